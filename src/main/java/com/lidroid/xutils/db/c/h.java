@@ -1,0 +1,97 @@
+package com.lidroid.xutils.db.c;
+
+import android.text.TextUtils;
+
+import com.lidroid.xutils.DbUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Cached table metadata, keyed by database name and entity class name.
+ */
+public class h {
+
+    /**
+     * Shared by every DbUtils instance and touched only inside the synchronized static methods.
+     * The key is db.b().b() + "#" + entity class name, so one class used in two databases gets two
+     * entries.
+     */
+    private static final HashMap<String, h> f = new HashMap<String, h>();
+
+    public final DbUtils a;
+    public final String b;
+    public final f c;
+    public final HashMap<String, a> d;
+    public final HashMap<String, d> e;
+
+    private boolean g;
+
+    private h(DbUtils db, Class<?> clazz) {
+        this.a = db;
+        this.b = i.a(clazz);
+        this.c = i.d(clazz);
+        this.d = i.c(clazz);
+        this.e = new HashMap<String, d>();
+        // Each column gets a back-reference to this table. Columns that are also of type d are
+        // indexed again in e under their c() name.
+        for (a column : this.d.values()) {
+            column.a(this);
+            if (column instanceof d) {
+                this.e.put(column.c(), (d) column);
+            }
+        }
+    }
+
+    /**
+     * Builds the entry on first request and returns the same instance for that key afterwards.
+     */
+    public static synchronized h a(final DbUtils db, final Class<?> clazz) {
+        String key = db.b().b() + "#" + clazz.getName();
+        h table = f.get(key);
+        if (table == null) {
+            table = new h(db, clazz);
+            f.put(key, table);
+        }
+
+        return table;
+    }
+
+    public static synchronized void b(final DbUtils db, final Class<?> clazz) {
+        String key = db.b().b() + "#" + clazz.getName();
+        f.remove(key);
+    }
+
+    /**
+     * Removes at most one entry whose table name equals tableName. It stops at the first such
+     * entry whose key carries this database's prefix.
+     */
+    public static synchronized void a(final DbUtils db, final String tableName) {
+        if (f.size() > 0) {
+            String key = null;
+            for (Map.Entry<String, h> entry : f.entrySet()) {
+                h one = entry.getValue();
+                if (one != null && one.b.equals(tableName)) {
+                    key = entry.getKey();
+                    if (key.startsWith(db.b().b() + "#")) {
+                        break;
+                    }
+                }
+            }
+            if (!TextUtils.isEmpty(key)) {
+                f.remove(key);
+            }
+        }
+    }
+
+    /**
+     * False until a(boolean) sets it.
+     */
+    public boolean a() {
+        return g;
+    }
+
+    public void a(boolean created) {
+        this.g = created;
+    }
+}

@@ -1,0 +1,35 @@
+package com.teltelix.cardv.activity;
+
+import android.app.ProgressDialog;
+import android.os.Message;
+
+import com.teltelix.cardv.utils.ApkDownloader;
+
+import java.io.File;
+
+class ApkDownloadThread extends Thread {
+    private final String filePath;
+    private final ProgressDialog progressDialog;
+    final MainActivity activity;
+
+    ApkDownloadThread(MainActivity activity, String str, ProgressDialog dialog) {
+        this.activity = activity;
+        this.filePath = str;
+        this.progressDialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        try {
+            File apkFile = ApkDownloader.downloadApk(filePath, progressDialog);
+            sleep(3000);
+            activity.installApk(apkFile);
+            progressDialog.dismiss();
+        } catch (Exception e) {
+            Message message = new Message();
+            message.what = 3;
+            MainActivity.handler.sendMessage(message);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.teltelix.cardv.activity;
+
+import android.widget.Toast;
+
+import com.huichewang.carcam.R;
+import com.teltelix.cardv.application.CarDvApplication;
+import com.teltelix.cardv.callback.Callback;
+import com.teltelix.cardv.utils.CameraState;
+import com.teltelix.cardv.utils.XmlResponse;
+
+class CapturePicSizeModifyCallback implements Callback {
+    final CapturePicSizeActivity activity;
+    private final int index;
+
+    CapturePicSizeModifyCallback(CapturePicSizeActivity paramCapturePicSizeActivity, int paramInt)
+    {
+        this.activity = paramCapturePicSizeActivity;
+        this.index = paramInt;
+    }
+
+    public void run(String response)
+    {
+        // The dialog is hidden for every response, before success is checked.
+        this.activity.progressDialog.hide();
+        // The change is kept only when the camera replies with success and is not recording;
+        // otherwise the selection reverts.
+        if(new XmlResponse(response).isSuccess() && !CameraState.getInstance().recording)
+        {
+            activity.selectedSizeIndex=index;
+            activity.photoSizeAdapter.notifyDataSetChanged();
+            // The list index itself is stored as the resolution and saved to persistent storage.
+            CameraState.getInstance().resolution=index;
+            CarDvApplication.getInstance().sharedHelper.save();
+        } else
+        {
+            // The radio selection reverts to the last accepted size; a duration of 0 is
+            // Toast.LENGTH_SHORT.
+            activity.photoSizeAdapter.setCheckedPosition(activity.selectedSizeIndex);
+            Toast.makeText(activity, activity.getResources().getString(R.string.modify_failed), 0).show();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.teltelix.cardv.activity;
+
+import com.teltelix.cardv.callback.Callback;
+
+class CapturePicSizeNoopCallback implements Callback {
+    final CapturePicSizeActivity activity;
+
+    CapturePicSizeNoopCallback(CapturePicSizeActivity paramCapturePicSizeActivity)
+    {
+        this.activity = paramCapturePicSizeActivity;
+    }
+
+    /**
+     * The response is ignored.
+     */
+    public void run(String response)
+    {
+    }
+}

@@ -1,0 +1,47 @@
+package com.teltelix.cardv.activity;
+
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
+import org.videolan.vlc.gui.video.VideoPlayerActivity;
+
+import com.teltelix.cardv.utils.AppConstants;
+import com.teltelix.cardv.utils.AppUtils;
+import com.teltelix.cardv.utils.CameraState;
+import com.teltelix.cardv.utils.VideoTrimmer;
+
+class ClipPlayCallback implements VideoTrimmer.TrimListener {
+    final ClipVideoActivity activity;
+
+    private final String filePath;
+
+    ClipPlayCallback(ClipVideoActivity paramClipVideoActivity, String paramString)
+    {
+        this.activity = paramClipVideoActivity;
+        this.filePath = paramString;
+    }
+
+    /**
+     * Only ret == 1 opens the player; any other result leaves the activity open and does nothing.
+     */
+    public void onOperationComplete(int ret) {
+
+        if(ret == 1) {
+
+            // The output path is clipDir + filePath, followed by the extension of the source
+            // video.
+            String outputPath = AppConstants.clipDir+filePath;
+
+            // Live playback is marked paused before the local clip player starts.
+            CameraState.getInstance().paused = true;
+
+            StringBuilder streamBuilder=new StringBuilder();
+            streamBuilder.append(ImageDownloader.Scheme.FILE.wrap(outputPath+AppUtils.getFileExtension(activity.videoPath)));
+            String streamPath= streamBuilder.toString();
+
+            VideoPlayerActivity.start(activity, streamPath);
+            // The clip screen closes once the player has been launched.
+            activity.finish();
+        }
+
+    }
+}

@@ -1,0 +1,40 @@
+package com.teltelix.cardv.activity;
+
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+class ClipSurfaceCallback implements SurfaceHolder.Callback {
+    final ClipVideoActivity activity;
+
+    ClipSurfaceCallback(ClipVideoActivity paramClipVideoActivity)
+    {
+        this.activity = paramClipVideoActivity;
+    }
+
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        // The pixel format is only logged; the surface is attached with the new size whatever the
+        // format.
+        if(format == 2) {
+            Log.d("ClipVideoActivity", "Pixel format is RGBX_8888");
+        } else if(format == 4) {
+            Log.d("ClipVideoActivity", "Pixel format is RGB_565");
+        } else if(format == 842094169) {
+            Log.d("ClipVideoActivity", "Pixel format is YV12");
+        } else {
+            Log.d("ClipVideoActivity", "Pixel format is other/unknown");
+        }
+
+        activity.libVlc.attachSurface(holder.getSurface(), activity, width, height);
+    }
+
+    /**
+     * Attaching is left to surfaceChanged, which always follows creation and supplies the size.
+     */
+    public void surfaceCreated(SurfaceHolder holder) {
+    }
+
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        // Detaching here keeps playback from drawing to a surface that has been released.
+        activity.libVlc.detachSurface();
+    }
+}

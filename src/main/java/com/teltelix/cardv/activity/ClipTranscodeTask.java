@@ -1,0 +1,20 @@
+package com.teltelix.cardv.activity;
+
+class ClipTranscodeTask implements Runnable
+{
+  final ClipVideoActivity activity;
+  private final String filePath;
+
+  ClipTranscodeTask(ClipVideoActivity activity, String filePath)
+  {
+    this.activity = activity;
+    this.filePath = filePath;
+  }
+
+  public void run()
+  {
+    // A new instance is made for each run, so no state carries over between runs.
+    com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity tran = new com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity();
+    tran.a(filePath);
+  }
+}

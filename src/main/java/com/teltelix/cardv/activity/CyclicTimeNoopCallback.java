@@ -1,0 +1,20 @@
+package com.teltelix.cardv.activity;
+
+import com.teltelix.cardv.callback.Callback;
+
+class CyclicTimeNoopCallback implements Callback
+{
+  final CyclicTimeActivity activity;
+
+  CyclicTimeNoopCallback(CyclicTimeActivity paramCyclicTimeActivity)
+  {
+    this.activity = paramCyclicTimeActivity;
+  }
+
+  /**
+   * The response is ignored.
+   */
+  public void run(String resp)
+  {
+  }
+}

@@ -1,0 +1,34 @@
+package com.teltelix.cardv.activity;
+
+import android.view.View;
+
+import com.huichewang.carcam.R;
+import com.teltelix.cardv.entity.LocalVideo;
+import com.teltelix.cardv.view.CustomerDialog;
+
+import java.util.LinkedList;
+
+// 删除选中的文件
+class LocalVideoDeleteClickListener implements View.OnClickListener {
+
+    final LocalVideoThumbNailActivity activity;
+
+    LocalVideoDeleteClickListener(LocalVideoThumbNailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        LinkedList<LocalVideo> videos = activity.adapter.getSelectedVideos();
+        if (videos != null && videos.size() > 0) {
+            CustomerDialog dialog = new CustomerDialog(activity);
+            dialog.builder()
+                    .setTitle(activity.getResources().getString(R.string.delete_video_title))
+                    .setMsg(activity.getResources().getString(R.string.delete_video_content))
+                    .setCancelable(false)
+                    .setPositiveButton(activity.getResources().getString(R.string.conform), new LocalVideoDeleteConfirmListener(this, videos))
+                    .setNegativeButton(activity.getResources().getString(R.string.cancel), new LocalVideoDeleteCancelListener(this))
+                    .show();
+        }
+    }
+}

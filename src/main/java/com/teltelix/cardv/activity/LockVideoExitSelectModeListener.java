@@ -1,0 +1,29 @@
+package com.teltelix.cardv.activity;
+
+import android.view.View;
+
+import com.huichewang.carcam.R;
+
+/**
+ * 选择视频文件（退出选择文件）
+ * ============================================
+ */
+class LockVideoExitSelectModeListener implements View.OnClickListener {
+
+    final LockVideoActivity activity;
+
+    LockVideoExitSelectModeListener(LockVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.isEditMode = false;
+        activity.adapter.setMode(0);
+        activity.rightImage.setVisibility(View.VISIBLE);
+        activity.rightText.setVisibility(View.GONE);
+        activity.rightText.setText(R.string.select_all);
+        activity.adapter.selectAll(false);
+        activity.bottomBar.setVisibility(View.GONE);
+    }
+}

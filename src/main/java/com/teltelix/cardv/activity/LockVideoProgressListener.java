@@ -1,0 +1,34 @@
+package com.teltelix.cardv.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.teltelix.cardv.entity.Video;
+import com.teltelix.cardv.fragment.ResGroupFragment;
+
+class LockVideoProgressListener implements ResGroupFragment.ProgressCallback {
+
+    final LockVideoActivity activity;
+
+    LockVideoProgressListener(LockVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgress(Video video, int i) {
+        Log.d("LockVideoActivity", "execute progress:" + i);
+        Message msg = activity.messageHandler.obtainMessage();
+        msg.arg1 = i;
+        msg.obj = video;
+        if (i <= 100) {
+            msg.what = 1;
+        } else if (i == 150) {
+            msg.what = 2;
+        } else if (i == 200) {
+            msg.what = 5;
+        } else {
+            msg.what = 3;
+        }
+        msg.sendToTarget();
+    }
+}

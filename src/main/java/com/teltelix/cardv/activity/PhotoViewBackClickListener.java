@@ -1,0 +1,26 @@
+package com.teltelix.cardv.activity;
+
+import android.view.View;
+
+import com.teltelix.cardv.application.CarDvApplication;
+
+/**
+ * Its click opens the system wifi settings through the application object.
+ */
+final class PhotoViewBackClickListener implements View.OnClickListener {
+    final LocalPhotoViewActivity activity;
+
+    PhotoViewBackClickListener(LocalPhotoViewActivity activity) {
+        this.activity = activity;
+    }
+    /**
+     * 打开wifi
+     */
+    @Override
+    public void onClick(View arg0) {
+
+        CarDvApplication.instance.openWifiSettings();
+
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.teltelix.cardv.activity;
+
+import android.view.View;
+
+class RetryClickListener implements View.OnClickListener {
+    private final SelectBrandActivity brandActivity;
+
+    RetryClickListener(SelectBrandActivity brandActivity) {
+        this.brandActivity = brandActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Resends the last selected brand; selectedBrand must be set before this.
+        brandActivity.registerBrand(brandActivity.selectedBrand);
+    }
+}

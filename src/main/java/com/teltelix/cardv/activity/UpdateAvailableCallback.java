@@ -1,0 +1,23 @@
+package com.teltelix.cardv.activity;
+
+import android.text.TextUtils;
+
+import com.teltelix.cardv.callback.Callback;
+
+class UpdateAvailableCallback implements Callback {
+    final UpdateCheckCallback parent;
+
+    UpdateAvailableCallback(UpdateCheckCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run(String response) {
+        if (!TextUtils.isEmpty(response)) {
+            if (!MainActivity.exiting) {
+                MainActivity.exiting = true;
+                MainActivity.instance.checkVersionAsync();
+            }
+        }
+    }
+}

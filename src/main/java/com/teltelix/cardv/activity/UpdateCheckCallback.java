@@ -1,0 +1,11 @@
+package com.teltelix.cardv.activity;
+
+import com.teltelix.cardv.callback.Callback;
+import com.teltelix.cardv.utils.NetworkManager;
+
+class UpdateCheckCallback implements Callback {
+    @Override
+    public void run(String response) {
+        NetworkManager.queryStatusAlternate(new UpdateAvailableCallback(this));
+    }
+}

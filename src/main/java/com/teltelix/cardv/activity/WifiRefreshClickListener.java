@@ -1,0 +1,20 @@
+package com.teltelix.cardv.activity;
+
+import android.view.View;
+
+/**
+ * Despite its name, this handler only opens the password dialog and does not rescan.
+ */
+class WifiRefreshClickListener implements View.OnClickListener {
+    final WifiListAdapter adapter;
+
+    WifiRefreshClickListener(WifiListAdapter paramWifiListAdapter)
+    {
+        this.adapter = paramWifiListAdapter;
+    }
+
+    public void onClick(View view)
+    {
+        this.adapter.activity.showPasswordDialog();
+    }
+}

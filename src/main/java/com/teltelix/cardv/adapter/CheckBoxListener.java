@@ -1,0 +1,42 @@
+package com.teltelix.cardv.adapter;
+
+import com.teltelix.cardv.entity.Video;
+import com.teltelix.cardv.view.ItemCheckBoxView;
+
+/**
+ * Checks are always allowed, and the shown state comes from the item's flag.
+ */
+class CheckBoxListener
+    implements ItemCheckBoxView.CheckInfoListener
+{
+
+    final VideoGridAdapter adapter;
+
+    CheckBoxListener(VideoGridAdapter videogridadapter)
+    {
+        adapter = videogridadapter;
+    }
+
+    @Override
+    public boolean allowCheck(ItemCheckBoxView itemcheckboxview)
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isChecked(ItemCheckBoxView itemcheckboxview)
+    {
+        // Normal mode, a missing tag, or a tag past the end of the list all show as unchecked.
+        if(adapter.mode != 0)
+        {
+            Integer integer = (Integer)itemcheckboxview.getTag();
+            if(integer != null && integer.intValue() < adapter.getCount())
+            {
+                Video video = (Video)adapter.getItem(integer.intValue());
+                return adapter.isSelected(video);
+            }
+        }
+        return false;
+    }
+	
+}

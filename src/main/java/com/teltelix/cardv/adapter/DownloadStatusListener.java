@@ -1,0 +1,76 @@
+package com.teltelix.cardv.adapter;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.teltelix.cardv.utils.AppConstants;
+import com.teltelix.cardv.utils.NetworkManager;
+
+/**
+ * Tracks thumbnail loads per URI in the adapter's three lists.
+ */
+class DownloadStatusListener
+    implements ImageLoadingListener
+{
+
+    final VideoGridAdapter adapter;
+
+    DownloadStatusListener(VideoGridAdapter videogridadapter)
+    {
+        adapter = videogridadapter;
+    }
+
+    @Override
+    public void a(String imageUri, View view)
+    {
+        // Each URI counts once, even when the same cell is rebound.
+        if(!adapter.startedUrls.contains(imageUri))
+        {
+            adapter.startedUrls.add(imageUri);
+            Log.d("RecVideoGridAdapter", (new StringBuilder("startList size:")).append(adapter.startedUrls.size()).toString());
+        }
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+    {
+        if(!adapter.failedUrls.contains(imageUri))
+        {
+            adapter.failedUrls.add(imageUri);
+            Log.d("RecVideoGridAdapter", (new StringBuilder("failList size:")).append(adapter.failedUrls.size()).toString());
+        }
+        // A failure with a known reason other than OUT_OF_MEMORY sends the command prefix followed
+        // by 0. A null reason sends nothing.
+        if(failReason != null && failReason.a() != com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY)
+            NetworkManager.enqueueRequest(adapter.activity, (new StringBuilder(String.valueOf(AppConstants.COMMAND_URL_PREFIX))).append(0).toString(), new StopCallback(this));
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+    {
+        if(!adapter.loadedUrls.contains(imageUri))
+        {
+            adapter.loadedUrls.add(imageUri);
+            Log.d("RecVideoGridAdapter", (new StringBuilder("loadList size:")).append(adapter.loadedUrls.size()).toString());
+        }
+        // A URI that failed earlier and has now loaded leaves the failed list, so it is not
+        // counted twice.
+        adapter.failedUrls.remove(imageUri);
+        // Once every started URI has loaded or failed (for example 3 started, 2 loaded, 1 failed),
+        // the delayed check is scheduled.
+        if(adapter.startedUrls.size() == adapter.loadedUrls.size() + adapter.failedUrls.size())
+            adapter.scheduleCheck();
+    }
+
+    @Override
+    public void b(String imageUri, View view)
+    {
+        // Removes the URI from all three lists so it no longer counts toward the totals.
+        adapter.startedUrls.remove(imageUri);
+        adapter.loadedUrls.remove(imageUri);
+        adapter.failedUrls.remove(imageUri);
+    }
+}

@@ -1,0 +1,23 @@
+package com.teltelix.cardv.adapter;
+
+import com.teltelix.cardv.view.MyImageView;
+
+/**
+ * Copies every measured thumbnail size into the adapter's shared imageSize, overwriting the
+ * previous one.
+ */
+class PhotoMeasureListener implements MyImageView.OnMeasureListener
+{
+    final PhotoGridAdapter2 adapter;
+
+    PhotoMeasureListener(PhotoGridAdapter2 photogridadapter2)
+    {
+        adapter = photogridadapter2;
+    }
+
+    @Override
+    public void onMeasure(int width, int height)
+    {
+        adapter.imageSize.set(width, height);
+    }
+}

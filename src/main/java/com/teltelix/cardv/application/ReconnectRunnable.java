@@ -1,0 +1,21 @@
+package com.teltelix.cardv.application;
+
+import com.teltelix.cardv.utils.AppConstants;
+import com.teltelix.cardv.utils.NetworkManager;
+
+/**
+ * Asks the device to confirm the link; the reply goes to ReconnectCallback.
+ */
+class ReconnectRunnable implements Runnable {
+
+	final WifiStateReceiver owner;
+	
+	ReconnectRunnable(WifiStateReceiver helper) {
+		this.owner = helper;
+	}
+	
+	@Override
+	public void run() {
+		NetworkManager.enqueueRequest(owner.app, AppConstants.CMD_CHECK_CONNECT, new ReconnectCallback(this));
+	}
+}

@@ -1,0 +1,28 @@
+package com.teltelix.cardv.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.teltelix.cardv.utils.CameraState;
+
+/**
+ * Any broadcast it receives resyncs the record switch from CameraState.
+ */
+class ConnectivityReceiver extends BroadcastReceiver {
+        final SettingsFragment fragment;
+
+        ConnectivityReceiver(SettingsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The intent is not read; only the recording flag decides the state, 4 or 1.
+            int statusButtonStatus = 1;
+            if (CameraState.getInstance().recording) {
+                statusButtonStatus = 4;
+            }
+            fragment.recordSwitch.setState(statusButtonStatus);
+        }
+    }

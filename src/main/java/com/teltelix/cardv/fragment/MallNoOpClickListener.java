@@ -1,0 +1,19 @@
+package com.teltelix.cardv.fragment;
+
+import android.view.View;
+
+/**
+ * Click listener with an empty body; a click produces no action.
+ */
+class MallNoOpClickListener implements View.OnClickListener {
+        final MallFragment f;
+
+        MallNoOpClickListener(MallFragment fragment) {
+            f = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+    }

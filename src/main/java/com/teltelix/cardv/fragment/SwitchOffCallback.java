@@ -1,0 +1,28 @@
+package com.teltelix.cardv.fragment;
+
+import com.teltelix.cardv.callback.Callback;
+import com.teltelix.cardv.utils.XmlResponse;
+
+/**
+ * "0" or "Goon" counts as success; any other reply puts the switch back to state 4.
+ */
+class SwitchOffCallback implements Callback {
+    final WifiSwitchListener owner;
+
+    SwitchOffCallback(WifiSwitchListener wifiSwitchListener) {
+        owner = wifiSwitchListener;
+    }
+
+    @Override
+    public void run(String result) {
+        XmlResponse response = new XmlResponse(result);
+        if (response.message.equals("0") || response.message.equals("Goon")) {
+            // State 1 is the off state, matching ConnectivityReceiver's non-recording state.
+            owner.fragment.recordSwitch.setState(1);
+        } else {
+            owner.fragment.recordSwitch.setState(4);
+            owner.fragment.onSwitchFailed();
+        }
+        owner.fragment.progressDialog.hide();
+    }
+}

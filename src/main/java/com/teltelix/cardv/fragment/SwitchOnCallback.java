@@ -1,0 +1,28 @@
+package com.teltelix.cardv.fragment;
+
+import com.teltelix.cardv.callback.Callback;
+import com.teltelix.cardv.utils.XmlResponse;
+
+/**
+ * "0" or "Goon" counts as success; any other reply puts the switch back to state 1.
+ */
+class SwitchOnCallback implements Callback {
+    final WifiSwitchListener owner;
+
+    SwitchOnCallback(WifiSwitchListener wifiSwitchListener) {
+        owner = wifiSwitchListener;
+    }
+
+    @Override
+    public void run(String result) {
+        XmlResponse response = new XmlResponse(result);
+        if (response.message.equals("0") || response.message.equals("Goon")) {
+            // State 4 is the on state, matching ConnectivityReceiver's recording state.
+            owner.fragment.recordSwitch.setState(4);
+        } else {
+            owner.fragment.recordSwitch.setState(1);
+            owner.fragment.onSwitchFailed();
+        }
+        owner.fragment.progressDialog.hide();
+    }
+}

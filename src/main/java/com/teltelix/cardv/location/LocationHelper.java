@@ -1,0 +1,88 @@
+package com.teltelix.cardv.location;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.e;
+import com.amap.api.location.f;
+
+/**
+ * 高德地图定位
+ */
+public class LocationHelper implements e {
+
+    private SharedPreferences preferences;
+
+    private Activity activity;
+
+    private f locationClient;
+
+    /**
+     * Location results are saved in the private "map" preferences file.
+     */
+    public LocationHelper(Activity activity) {
+        this.activity = activity;
+        preferences = activity.getSharedPreferences("map", Context.MODE_PRIVATE);
+    }
+
+    private void startLocation() {
+        Log.e("定位信息:", "开始定位");
+        locationClient = f.a(activity);
+        // This object is passed as the listener, so fixes arrive in a(AMapLocation).
+        locationClient.b("lbs", 60 * 1000, 15,
+                this);
+    }
+
+    /**
+     * These empty methods only satisfy the interface. Results are handled in a(AMapLocation).
+     */
+    @Override
+    public void onLocationChanged(Location location) {
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+
+    @Override
+    public void a(AMapLocation amapLocation) {
+        Log.e("定位信息:", "定位成功");
+        String mymap = preferences.getString("aaaaaa", "");
+        String strMap = amapLocation.l();
+        String strCity = amapLocation.h();
+        // Latitude is stored as jd and longitude as wd.
+        double jd = amapLocation.getLatitude();
+        double wd = amapLocation.getLongitude();
+        saveLocation(mymap, strMap, strCity, jd, wd);
+    }
+
+    /**
+     * Coordinates are stored as text, e.g. 31.2 becomes "31.2". commit() writes synchronously.
+     * locationClient must already be set by startLocation, since c() is called on it.
+     */
+    public void saveLocation(String mymap, String strMap, String strCity,
+            double jd, double wd) {
+        Log.e("定位信息:", strMap + "______________" + strCity);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("mymap", strMap);
+        editor.putString("City", strCity);
+        editor.putString("jd", jd + "");
+        editor.putString("wd", wd + "");
+        editor.commit();
+        locationClient.c();
+    }
+
+}

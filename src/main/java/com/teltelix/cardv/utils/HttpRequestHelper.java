@@ -1,0 +1,46 @@
+package com.teltelix.cardv.utils;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.teltelix.cardv.callback.Callback;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class HttpRequestHelper {
+
+    private static final String logTag = "PostNetWork";
+
+    /**
+     * Sends params as a JSON object body; method 1 is Volley's POST. Each call creates a new
+     * RequestQueue, so these requests are not serialized with NetworkManager's queue.
+     */
+    public static Request<JSONObject> postJsonRequest(Context context, String url, Map<String, String> params, Callback callback) {
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+
+        JSONObject jsonRequest = new JSONObject(params);
+
+        JsonPostRequest jsonRequest1 = new JsonPostRequest(1, url, jsonRequest,
+                new JsonResponseListener(callback), new JsonErrorListener(callback));
+        requestQueue.add(jsonRequest1);
+
+        return jsonRequest1;
+    }
+
+    public static Request getStringRequest(Context context, String url, Callback callback) {
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        StringGetRequest stringRequest = new StringGetRequest(url, new StringResponseListener(callback),
+                new StringErrorListener(callback));
+        requestQueue.add(stringRequest);
+
+
+        return stringRequest;
+    }
+
+}

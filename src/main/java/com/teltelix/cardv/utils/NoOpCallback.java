@@ -1,0 +1,8 @@
+package com.teltelix.cardv.utils;
+
+import com.teltelix.cardv.callback.Callback;
+
+class NoOpCallback implements Callback {
+    public void run(String parseTaget) {
+    }
+}

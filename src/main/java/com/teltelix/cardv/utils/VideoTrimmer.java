@@ -1,0 +1,217 @@
+package com.teltelix.cardv.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.a.a.a.bn;
+import com.huichewang.carcam.R;
+import com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity;
+import com.teltelix.cardv.application.CarDvApplication;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
+
+    private static final String TAG = "TrimmVideo";
+
+    private Context context;
+    private String sourcePath;
+    private double startTime;
+    private double endTime;
+    private int duration;
+    private ProgressDialog progressDialog;
+    private TrimListener listener;
+    private MainActivity transcoder;
+    private String customName;
+
+    public String getCustomName() {
+        return customName;
+    }
+
+    public VideoTrimmer(Context context, String sourcePath, int startTime, int endTime) {
+        this.sourcePath = sourcePath;
+        this.startTime = (double) startTime;
+        this.endTime = (double) endTime;
+        this.duration = endTime - startTime;
+        this.context = context;
+        this.transcoder = new MainActivity();
+    }
+
+    public TrimListener getListener() {
+        return listener;
+    }
+
+    public void setCustomName(final String customName) {
+        this.customName = customName;
+    }
+
+    public void setListener(TrimListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog = ProgressDialog.show(context, CarDvApplication.instance.getResources().getString(R.string.wait_along),
+                CarDvApplication.instance.getResources().getString(R.string.is_clip), true);
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        trim();
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        progressDialog.dismiss();
+        if (listener != null) {
+            listener.onResult(1);
+        }
+        super.onPostExecute(result);
+    }
+
+    private void trim() {
+        String cutFileName;
+        if (customName != null) {
+            cutFileName = customName;
+        } else {
+            Uri uri = Uri.parse(sourcePath);
+            cutFileName = uri.getQuery();
+        }
+        File file = new File(AppConstants.SAVE_DIR_TMP);
+        file.mkdirs();
+        String saveUrl = AppConstants.SAVE_DIR_TMP + cutFileName + AppUtils.getFileExtension(sourcePath);
+        long tempTime = System.currentTimeMillis();
+        try {
+            Log.i("TrimmVideo", "startTime = " + startTime + "end time = " + endTime);
+            transcoder.cutVideo(sourcePath, saveUrl, (int) startTime, duration);
+            long duration1 = (System.currentTimeMillis() - tempTime);
+            Log.i("TrimmVideo", "duration = " + duration1 + "");
+        } catch (Exception e) {
+        }
+    }
+
+    private void cutToMov() {
+
+        try {
+            File origVideo = new File(sourcePath);
+            FileInputStream mediaStream = new FileInputStream(origVideo);
+            FileChannel mediaChannel = mediaStream.getChannel();
+
+            com.googlecode.mp4parser.authoring.c movie = com.googlecode.mp4parser.authoring.b.a.a.a(mediaChannel);
+            List<com.googlecode.mp4parser.authoring.f> videoTracks = movie.a();
+
+            List<com.googlecode.mp4parser.authoring.f> finalVideoTracks = new LinkedList<com.googlecode.mp4parser.authoring.f>();
+
+            movie.a(finalVideoTracks);
+            boolean timeCorrected = false;
+
+            // Here we try to find a track that has sync samples.
+            // Since we can only start decoding at such a sample
+            // we check which track does have the sync sample
+            // metadata. Its sync samples are used to correct the start time.
+            for (com.googlecode.mp4parser.authoring.f track : videoTracks) {
+                if (track.i() != null && track.i().length > 0) {
+                    if (!timeCorrected) {
+                        startTime = correctTimeToNearestKeyFrame(track, startTime);
+                        timeCorrected = true;
+                    }
+                }
+            }
+            for (com.googlecode.mp4parser.authoring.f track : videoTracks) {
+                long currentSample = 0;
+                double currentTime = 0;
+                long start1 = -1;
+                long end1 = -1;
+                for (int i = 0; i < track.g().size(); i++) {
+                    bn.a entry = (bn.a) track.g().get(i);
+                    for (int j = 0; j < entry.a(); j++) {
+
+                        if (currentTime <= startTime) {
+                            // current sample is still before the new starttime
+                            start1 = currentSample;
+                        } else {
+                            if (!(currentTime <= endTime)) {
+                                // current sample is after end time. no need to process
+                                // futher
+                                break;
+                            }
+                            // current sample is after the new start time and still before the new endtime
+                            end1 = currentSample;
+                        }
+                        currentTime += (double) entry.b() / (double) track
+                                .k().b();
+                        currentSample++;
+                    }
+                }
+                movie.a(new com.googlecode.mp4parser.authoring.tracks.e(track, start1, end1));
+            }
+            com.a.a.f out = new com.googlecode.mp4parser.authoring.a.b().a(movie);
+
+            File dir = new File(AppConstants.SAVE_DIR_TMP);
+            dir.mkdirs();
+
+            String cutFileName;
+            if (customName != null) {
+                cutFileName = customName;
+            } else {
+                Uri uri = Uri.parse(sourcePath);
+                cutFileName = uri.getQuery();
+            }
+
+            File userVideo = new File(dir, cutFileName + ".MOV");
+            FileOutputStream fileOutputStream = new FileOutputStream(userVideo);
+            FileChannel fileChannel = fileOutputStream.getChannel();
+
+            out.a(fileChannel);
+            fileChannel.close();
+            fileOutputStream.close();
+            mediaStream.close();
+            mediaChannel.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private double correctTimeToNearestKeyFrame(com.googlecode.mp4parser.authoring.f track, double cutHere) {
+        double[] timeOfSyncSamples = new double[track.i().length];
+        long currentSample = 0;
+        double currentTime = 0;
+        for (int i = 0; i < track.g().size(); i++) {
+            bn.a entry = (bn.a) track.g().get(i);
+            for (int j = 0; j < entry.a(); j++) {
+                if (Arrays.binarySearch(track.i(), currentSample + 1) >= 0) {
+                    timeOfSyncSamples[Arrays.binarySearch(track.i(), currentSample + 1)] = currentTime;
+                }
+                currentTime += (double) entry.b()
+                        / (double) track.k().b();
+                currentSample++;
+
+            }
+        }
+        // first sync sample after the cut time, else the last one
+        for (double timeOfSyncSample : timeOfSyncSamples) {
+            if (timeOfSyncSample > cutHere) {
+                return timeOfSyncSample;
+            }
+        }
+        return timeOfSyncSamples[timeOfSyncSamples.length - 1];
+    }
+
+    public interface TrimListener {
+
+        void onResult(int result);
+    }
+
+}
