@@ -127,8 +127,8 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
 		shareButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 		// RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, halving memory for large photos.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().b(R.drawable.default_photo)
-				.d(R.drawable.default_photo).b(true).d(true)
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_photo)
+				.showImageOnFail(R.drawable.default_photo).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// ImageLoader takes scheme-prefixed URIs, so the plain path is wrapped as a file URI.
 		ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(imageUrl),

@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		handler.postDelayed(run, 3 * 1000);
 
 		HttpRequestHelper.getStringRequest(MainActivity.this, AppConstants.APK_DOWNLOAD_BASE + buffer,
-				new VersionResponseCallback(this)).a(new DefaultRetryPolicy(1000, 1, 1));
+				new VersionResponseCallback(this)).setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1));
 	}
 
 	private void parseVersionInfo(String response) {

@@ -92,14 +92,14 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
     private void setupFragmentsAndMenu() {
         resGroupFragment = new ResGroupFragment();
         currentFragment = resGroupFragment;
-        f().a().b(R.id.content_frame, currentFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment).commit();
 
         // set the Behind View
         a(R.layout.main_left_layout);
-        android.support.v4.app.FragmentTransaction t = f().a();
+        android.support.v4.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         leftMenuFragment = new LeftSlidingMenuFragment();
-        t.b(R.id.main_left_fragment, leftMenuFragment);
-        t.h();
+        t.replace(R.id.main_left_fragment, leftMenuFragment);
+        t.commit();
 
         slidingMenu = a();
         slidingMenu.setMode(0);
@@ -143,7 +143,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
     public void switchFragment(Fragment fragment) {
         if (resGroupFragment != currentFragment || fragment != currentFragment) {
             currentFragment = fragment;
-            f().a().b(R.id.content_frame, currentFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment).commit();
 
             // 如果当面面板不是商城，必须判断是否已经连上了车机网络
             if (!(currentFragment instanceof MallFragment) && !CarDvApplication.instance.isConnected()) {

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 图片加载监听
  */
-class PhotoLoadListener implements com.nostra13.universalimageloader.core.d.a {
+class PhotoLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     private final RecPhotoViewActivity photoActivity;
 
     PhotoLoadListener(RecPhotoViewActivity photoViewActivity) {
@@ -17,7 +17,7 @@ class PhotoLoadListener implements com.nostra13.universalimageloader.core.d.a {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     /**
@@ -28,21 +28,21 @@ class PhotoLoadListener implements com.nostra13.universalimageloader.core.d.a {
      * @param failReason 失败的原因
      */
     @Override
-    public void a(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Only a completed load updates these fields. The other callbacks are empty, so after a
         // failure bitmap and sharePath keep their earlier values. ShareImageCustomizer reads
         // bitmap.
         photoActivity.bitmap = loadedImage;
-        photoActivity.sharePath = d_2.a().f().a(photoActivity.imagePath)
+        photoActivity.sharePath = ImageLoader.getInstance().getDiskCache().get(photoActivity.imagePath)
                 .getPath();
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
 }

@@ -73,10 +73,10 @@ public class RecPhotoViewActivity extends BaseActivity implements View.OnClickLi
 		deleteButton.setOnClickListener(this);
 		// 使用UniversalImageLoader加载图片
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.b(R.drawable.default_photo).d(R.drawable.default_photo)
+				.showImageOnLoading(R.drawable.default_photo).showImageOnFail(R.drawable.default_photo)
 
-				.b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).d();
-		ImageLoader.getInstance().a(imagePath, new IReceiveListenerImpl(this));
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		ImageLoader.getInstance().loadImage(imagePath, new IReceiveListenerImpl(this));
 		ImageLoader.getInstance().displayImage(imagePath, photoView, options);
 
 	}

@@ -91,12 +91,12 @@ public class SplashActivity extends BaseActivity {
 			// showId is the bundled image for this brand; RGB_565 takes 2 bytes per pixel instead
 			// of 4 for ARGB_8888.
 			DisplayImageOptions options = new DisplayImageOptions.Builder()  
-			.b(showId)
-			.d(showId)
-			.b(true)  
-			.d(true)
+			.showImageOnLoading(showId)
+			.showImageOnFail(showId)
+			.cacheInMemory(true)  
+			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)  
-			.d();  
+			.build();  
 			imageLoader.displayImage(jumpUrl, imageView, options); 
 		}
 		interestButton = (Button) findViewById(R.id.bt_interest);

@@ -24,7 +24,7 @@ class DownloadStatusListener
     }
 
     @Override
-    public void a(String imageUri, View view)
+    public void onLoadingStarted(String imageUri, View view)
     {
         // Each URI counts once, even when the same cell is rebound.
         if(!adapter.startedUrls.contains(imageUri))
@@ -44,7 +44,7 @@ class DownloadStatusListener
         }
         // A failure with a known reason other than OUT_OF_MEMORY sends the command prefix followed
         // by 0. A null reason sends nothing.
-        if(failReason != null && failReason.a() != com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY)
+        if(failReason != null && failReason.getType() != com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY)
             NetworkManager.enqueueRequest(adapter.activity, (new StringBuilder(String.valueOf(AppConstants.COMMAND_URL_PREFIX))).append(0).toString(), new StopCallback(this));
     }
 
@@ -66,7 +66,7 @@ class DownloadStatusListener
     }
 
     @Override
-    public void b(String imageUri, View view)
+    public void onLoadingCancelled(String imageUri, View view)
     {
         // Removes the URI from all three lists so it no longer counts toward the totals.
         adapter.startedUrls.remove(imageUri);

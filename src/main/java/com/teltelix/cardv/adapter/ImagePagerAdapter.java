@@ -51,26 +51,26 @@ public class ImagePagerAdapter extends BaseAdapter {
         this.loopEnabled = false;
 
         imageLoader = ImageLoader.getInstance();
-        imageLoader.l();
+        imageLoader.destroy();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         boolean retry = CarDvApplication.instance.netRetry;
         options[0] = new DisplayImageOptions.Builder()
-                .a(R.drawable.adw1)
-                .c(R.drawable.adw1)
-                .d(R.drawable.adw1)
-                .b(true)         		.c(true)
+                .showStubImage(R.drawable.adw1)
+                .showImageForEmptyUri(R.drawable.adw1)
+                .showImageOnFail(R.drawable.adw1)
+                .cacheInMemory(true)         		.cacheOnDisc(true)
                 .build();
         options[1] = new DisplayImageOptions.Builder()
-                .a(R.drawable.adw1)
-                .c(R.drawable.adw1)
-                .d(R.drawable.adw1)
-                .b(true)         		.c(true)
+                .showStubImage(R.drawable.adw1)
+                .showImageForEmptyUri(R.drawable.adw1)
+                .showImageOnFail(R.drawable.adw1)
+                .cacheInMemory(true)         		.cacheOnDisc(true)
                 .build();
         options[2] = new DisplayImageOptions.Builder()
-                .a(R.drawable.adw1)
-                .c(R.drawable.adw1)
-                .d(R.drawable.adw1)
-                .b(true)         		.c(true)
+                .showStubImage(R.drawable.adw1)
+                .showImageForEmptyUri(R.drawable.adw1)
+                .showImageOnFail(R.drawable.adw1)
+                .cacheInMemory(true)         		.cacheOnDisc(true)
                 .build();
 
         this.itemListener = itemListener;

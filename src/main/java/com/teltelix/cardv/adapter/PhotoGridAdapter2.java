@@ -84,12 +84,12 @@ public class PhotoGridAdapter2 extends BaseAdapter implements StickyGridHeadersA
 		String pathOnSever = photos.get(position).serverFilePath();
 		
 		// The options are rebuilt on every bind but do not depend on position.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().b(R.drawable.default_photo) // 设置图片在下载期间显示的图片
-		.d(R.drawable.default_photo) // 设置图片Uri为空或是错误的时候显示的图片
-		.b(true) // 设置下载的图片是否缓存在内存中
-		.d(true) // 设置下载的图片是否缓存在SD卡中
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_photo) // 设置图片在下载期间显示的图片
+		.showImageOnFail(R.drawable.default_photo) // 设置图片Uri为空或是错误的时候显示的图片
+		.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
+		.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 		.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片解码类型
-		.d();
+		.build();
 
 		ImageLoader.getInstance().displayImage(pathOnSever, holder.imageView, options);
 		

@@ -20,7 +20,7 @@ class BigFileSwitchListener implements SwitchView.SwitchListener {
     public void onSwitchOn(View view) {
         // State 4 for on and 1 for off, as on the other switches.
         fragment.downloadSwitch.setState(4);
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.q()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit();
         editor.putBoolean("download_big_file", true);
         // commit writes synchronously, so the value is stored before this method returns.
         editor.commit();
@@ -29,7 +29,7 @@ class BigFileSwitchListener implements SwitchView.SwitchListener {
     @Override
     public void onSwitchOff(View view) {
         fragment.downloadSwitch.setState(1);
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.q()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit();
         editor.putBoolean("download_big_file", false);
         editor.commit();
     }

@@ -26,11 +26,11 @@ class CopyFileCallback implements Callback {
         // here.
         if (CameraState.getInstance().recording) {
             fragment.progressDialog.hide();
-            Toast.makeText(fragment.q(), fragment.r().getString(R.string.operation_sep), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.operation_sep), Toast.LENGTH_SHORT).show();
         } else {
             // The incoming result is ignored; only the recording flag decides whether the command
             // is sent.
-            NetworkManager.enqueueRequest(fragment.q(), AppConstants.COMMAND_URL_PREFIX + suffix, new XmlStatusCallback(this));
+            NetworkManager.enqueueRequest(fragment.getActivity(), AppConstants.COMMAND_URL_PREFIX + suffix, new XmlStatusCallback(this));
         }
 
     }

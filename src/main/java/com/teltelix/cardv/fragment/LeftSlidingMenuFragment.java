@@ -40,8 +40,8 @@ public class LeftSlidingMenuFragment extends Fragment implements View.OnClickLis
 	private SettingsFragment settingsFragment;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -70,11 +70,11 @@ public class LeftSlidingMenuFragment extends Fragment implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.headImageView:
-			Intent intent = new Intent(q(), FeatureSelectActivity.class);
+			Intent intent = new Intent(getActivity(), FeatureSelectActivity.class);
 			startActivity(intent);
 			// The current activity is finished after the new one starts, so Back does not return
 			// to this menu.
-			q().finish();
+			getActivity().finish();
 			break;
 		case R.id.resBtnLayout:
 			selectTab(TAB_RES);
@@ -93,8 +93,8 @@ public class LeftSlidingMenuFragment extends Fragment implements View.OnClickLis
 	private void switchContent(Fragment fragment) {
 		// When detached there is no host, so the switch is skipped; when attached the host must be
 		// a MainSlidingActivity.
-		if (q() != null) {
-			((MainSlidingActivity) q()).switchFragment(fragment);
+		if (getActivity() != null) {
+			((MainSlidingActivity) getActivity()).switchFragment(fragment);
 		}
 	}
 
@@ -105,10 +105,10 @@ public class LeftSlidingMenuFragment extends Fragment implements View.OnClickLis
 			if (resGroupFragment == null) {
 				// With a host, the activity's own instance is reused so both refer to one
 				// fragment. Once cached, it is never fetched from the activity again.
-				if (q() == null) {
+				if (getActivity() == null) {
 					resGroupFragment = new ResGroupFragment();
 				} else {
-					resGroupFragment = ((MainSlidingActivity) q())
+					resGroupFragment = ((MainSlidingActivity) getActivity())
 							.getResGroupFragment();
 				}
 			}

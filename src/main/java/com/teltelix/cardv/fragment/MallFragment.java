@@ -53,8 +53,8 @@ public class MallFragment extends Fragment {
 
 		configureWebView();
 
-		loadingDialog = new ProgressDialog(q());
-		loadingDialog.setMessage(r().getString(R.string.wait_along));
+		loadingDialog = new ProgressDialog(getActivity());
+		loadingDialog.setMessage(getResources().getString(R.string.wait_along));
 		loadingDialog.setCanceledOnTouchOutside(false);
 
 		networkReceiver = new NetworkChangeReceiver();
@@ -66,8 +66,8 @@ public class MallFragment extends Fragment {
 	}
 	
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
         // The receiver is registered only on the path that sets waitingForNetwork, so only then is
         // it removed.
         if (waitingForNetwork) {
@@ -76,8 +76,8 @@ public class MallFragment extends Fragment {
     }
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	public boolean onBackKeyPressed(int keycode, KeyEvent event) {
@@ -131,8 +131,8 @@ public class MallFragment extends Fragment {
 		
 		// Set before Wi-Fi is turned off, so the flag is already in place when the link drops.
 		CarDvApplication.instance.setSkipConnectPrompt(true);
-		NetworkUtils.setWifiEnabled2(q(), false);
-		boolean ret = NetworkUtils.setMobileDataEnabled(q(), true);
+		NetworkUtils.setWifiEnabled2(getActivity(), false);
+		boolean ret = NetworkUtils.setMobileDataEnabled(getActivity(), true);
 		if (ret) {
 			waitingForNetwork = true;
 			registerNetworkReceiver();
@@ -154,15 +154,15 @@ public class MallFragment extends Fragment {
 			if (loadingDialog != null) {
 				loadingDialog.hide();
 			}
-			networkDialog = new CustomerDialog(q());
+			networkDialog = new CustomerDialog(getActivity());
 			networkDialog
 					.builder()
-					.setTitle(r().getString(R.string.open_network_title))
-					.setMsg(r().getString(R.string.open_network_content))
+					.setTitle(getResources().getString(R.string.open_network_title))
+					.setMsg(getResources().getString(R.string.open_network_content))
 					.setCancelable(false)
-					.setPositiveButton(r().getString(R.string.conform),
+					.setPositiveButton(getResources().getString(R.string.conform),
 							new OpenNetworkConfirmListener(this))
-					.setNegativeButton(r().getString(R.string.cancel),
+					.setNegativeButton(getResources().getString(R.string.cancel),
 							new NoOpClickListener(this)).show();
 		}
 	}
@@ -170,13 +170,13 @@ public class MallFragment extends Fragment {
     private void registerNetworkReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        q().registerReceiver(networkReceiver, myIntentFilter);
+        getActivity().registerReceiver(networkReceiver, myIntentFilter);
     }
     
     private void unregisterNetworkReceiver() {
     	if (networkReceiver != null && !receiverUnregistered) {
         	receiverUnregistered = true;
-        	q().unregisterReceiver(networkReceiver);
+        	getActivity().unregisterReceiver(networkReceiver);
     	}
     }
     

@@ -19,7 +19,7 @@ class NetworkHintRunnable implements Runnable {
             // Does nothing if waiting already ended before this ran.
             if (fragment.waitingForNetwork) {
                 fragment.loadingDialog.hide();
-                Toast.makeText(fragment.q(), R.string.open_network, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), R.string.open_network, Toast.LENGTH_SHORT).show();
             }
         }
     }

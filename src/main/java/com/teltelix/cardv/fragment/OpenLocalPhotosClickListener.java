@@ -18,8 +18,8 @@ class OpenLocalPhotosClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            intent.setClass(fragment.q(), LocalPhotoThumbNailActivity.class);
+            intent.setClass(fragment.getActivity(), LocalPhotoThumbNailActivity.class);
             // Both photo openers use code 2, so their results arrive under the same code.
-            fragment.a(intent, 2);
+            fragment.startActivityForResult(intent, 2);
         }
     }

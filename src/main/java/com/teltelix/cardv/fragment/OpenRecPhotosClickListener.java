@@ -19,10 +19,10 @@ class OpenRecPhotosClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            intent.setClass(fragment.q(), RecPhotoThumbNailActivity.class);
+            intent.setClass(fragment.getActivity(), RecPhotoThumbNailActivity.class);
             // The key is spelled "phont_list", and the reader must use the same spelling. The cast
             // fails if the list is not Serializable.
             intent.putExtra("phont_list", (Serializable) fragment.photos);
-            fragment.a(intent, 2);
+            fragment.startActivityForResult(intent, 2);
         }
     }

@@ -23,7 +23,7 @@ class OperationResultCallback implements Callback {
             if (response.isSuccess() || response.isGoon()) {
                 fragment.fetchFileList();
             } else {
-                Toast.makeText(fragment.q(), fragment.r().getString(R.string.operation_sep), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.operation_sep), Toast.LENGTH_SHORT).show();
                 // No reload follows a failure, so the refresh is ended here.
                 fragment.finishRefresh();
             }

@@ -24,7 +24,7 @@ class UploadResultHandler extends Handler {
             // A message without data gives an empty bundle, so the default is false and nothing is
             // sent.
             if (data.getBoolean("uploadFileResult")) {
-                NetworkManager.enqueueRequest(fragment.q(), AppConstants.UPLOAD_COMPLETE_URL, new UploadCallback(this));
+                NetworkManager.enqueueRequest(fragment.getActivity(), AppConstants.UPLOAD_COMPLETE_URL, new UploadCallback(this));
             }
         }
     }

@@ -26,13 +26,13 @@ class WifiConnectCallback implements Callback {
         fragment.progressDialog.hide();
         if (response.isSuccess()) {
             CarDvApplication.getInstance().setSkipConnectPrompt(true);
-            Toast.makeText(fragment.q(), R.string.wifi_connect_again, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), R.string.wifi_connect_again, Toast.LENGTH_SHORT).show();
             // Below Android N the app's own picker opens with the current name; otherwise the
             // system settings open.
             if (CarDvApplication.instance.isBelowAndroidN()) {
-                Intent intent = new Intent(fragment.q(), WifiSelectActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), WifiSelectActivity.class);
                 intent.putExtra("wifiNameKey", fragment.wifiName);
-                fragment.a(intent);
+                fragment.startActivity(intent);
             } else {
                 CarDvApplication.instance.openWifiSettings();
             }

@@ -47,7 +47,7 @@ class XmlStatusCallback implements Callback {
                     e.printStackTrace();
                 }
                 if (AppConstants.STATUS_SUCCESS.equals(status)) {
-                    SettingsFragment.access$2700(owner.fragment, owner.fragment.q());
+                    SettingsFragment.access$2700(owner.fragment, owner.fragment.getActivity());
                 }
             }
         }

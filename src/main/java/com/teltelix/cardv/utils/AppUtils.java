@@ -28,10 +28,10 @@ public class AppUtils {
     public static DisplayImageOptions getImageOptions() {
         if (imageOptions == null) {
             imageOptions = new DisplayImageOptions.Builder()
-                    .b(R.drawable.default_photo)
-                    .d(R.drawable.default_photo)
-                    .b(true)
-                    .d(true)
+                    .showImageOnLoading(R.drawable.default_photo)
+                    .showImageOnFail(R.drawable.default_photo)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.a.bn;
+import com.coremedia.iso.boxes.TimeToSampleBox;
 import com.huichewang.carcam.R;
 import com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity;
 import com.teltelix.cardv.application.CarDvApplication;
@@ -108,34 +108,34 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
             FileInputStream mediaStream = new FileInputStream(origVideo);
             FileChannel mediaChannel = mediaStream.getChannel();
 
-            com.googlecode.mp4parser.authoring.c movie = com.googlecode.mp4parser.authoring.b.a.a.a(mediaChannel);
-            List<com.googlecode.mp4parser.authoring.f> videoTracks = movie.a();
+            com.googlecode.mp4parser.authoring.Movie movie = com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build(mediaChannel);
+            List<com.googlecode.mp4parser.authoring.Track> videoTracks = movie.getTracks();
 
-            List<com.googlecode.mp4parser.authoring.f> finalVideoTracks = new LinkedList<com.googlecode.mp4parser.authoring.f>();
+            List<com.googlecode.mp4parser.authoring.Track> finalVideoTracks = new LinkedList<com.googlecode.mp4parser.authoring.Track>();
 
-            movie.a(finalVideoTracks);
+            movie.setTracks(finalVideoTracks);
             boolean timeCorrected = false;
 
             // Here we try to find a track that has sync samples.
             // Since we can only start decoding at such a sample
             // we check which track does have the sync sample
             // metadata. Its sync samples are used to correct the start time.
-            for (com.googlecode.mp4parser.authoring.f track : videoTracks) {
-                if (track.i() != null && track.i().length > 0) {
+            for (com.googlecode.mp4parser.authoring.Track track : videoTracks) {
+                if (track.getSyncSamples() != null && track.getSyncSamples().length > 0) {
                     if (!timeCorrected) {
                         startTime = correctTimeToNearestKeyFrame(track, startTime);
                         timeCorrected = true;
                     }
                 }
             }
-            for (com.googlecode.mp4parser.authoring.f track : videoTracks) {
+            for (com.googlecode.mp4parser.authoring.Track track : videoTracks) {
                 long currentSample = 0;
                 double currentTime = 0;
                 long start1 = -1;
                 long end1 = -1;
-                for (int i = 0; i < track.g().size(); i++) {
-                    bn.a entry = (bn.a) track.g().get(i);
-                    for (int j = 0; j < entry.a(); j++) {
+                for (int i = 0; i < track.getDecodingTimeEntries().size(); i++) {
+                    TimeToSampleBox.Entry entry = (TimeToSampleBox.Entry) track.getDecodingTimeEntries().get(i);
+                    for (int j = 0; j < entry.getCount(); j++) {
 
                         if (currentTime <= startTime) {
                             // current sample is still before the new starttime
@@ -149,14 +149,14 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
                             // current sample is after the new start time and still before the new endtime
                             end1 = currentSample;
                         }
-                        currentTime += (double) entry.b() / (double) track
-                                .k().b();
+                        currentTime += (double) entry.getDelta() / (double) track
+                                .getTrackMetaData().getTimescale();
                         currentSample++;
                     }
                 }
-                movie.a(new com.googlecode.mp4parser.authoring.tracks.e(track, start1, end1));
+                movie.addTrack(new com.googlecode.mp4parser.authoring.tracks.CroppedTrack(track, start1, end1));
             }
-            com.a.a.f out = new com.googlecode.mp4parser.authoring.a.b().a(movie);
+            com.coremedia.iso.IsoFile out = new com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder().build(movie);
 
             File dir = new File(AppConstants.SAVE_DIR_TMP);
             dir.mkdirs();
@@ -173,7 +173,7 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
             FileOutputStream fileOutputStream = new FileOutputStream(userVideo);
             FileChannel fileChannel = fileOutputStream.getChannel();
 
-            out.a(fileChannel);
+            out.getBox(fileChannel);
             fileChannel.close();
             fileOutputStream.close();
             mediaStream.close();
@@ -184,18 +184,18 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private double correctTimeToNearestKeyFrame(com.googlecode.mp4parser.authoring.f track, double cutHere) {
-        double[] timeOfSyncSamples = new double[track.i().length];
+    private double correctTimeToNearestKeyFrame(com.googlecode.mp4parser.authoring.Track track, double cutHere) {
+        double[] timeOfSyncSamples = new double[track.getSyncSamples().length];
         long currentSample = 0;
         double currentTime = 0;
-        for (int i = 0; i < track.g().size(); i++) {
-            bn.a entry = (bn.a) track.g().get(i);
-            for (int j = 0; j < entry.a(); j++) {
-                if (Arrays.binarySearch(track.i(), currentSample + 1) >= 0) {
-                    timeOfSyncSamples[Arrays.binarySearch(track.i(), currentSample + 1)] = currentTime;
+        for (int i = 0; i < track.getDecodingTimeEntries().size(); i++) {
+            TimeToSampleBox.Entry entry = (TimeToSampleBox.Entry) track.getDecodingTimeEntries().get(i);
+            for (int j = 0; j < entry.getCount(); j++) {
+                if (Arrays.binarySearch(track.getSyncSamples(), currentSample + 1) >= 0) {
+                    timeOfSyncSamples[Arrays.binarySearch(track.getSyncSamples(), currentSample + 1)] = currentTime;
                 }
-                currentTime += (double) entry.b()
-                        / (double) track.k().b();
+                currentTime += (double) entry.getDelta()
+                        / (double) track.getTrackMetaData().getTimescale();
                 currentSample++;
 
             }
