@@ -1,0 +1,18 @@
+// Stand-in for VLC for Android's org.videolan.vlc.WeakHandler: a Handler that holds its owner weakly.
+package org.videolan.vlc;
+
+import android.os.Handler;
+
+import java.lang.ref.WeakReference;
+
+public abstract class WeakHandler<T> extends Handler {
+    private final WeakReference<T> owner;
+
+    public WeakHandler(T owner) {
+        this.owner = new WeakReference<T>(owner);
+    }
+
+    public T getOwner() {
+        return owner.get();
+    }
+}
