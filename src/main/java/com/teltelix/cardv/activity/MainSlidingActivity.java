@@ -95,13 +95,13 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
         f().a().b(R.id.content_frame, currentFragment).h();
 
         // set the Behind View
-        a(R.layout.main_left_layout);
+        setBehindContentView(R.layout.main_left_layout);
         android.support.v4.app.FragmentTransaction t = f().a();
         leftMenuFragment = new LeftSlidingMenuFragment();
         t.b(R.id.main_left_fragment, leftMenuFragment);
         t.h();
 
-        slidingMenu = a();
+        slidingMenu = super.getSlidingMenu();
         slidingMenu.setMode(0);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
@@ -133,7 +133,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
     }
 
     public void showContent() {
-        slidingMenu.b();
+        slidingMenu.showContent();
     }
 
     public SlidingMenu getSlidingMenu() {
@@ -150,7 +150,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
                 CarDvApplication.instance.showConnectDialog();
             }
         }
-        a().d();
+        getSlidingMenu().toggle();
     }
 
     public void refreshResGroup() {
