@@ -31,7 +31,7 @@ import java.io.File;
 import org.json.JSONObject;
 import org.videolan.vlc.AudioServiceController;
 
-public class MainActivity extends BaseActivity implements com.amap.api.location.e {
+public class MainActivity extends BaseActivity implements com.amap.api.location.AMapLocationListener {
 	private long mLastBackTime = 0;
 	// 版本检查请求超时后执行
 	private Runnable run = new VersionCheckTimeoutRunnable(this);
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 
 	static boolean exiting = false;
 	static final Callback callback = new UpdateCheckCallback();
-	private com.amap.api.location.f aMapLocManager;
+	private com.amap.api.location.LocationManagerProxy aMapLocManager;
 	String downloadUrl;
 
 	@Override
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		cn.jpush.android.api.e.i(this);
+		cn.jpush.android.api.JPushInterface.onResume(this);
 		if (installing) {
 			/* 如果是从安装应用程序返回的，直接跳到下个界面 */
 			delayGotoMain(false);
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	@Override
 	protected void onPause() {
 		super.onPause();
-		cn.jpush.android.api.e.j(this);
+		cn.jpush.android.api.JPushInterface.onPause(this);
 		if (CarDvApplication.instance.netRetry) {
 			AudioServiceController.getInstance().unbindAudioService(this);
 		}
@@ -177,8 +177,8 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	}
 
 	@Override
-	public void a(AMapLocation amapLocation) {
-		aMapLocManager.c();
+	public void onLocationChanged(AMapLocation amapLocation) {
+		aMapLocManager.destroy();
 	}
 
 	public void checkVersionAsync() {

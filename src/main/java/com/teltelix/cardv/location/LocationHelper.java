@@ -8,19 +8,19 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.e;
-import com.amap.api.location.f;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
 
 /**
  * 高德地图定位
  */
-public class LocationHelper implements e {
+public class LocationHelper implements AMapLocationListener {
 
     private SharedPreferences preferences;
 
     private Activity activity;
 
-    private f locationClient;
+    private LocationManagerProxy locationClient;
 
     /**
      * Location results are saved in the private "map" preferences file.
@@ -32,14 +32,14 @@ public class LocationHelper implements e {
 
     private void startLocation() {
         Log.e("定位信息:", "开始定位");
-        locationClient = f.a(activity);
-        // This object is passed as the listener, so fixes arrive in a(AMapLocation).
-        locationClient.b("lbs", 60 * 1000, 15,
+        locationClient = LocationManagerProxy.getInstance(activity);
+        // This object is passed as the listener, so fixes arrive in onLocationChanged(AMapLocation).
+        locationClient.requestLocationData("lbs", 60 * 1000, 15,
                 this);
     }
 
     /**
-     * These empty methods only satisfy the interface. Results are handled in a(AMapLocation).
+     * These empty methods only satisfy the interface. Results are handled in onLocationChanged(AMapLocation).
      */
     @Override
     public void onLocationChanged(Location location) {
@@ -58,11 +58,11 @@ public class LocationHelper implements e {
     }
 
     @Override
-    public void a(AMapLocation amapLocation) {
+    public void onLocationChanged(AMapLocation amapLocation) {
         Log.e("定位信息:", "定位成功");
         String mymap = preferences.getString("aaaaaa", "");
-        String strMap = amapLocation.l();
-        String strCity = amapLocation.h();
+        String strMap = amapLocation.getAddress();
+        String strCity = amapLocation.getCity();
         // Latitude is stored as jd and longitude as wd.
         double jd = amapLocation.getLatitude();
         double wd = amapLocation.getLongitude();
@@ -71,7 +71,7 @@ public class LocationHelper implements e {
 
     /**
      * Coordinates are stored as text, e.g. 31.2 becomes "31.2". commit() writes synchronously.
-     * locationClient must already be set by startLocation, since c() is called on it.
+     * locationClient must already be set by startLocation, since destroy() is called on it.
      */
     public void saveLocation(String mymap, String strMap, String strCity,
             double jd, double wd) {
@@ -82,7 +82,7 @@ public class LocationHelper implements e {
         editor.putString("jd", jd + "");
         editor.putString("wd", wd + "");
         editor.commit();
-        locationClient.c();
+        locationClient.destroy();
     }
 
 }
