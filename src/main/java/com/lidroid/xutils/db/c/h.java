@@ -3,6 +3,10 @@ package com.lidroid.xutils.db.c;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.table.Column;
+import com.lidroid.xutils.db.table.Foreign;
+import com.lidroid.xutils.db.table.Id;
+import com.lidroid.xutils.db.table.TableUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,31 +18,31 @@ public class h {
 
     /**
      * Shared by every DbUtils instance and touched only inside the synchronized static methods.
-     * The key is db.b().b() + "#" + entity class name, so one class used in two databases gets two
-     * entries.
+     * The key is db.getDaoConfig().getDbName() + "#" + entity class name, so one class used in two
+     * databases gets two entries.
      */
     private static final HashMap<String, h> f = new HashMap<String, h>();
 
     public final DbUtils a;
     public final String b;
-    public final f c;
-    public final HashMap<String, a> d;
-    public final HashMap<String, d> e;
+    public final Id c;
+    public final HashMap<String, Column> d;
+    public final HashMap<String, Foreign> e;
 
     private boolean g;
 
     private h(DbUtils db, Class<?> clazz) {
         this.a = db;
-        this.b = i.a(clazz);
-        this.c = i.d(clazz);
-        this.d = i.c(clazz);
-        this.e = new HashMap<String, d>();
-        // Each column gets a back-reference to this table. Columns that are also of type d are
-        // indexed again in e under their c() name.
-        for (a column : this.d.values()) {
-            column.a(this);
-            if (column instanceof d) {
-                this.e.put(column.c(), (d) column);
+        this.b = TableUtils.getTableName(clazz);
+        this.c = TableUtils.getId(clazz);
+        this.d = TableUtils.getColumnMap(clazz);
+        this.e = new HashMap<String, Foreign>();
+        // Each column gets a back-reference to this table. Columns that are also of type Foreign are
+        // indexed again in e under their column name.
+        for (Column column : this.d.values()) {
+            column.setTable(this);
+            if (column instanceof Foreign) {
+                this.e.put(column.getColumnName(), (Foreign) column);
             }
         }
     }
@@ -47,7 +51,7 @@ public class h {
      * Builds the entry on first request and returns the same instance for that key afterwards.
      */
     public static synchronized h a(final DbUtils db, final Class<?> clazz) {
-        String key = db.b().b() + "#" + clazz.getName();
+        String key = db.getDaoConfig().getDbName() + "#" + clazz.getName();
         h table = f.get(key);
         if (table == null) {
             table = new h(db, clazz);
@@ -58,7 +62,7 @@ public class h {
     }
 
     public static synchronized void b(final DbUtils db, final Class<?> clazz) {
-        String key = db.b().b() + "#" + clazz.getName();
+        String key = db.getDaoConfig().getDbName() + "#" + clazz.getName();
         f.remove(key);
     }
 
@@ -73,7 +77,7 @@ public class h {
                 h one = entry.getValue();
                 if (one != null && one.b.equals(tableName)) {
                     key = entry.getKey();
-                    if (key.startsWith(db.b().b() + "#")) {
+                    if (key.startsWith(db.getDaoConfig().getDbName() + "#")) {
                         break;
                     }
                 }
