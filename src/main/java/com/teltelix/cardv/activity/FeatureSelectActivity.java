@@ -453,9 +453,9 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
                 new AudioLoadTask(this, this).execute();
             } else {
                 new CustomerDialog(this)
-                        .init()
+                        .builder()
                         .setTitle(getResources().getString(R.string.title_tip))
-                        .setContent(
+                        .setMessage(
                                 getResources().getString(R.string.select_connect_content))
                         .setCancelable(true)
                         .setPositiveButton(getResources().getString(R.string.select_connect),

@@ -74,9 +74,9 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
 		progressDialog.setCanceledOnTouchOutside(false);
 		networkReceiver = new NetworkReceiver();
 		connectDialog = new CustomerDialog(this).builder()
-				.setTitleText(getResources().getString(R.string.title_tip))
-				.setMessageText(getResources().getString(R.string.select_connect_content))
-				.setDialogCancelable(false)
+				.setTitle(getResources().getString(R.string.title_tip))
+				.setMessage(getResources().getString(R.string.select_connect_content))
+				.setCancelable(false)
 				.setPositiveButton(getResources().getString(R.string.select_connect),
 						new PhotoViewBackClickListener(this))
 				.setNegativeButton(getResources().getString(R.string.cancel),
@@ -157,13 +157,13 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
 				networkDialog = new CustomerDialog(this);
 				networkDialog
 						.builder()
-						.setTitleText(getResources().getString(R.string.open_network_title))
-						.setMessageText(getResources().getString(R.string.open_network_content))
-						.setDialogCancelable(false)
+						.setTitle(getResources().getString(R.string.open_network_title))
+						.setMessage(getResources().getString(R.string.open_network_content))
+						.setCancelable(false)
 						.setPositiveButton(getResources().getString(R.string.conform),
 								new NetworkConfirmClickListener(this))
 						.setNegativeButton(getResources().getString(R.string.cancel),
-								new PhotoViewNoOpClickListener(this)).showDialog();
+								new PhotoViewNoOpClickListener(this)).show();
 			}
 
 		}
@@ -236,7 +236,7 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
 		// Shown at most while disconnected and before the application has recorded the prompt as
 		// shown.
 		if (!CarDvApplication.instance.isConnected() && !CarDvApplication.instance.connectPromptShown) {
-			connectDialog.showDialog();
+			connectDialog.show();
 		}		
 	}
 	@Override
@@ -255,13 +255,13 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
 		case R.id.local_imgdel:
 			new CustomerDialog(this)
 					.builder()
-					.setTitleText(getResources().getString(R.string.delete_pic_title))
-					.setMessageText(getResources().getString(R.string.delete_pic_content))
-					.setDialogCancelable(false)
+					.setTitle(getResources().getString(R.string.delete_pic_title))
+					.setMessage(getResources().getString(R.string.delete_pic_content))
+					.setCancelable(false)
 					.setPositiveButton(getResources().getString(R.string.conform),
 							new PhotoDeleteClickListener(this))
 					.setNegativeButton(getResources().getString(R.string.cancel),
-							new PhotoViewPlaceholderClickListener(this)).showDialog();
+							new PhotoViewPlaceholderClickListener(this)).show();
 			break;
 		default:
 			break;

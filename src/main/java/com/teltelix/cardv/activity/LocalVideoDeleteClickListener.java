@@ -24,7 +24,7 @@ class LocalVideoDeleteClickListener implements View.OnClickListener {
             CustomerDialog dialog = new CustomerDialog(activity);
             dialog.builder()
                     .setTitle(activity.getResources().getString(R.string.delete_video_title))
-                    .setMsg(activity.getResources().getString(R.string.delete_video_content))
+                    .setMessage(activity.getResources().getString(R.string.delete_video_content))
                     .setCancelable(false)
                     .setPositiveButton(activity.getResources().getString(R.string.conform), new LocalVideoDeleteConfirmListener(this, videos))
                     .setNegativeButton(activity.getResources().getString(R.string.cancel), new LocalVideoDeleteCancelListener(this))

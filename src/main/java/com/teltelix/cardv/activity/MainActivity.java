@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	final void showUpdateDialog() {
 		CustomerDialog dialog = new CustomerDialog(this);
 		dialog.builder().setTitle(getResources().getString(R.string.title_tip))
-				.setMsg(getResources().getString(R.string.check_update_info)).setCancelable(false)
+				.setMessage(getResources().getString(R.string.check_update_info)).setCancelable(false)
 				.setPositiveButton(getResources().getString(R.string.update_conform), new MainActionClickListener(this))
 				.setNegativeButton(getResources().getString(R.string.skip_version), new MainDownloadCancelClickListener(this)).show();
 

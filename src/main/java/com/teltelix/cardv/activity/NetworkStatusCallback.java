@@ -51,7 +51,7 @@ class NetworkStatusCallback implements Callback {
             CustomerDialog dialog = new CustomerDialog(activity);
             dialog.builder()
                     .setTitle(activity.getResources().getString(R.string.title_tip))
-                    .setMsg(activity.getResources().getString(R.string.select_connect_content))
+                    .setMessage(activity.getResources().getString(R.string.select_connect_content))
                     .setCancelable(true)
                     .setPositiveButton(activity.getResources().getString(R.string.select_connect), new ConnectWifiClickListener(this))
                     .setNegativeButton(activity.getResources().getString(R.string.select_local_files), new LocalFilesClickListener(this))

@@ -160,7 +160,7 @@ public class RecPhotoViewActivity extends BaseActivity implements View.OnClickLi
 			new CustomerDialog(RecPhotoViewActivity.this)
 					.builder()
 					.setTitle(getResources().getString(R.string.delete_pic_title))
-					.setMsg(getResources().getString(R.string.delete_pic_content))
+					.setMessage(getResources().getString(R.string.delete_pic_content))
 					.setCancelable(false)
 					.setPositiveButton(getResources().getString(R.string.conform), new DeletePhotoClickListener(RecPhotoViewActivity.this))
 					.setNegativeButton(getResources().getString(R.string.cancel), new NoOpPhotoClickListener(RecPhotoViewActivity.this)).show();

@@ -125,7 +125,7 @@ public class SelectBrandActivity extends BaseActivity {
 		// Stores the brand so the confirm button listener can submit it after the user agrees.
 		selectedBrand = brand;
 		CustomerDialog dialog = new CustomerDialog(this);
-		dialog.init().setTitle(getResources().getString(R.string.tip))
+		dialog.builder().setTitle(getResources().getString(R.string.tip))
 				.setMessage(
 						getResources().getString(R.string.confrim_select_brand) + "'" + brand
 								+ "'").setCancelable(true)

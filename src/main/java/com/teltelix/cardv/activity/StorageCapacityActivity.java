@@ -196,7 +196,7 @@ public class StorageCapacityActivity extends BaseActivity {
 	 */
 	final void showFormatDialog(){
 		CustomerDialog dialog = new CustomerDialog(this);
-		dialog.builder().setTitle(getResources().getString(R.string.tip)).setMsg(getResources().getString(R.string.confrim_format)).setNegativeButton(getResources().getString(R.string.cancel),
+		dialog.builder().setTitle(getResources().getString(R.string.tip)).setMessage(getResources().getString(R.string.confrim_format)).setNegativeButton(getResources().getString(R.string.cancel),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -20,7 +20,7 @@ class WifiPasswordDialogListener implements CustomerDialog.InputListener {
     }
 
     @Override
-    public void onPasswordEntered(String pwd) {
+    public void onInput(String pwd) {
       activity.password = pwd;
       // A null password leaves the activity's state unchanged apart from the stored null.
       if (activity.password != null) {

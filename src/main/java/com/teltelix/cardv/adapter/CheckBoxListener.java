@@ -18,7 +18,7 @@ class CheckBoxListener
     }
 
     @Override
-    public boolean allowCheck(ItemCheckBoxView itemcheckboxview)
+    public boolean isCheckable(ItemCheckBoxView itemcheckboxview)
     {
         return true;
     }

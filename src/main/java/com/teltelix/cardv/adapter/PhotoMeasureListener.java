@@ -16,7 +16,7 @@ class PhotoMeasureListener implements MyImageView.OnMeasureListener
     }
 
     @Override
-    public void onMeasure(int width, int height)
+    public void onMeasureSize(int width, int height)
     {
         adapter.imageSize.set(width, height);
     }

@@ -18,7 +18,7 @@ class VideoMeasureListener
     }
 
     @Override
-    public void onMeasure(int width, int height)
+    public void onMeasureSize(int width, int height)
     {
         adapter.imageSize.set(width, height);
     }

@@ -16,12 +16,12 @@ class AudioSwitchListener implements SwitchView.SwitchListener {
 	}
 
 	@Override
-	public void onStateOn(View v) {
+	public void onSwitchOn(View v) {
 		settings.setAudioRecording(1);
 	}
 
 	@Override
-	public void onStateOff(View v) {
+	public void onSwitchOff(View v) {
 		settings.setAudioRecording(0);
 	}
 }

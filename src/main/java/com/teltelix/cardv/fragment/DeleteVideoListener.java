@@ -25,7 +25,7 @@ class DeleteVideoListener implements View.OnClickListener {
         // With no selection, whether null or empty, the click does nothing and no dialog is shown.
         if (videos != null && videos.size() > 0) {
             new CustomerDialog(fragment.getActivity()).builder().setTitle(fragment.getResources().getString(R.string.delete_video_title))
-                    .setMsg(fragment.getResources().getString(R.string.delete_video_content)).setCancelable(
+                    .setMessage(fragment.getResources().getString(R.string.delete_video_content)).setCancelable(
                             false).setPositiveButton(fragment.getResources().getString(R.string.conform), new ConfirmDeleteListener(this, videos)).setNegativeButton(
                                     fragment.getResources().getString(R.string.cancel), new CancelDeleteListener(this)).show();
         }

@@ -158,7 +158,7 @@ public class MallFragment extends Fragment {
 			networkDialog
 					.builder()
 					.setTitle(r().getString(R.string.open_network_title))
-					.setMsg(r().getString(R.string.open_network_content))
+					.setMessage(r().getString(R.string.open_network_content))
 					.setCancelable(false)
 					.setPositiveButton(r().getString(R.string.conform),
 							new OpenNetworkConfirmListener(this))

@@ -270,8 +270,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.wifi_name_line:
 			// Kept in a field because WifiNameTextWatcher reaches its EditText through it.
-			wifiNameDialog = new CustomerDialog(getActivity(), new WifiNameDialogCallback(this)).init().setTitle(getResources().getString(R.string.wifi_name))
-			.setContent(getWifiSsid())
+			wifiNameDialog = new CustomerDialog(getActivity(), new WifiNameDialogCallback(this)).builder().setTitle(getResources().getString(R.string.wifi_name))
+			.setMessage(getWifiSsid())
 			.setCancelable(false)
 			.setPositiveButton(getResources().getString(R.string.conform), new WifiNameConfirmListener(this))
 			.setNegativeButton(getResources().getString(R.string.cancel) , new WifiDialogCancelListener(this))
@@ -305,7 +305,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 	 * 接触绑定对话框
 	 */
 	private void showUnbindDialog(){
-		new CustomerDialog(getActivity()).init().setTitle(getResources().getString(R.string.tip))
+		new CustomerDialog(getActivity()).builder().setTitle(getResources().getString(R.string.tip))
 		.setMessage(getResources().getString(R.string.query_jiechu))
 		.setCancelable(true)
 		.setPositiveButton(getResources().getString(R.string.conform), new UnbindConfirmListener(this))
@@ -388,7 +388,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 	}
 
 	private void showResetDialog(){
-		new CustomerDialog(getActivity()).init().setTitle(getResources().getString(R.string.tip))
+		new CustomerDialog(getActivity()).builder().setTitle(getResources().getString(R.string.tip))
 		.setMessage(getResources().getString(R.string.system_rest_alert))
 		.setCancelable(true)
 		.setPositiveButton(getResources().getString(R.string.conform), new ResetConfirmListener(this))
