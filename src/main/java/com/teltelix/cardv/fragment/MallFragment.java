@@ -158,7 +158,7 @@ public class MallFragment extends Fragment {
 			networkDialog
 					.builder()
 					.setTitle(getResources().getString(R.string.open_network_title))
-					.setMsg(getResources().getString(R.string.open_network_content))
+					.setMessage(getResources().getString(R.string.open_network_content))
 					.setCancelable(false)
 					.setPositiveButton(getResources().getString(R.string.conform),
 							new OpenNetworkConfirmListener(this))
