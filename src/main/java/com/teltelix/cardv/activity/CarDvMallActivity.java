@@ -29,7 +29,7 @@ public class CarDvMallActivity extends BaseActivity {
     /**
      * This default is kept unless the intent carries a non-empty http or https adWebUrl.
      */
-    private String url = AppConstants.getMallUrl();
+    private String url = AppConstants.getDefaultHomePageUrl();
     private boolean jumpFeature = false;
     private LinearLayout backButton;
     private ImageView imageBackButton;

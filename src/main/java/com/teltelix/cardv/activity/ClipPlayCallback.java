@@ -29,7 +29,7 @@ class ClipPlayCallback implements VideoTrimmer.TrimListener {
 
             // The output path is clipDir + filePath, followed by the extension of the source
             // video.
-            String outputPath = AppConstants.clipDir+filePath;
+            String outputPath = AppConstants.CLIP_VIDEO_DIR+filePath;
 
             // Live playback is marked paused before the local clip player starts.
             CameraState.getInstance().paused = true;

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.adapter.SingleChoiceAdapter;
-import com.teltelix.cardv.utils.Constants;
+import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.DeviceCommandUtil;
 import com.teltelix.cardv.utils.DeviceSettings;
 
@@ -81,7 +81,7 @@ public class CyclicTimeActivity extends BaseActivity {
         // 设置超时
         DeviceCommandUtil.setTimeoutListener(new CyclicTimeTimeoutListener(this));
         // 请求设置循环时间
-        DeviceCommandUtil.sendCommand(CyclicTimeActivity.this, Constants.CYCLIC_TIME_CMD_PREFIX + (index + 1),
+        DeviceCommandUtil.sendCommand(CyclicTimeActivity.this, AppConstants.CYCLIC_TIME_CMD_PREFIX + (index + 1),
                 new CyclicTimeCallback(this, index));
     }
 

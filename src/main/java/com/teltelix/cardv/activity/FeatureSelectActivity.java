@@ -31,7 +31,7 @@ import com.teltelix.cardv.entity.ConfigNode;
 import com.teltelix.cardv.entity.Images;
 import com.teltelix.cardv.utils.BrandManager;
 import com.teltelix.cardv.utils.ConfigXmlParser;
-import com.teltelix.cardv.utils.Constants;
+import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.DeviceCommandUtil;
 import com.teltelix.cardv.utils.FileNameUtils;
 import com.teltelix.cardv.utils.NetworkUtils;
@@ -67,7 +67,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
                 if (waitingForNetwork) {
                     progressDialog.hide();
                     Intent mallIntent = new Intent(context, CarDvMallActivity.class);
-                    mallIntent.putExtra("adWebUrl", Constants.getDefaultUrl());
+                    mallIntent.putExtra("adWebUrl", AppConstants.getDefaultHomePageUrl());
                     startActivity(mallIntent);
                     // Clearing the flag and unregistering makes this a one-shot. Later
                     // connectivity broadcasts do not open the mall again.
@@ -180,7 +180,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
             String url = notificationInfo.getString("noticifation_url");
             Intent malIntent = new Intent(this, CarDvMallActivity.class);
             malIntent
-                    .putExtra("adWebUrl", TextUtils.isEmpty(url) ? Constants.getDefaultUrl() : url);
+                    .putExtra("adWebUrl", TextUtils.isEmpty(url) ? AppConstants.getDefaultHomePageUrl() : url);
             startActivity(malIntent);
         }
 
@@ -279,14 +279,14 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
             List<Images> images = image.getAdv().getImages();
             for (int i = 0; i < images.size(); i++) {
                 // A cached file under LOCAL_AD_DIR is preferred over the remote image address.
-                String fileName = Constants.LOCAL_AD_DIR
+                String fileName = AppConstants.ADV_DIR
                         + FileNameUtils.getFileName(images.get(i).getImage());
                 File file = new File(fileName);
                 // 看是否有本地图片
                 if (file.exists()) {
                     // add(i, ...) acts as an append here: the list was cleared and i grows by one
                     // per pass.
-                    adImageSources.add(i, Constants.LOCAL_AD_DIR
+                    adImageSources.add(i, AppConstants.ADV_DIR
                             + FileNameUtils.getFileName(images.get(i).getImage()));
                 } else {
                     Images ad = images.get(i);
@@ -308,14 +308,14 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
                 drawable3 = "R.drawable.adw3_landscape";
             }
             adImageSources.add(0, drawable1);
-            adUrls.add(0, Constants.getDefaultUrl());
+            adUrls.add(0, AppConstants.getDefaultHomePageUrl());
             // Without ad data there is one default ad, or three when multi-advert is enabled, all
             // pointing at the default URL.
             if (BrandManager.isMultiAdvert()) {
                 adImageSources.add(1, drawable2);
                 adImageSources.add(2, drawable3);
-                adUrls.add(1, Constants.getDefaultUrl());
-                adUrls.add(2, Constants.getDefaultUrl());
+                adUrls.add(1, AppConstants.getDefaultHomePageUrl());
+                adUrls.add(2, AppConstants.getDefaultHomePageUrl());
             }
         }
 
@@ -332,7 +332,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
         adViewFlow.setmSideBuffer(adImageSources.size()); // 实际图片张数
         // The mall entry appears only when the home page URL is longer than LENGTH_LIMIT. onClick
         // applies the same test before opening it.
-        if (CarDvApplication.getInstance().getHomePageUrl().length() <= Constants.LENGTH_LIMIT) {
+        if (CarDvApplication.getInstance().getHomePageUrl().length() <= AppConstants.MIN_URL_LENGTH) {
             featureMallLayout.setVisibility(View.GONE);
         } else {
             featureMallLayout.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
                 if (NetworkUtils.isNetworkAvailable(context) && deviceConnected == false) {
                     // 车机没连接并且联网
                     String url = CarDvApplication.getInstance().getHomePageUrl();
-                    if (url.length() > Constants.LENGTH_LIMIT) {
+                    if (url.length() > AppConstants.MIN_URL_LENGTH) {
                         openMall(true, url);
                     }
                 } else {
@@ -484,7 +484,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
             }
             Intent malIntent = new Intent(context, CarDvMallActivity.class);
             malIntent
-                    .putExtra("adWebUrl", TextUtils.isEmpty(url) ? Constants.getDefaultUrl() : url);
+                    .putExtra("adWebUrl", TextUtils.isEmpty(url) ? AppConstants.getDefaultHomePageUrl() : url);
             startActivity(malIntent);
         } else {
             CarDvApplication.instance.startConnect(this, toogleNetHandler);
@@ -498,7 +498,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
         // handling.
         if (result == 1) {
             Intent mallIntent = new Intent(context, CarDvMallActivity.class);
-            mallIntent.putExtra("adWebUrl", Constants.getDefaultUrl());
+            mallIntent.putExtra("adWebUrl", AppConstants.getDefaultHomePageUrl());
             startActivity(mallIntent);
         }
     }
@@ -524,7 +524,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
      * 请求连接状态
      */
     final void requestRegisterStatus() {
-        DeviceCommandUtil.sendCommand(this, Constants.STATUS_URL,
+        DeviceCommandUtil.sendCommand(this, AppConstants.HEARTBEAT_URL,
                 new FeatureStatusCallback(this));
 
     }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.adapter.SingleChoiceAdapter;
-import com.teltelix.cardv.utils.Constants;
+import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.DeviceCommandUtil;
 import com.teltelix.cardv.utils.DeviceSettings;
 
@@ -99,14 +99,14 @@ public class GSensorActivity extends  BaseActivity {
         String cmd = null;
         if (parkDetectionMode) {
             // The level is appended as-is, so level 2 sends the prefix followed by "2".
-            cmd = Constants.PARK_CMD_PREFIX + level;
+            cmd = AppConstants.PARK_CMD_PREFIX + level;
             if (DeviceSettings.getInstance().modelCode != null) {
                 // Every "3038" in the command is replaced with the model code. With no model code,
                 // the command keeps its prefix unchanged.
                 cmd = cmd.replace("3038", DeviceSettings.getInstance().modelCode);
             }
         } else
-            cmd = Constants.SENSITIVITY_CMD_PREFIX + level;
+            cmd = AppConstants.SENSITIVITY_CMD_PREFIX + level;
         // 请求设置灵敏度
         DeviceCommandUtil.sendCommand(GSensorActivity.this,
                 cmd,

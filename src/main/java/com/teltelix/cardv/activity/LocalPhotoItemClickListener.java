@@ -26,7 +26,7 @@ final class LocalPhotoItemClickListener implements AdapterView.OnItemClickListen
         intent.setClass(activity, LocalPhotoViewActivity.class);
         // The path is a plain join of LOCAL_PHOTO_DIR and the file name. No separator is added
         // here.
-        String url = AppConstants.LOCAL_PHOTO_DIR + photo.getName();
+        String url = AppConstants.PHOTO_DIR + photo.getName();
         Bundle b = new Bundle();
         b.putString("imgUrl", url);
         intent.putExtras(b);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.adapter.PhotoGridAdapter;
 import com.teltelix.cardv.entity.Photo;
-import com.teltelix.cardv.utils.Constants;
+import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.PhotoComparator;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class LocalPhotoThumbNailActivity extends BaseActivity {
     private void loadPhotos() {
         // 从照片目录下面来获取所有文件，由文件反解为照片对象，然后设置进去就可以了
         photos = new ArrayList<Photo>();
-        File doc = new File(Constants.PHOTO_DIR);
+        File doc = new File(AppConstants.PHOTO_DIR);
         String[] files = doc.list();
         // list() returns null when the directory is missing or unreadable. Null and empty both
         // show the empty view.

@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	}
 
 	public void checkOnlineStatus() {
-		NetworkManager.sendRequest(MainActivity.this, AppConstants.VERSION_CHECK_URL, new OnlineStatusCallback(this));
+		NetworkManager.sendRequest(MainActivity.this, AppConstants.HEARTBEAT_URL, new OnlineStatusCallback(this));
 	}
 
 	public int getVersionCode() {

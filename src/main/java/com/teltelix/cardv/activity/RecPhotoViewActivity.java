@@ -132,11 +132,11 @@ public class RecPhotoViewActivity extends BaseActivity implements View.OnClickLi
 
 	// 以当前图片的文件名保存，参数fileName不参与命名
 	final boolean saveBitmapToFile(Bitmap returnedBitmap, String fileName) throws IOException {
-		File file = new File(AppConstants.PHOTO_SAVE_DIR);
+		File file = new File(AppConstants.PHOTO_DIR);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		file = new File(AppConstants.PHOTO_SAVE_DIR + this.fileName);
+		file = new File(AppConstants.PHOTO_DIR + this.fileName);
 		BufferedOutputStream bstream = new BufferedOutputStream(new FileOutputStream(file));
 		boolean result = returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bstream);
 		bstream.flush();

@@ -249,8 +249,8 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 		int clearCode = 0;
 		// Both list requests are queued back to back, so their responses may arrive in either
 		// order. The loading dialog is shown before either is sent.
-		NetworkManager.enqueueRequest(context, AppConstants.PHOTO_LIST_URL + clearCode, new ErrorLogCallback(this));
-		NetworkManager.enqueueRequest(context, AppConstants.VIDEO_LIST_URL, new VideoListParseCallback(this));
+		NetworkManager.enqueueRequest(context, AppConstants.RECORD_URL_PREFIX + clearCode, new ErrorLogCallback(this));
+		NetworkManager.enqueueRequest(context, AppConstants.FILE_LIST_URL, new VideoListParseCallback(this));
 	}
 
 	
@@ -352,7 +352,7 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 			underlineImage.setVisibility(View.VISIBLE);
 			int photoCount = 0;
 			String latestTime = "最近拍照时间:";
-			String latestUrl = "http://192.168.1.254/CARDV/PHOTO/";
+			String latestUrl = AppConstants.DEVICE_URL + "/CARDV/PHOTO/";
 			// With a null or empty photo list, the card shows a count of 0, the bare time label
 			// and the default image URL. Otherwise it uses the last element as the latest photo.
 			if(null != photoList && !photoList.isEmpty()) {
@@ -381,7 +381,7 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 		LinearLayout linearLayout = (LinearLayout) photoView.findViewById(R.id.collect);
 		linearLayout.setOnClickListener(new OpenLocalPhotoThumbNailClickListener(this));
 		
-		File file = new File(AppConstants.COLLECT_DIR);
+		File file = new File(AppConstants.PHOTO_DIR);
     	String[] files = file.list();
     	int collectCount = files.length;
     	
@@ -389,7 +389,7 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
     	if(collectCount>0) {
     		// COLLECT_DIR must end with a path separator, because the file name is appended
     		// directly.
-    		String path = AppConstants.COLLECT_DIR + files[collectCount - 1];
+    		String path = AppConstants.PHOTO_DIR + files[collectCount - 1];
     		// Wraps the local path in a file scheme URI so ImageLoader reads it from disk.
     		String imageUri = Scheme.FILE.wrap(path);
     		ImageLoader.getInstance().displayImage(imageUri, videoTitleImg,AppUtils.getImageOptions());
@@ -404,7 +404,7 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 	}
 	
 	private void fetchDeviceInfo(){
-		NetworkManager.enqueueRequest(this, AppConstants.DEVICE_INFO_URL, new RefreshAfterDeleteCallback(this));
+		NetworkManager.enqueueRequest(this, AppConstants.HEARTBEAT_URL, new RefreshAfterDeleteCallback(this));
 	}
 	
 	

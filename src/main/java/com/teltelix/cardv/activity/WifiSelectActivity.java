@@ -367,7 +367,7 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
      */
     final void showRequestDialog() {
 
-        NetworkManager.enqueueRequest(this, AppConstants.WIFI_STATUS_URL, new WifiStatusCallback(this));
+        NetworkManager.enqueueRequest(this, AppConstants.HEARTBEAT_URL, new WifiStatusCallback(this));
     }
 
 

@@ -45,7 +45,7 @@ class DownloadStatusListener
         // A failure with a known reason other than OUT_OF_MEMORY sends the command prefix followed
         // by 0. A null reason sends nothing.
         if(failReason != null && failReason.a() != com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY)
-            NetworkManager.enqueueRequest(adapter.activity, (new StringBuilder(String.valueOf(AppConstants.COMMAND_URL_PREFIX))).append(0).toString(), new StopCallback(this));
+            NetworkManager.enqueueRequest(adapter.activity, (new StringBuilder(String.valueOf(AppConstants.RECORD_URL_PREFIX))).append(0).toString(), new StopCallback(this));
     }
 
     @Override

@@ -341,7 +341,7 @@ public class VideoGridAdapter extends BaseAdapter implements Handler.Callback, S
 	{
 		String name = clicked.getName();
         String pathOnSever = clicked.pathOnSever();
-        String LocalPath = AppConstants.VIDEO_LOCAL_DIR + name;
+        String LocalPath = AppConstants.VIDEO_DIR + name;
         
         File file = new File(LocalPath);
         Log.d(TAG, "file length："+file.length()+", file size:"+clicked.getSize());
@@ -513,7 +513,7 @@ public class VideoGridAdapter extends BaseAdapter implements Handler.Callback, S
 		switch (msg.what) {
 		case RETRY_DOWNLOAD:			
 			// Sends the command prefix followed by 1, and the response is ignored.
-			NetworkManager.enqueueRequest(activity, AppConstants.COMMAND_URL_PREFIX+1,new NoopCallback(this));
+			NetworkManager.enqueueRequest(activity, AppConstants.RECORD_URL_PREFIX+1,new NoopCallback(this));
 			break;
 
 		default:

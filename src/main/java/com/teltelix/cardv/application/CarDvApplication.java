@@ -223,7 +223,7 @@ public class CarDvApplication extends Application {
      */
     final void reconnectSocket() {
         AppUtils.enableHeartbeat();
-        NetworkManager.enqueueRequest(instance, AppConstants.CMD_RECONNECT,
+        NetworkManager.enqueueRequest(instance, AppConstants.HEARTBEAT_URL,
                 new NoOpCallback(this));
         connectSocket();
         notifyNetState(NET_STATE_FAILED);
@@ -480,7 +480,7 @@ public class CarDvApplication extends Application {
 
         // The old ad images are removed before the new batch downloads, so the directory holds
         // only the current set.
-        deleteRecursive(new File(AppConstants.ADV_IMAGE_DIR));
+        deleteRecursive(new File(AppConstants.ADV_DIR));
 
         Adv adv = actionImage.getAdv();
         if (adv != null) {
@@ -524,7 +524,7 @@ public class CarDvApplication extends Application {
             try {
                 String fileName = AppUtils.getFileName(actionImage.getHomepage()
                         .getImage());
-                String filePath = AppConstants.HOME_PAGE_IMAGE_DIR + fileName;
+                String filePath = AppConstants.HOMEPAGE_DIR + fileName;
                 File file = new File(filePath);
                 if (file.exists()) {
                     bitmap = BitmapFactory.decodeFile(filePath);
@@ -567,7 +567,7 @@ public class CarDvApplication extends Application {
             super.run();
             try {
                 socket = new Socket();
-                socket.connect(new InetSocketAddress("192.168.1.254", 3333),
+                socket.connect(new InetSocketAddress(AppConstants.DEVICE_HOST, 3333),
                         5000);
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(socket.getInputStream()));

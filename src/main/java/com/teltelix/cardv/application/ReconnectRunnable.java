@@ -16,6 +16,6 @@ class ReconnectRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		NetworkManager.enqueueRequest(owner.app, AppConstants.CMD_CHECK_CONNECT, new ReconnectCallback(this));
+		NetworkManager.enqueueRequest(owner.app, AppConstants.HEARTBEAT_URL, new ReconnectCallback(this));
 	}
 }

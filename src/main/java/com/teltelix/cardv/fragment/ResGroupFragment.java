@@ -287,7 +287,7 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
         int size = 0;
         Photo recentPhoto;
         String createdTime = getResources().getString(R.string.recent_photo_time);
-        String url = "http://192.168.1.254/CARDV/PHOTO/";
+        String url = AppConstants.DEVICE_URL + "/CARDV/PHOTO/";
         ArrayList<Photo> localPhotos =  CameraState.getInstance().photos;
         // Photos gathered in CameraState are moved into this list and the shared list is emptied,
         // so each one is appended only once. The last element is taken as the most recent. With no
@@ -318,7 +318,7 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
     }
     
     public void refreshCollectView(){
-    	String url = AppConstants.LOCAL_PHOTO_DIR;
+    	String url = AppConstants.PHOTO_DIR;
 		String[] paths = new File(url).list();
 		int len = 0;
 		// File.list returns null when the directory is missing or unreadable. That case shows the
@@ -328,7 +328,7 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
 		}
 		//通过拼字符串拿到URL
 		if(len>0){
-			url = AppConstants.LOCAL_PHOTO_DIR+paths[len-1];
+			url = AppConstants.PHOTO_DIR+paths[len-1];
 	        url = ImageDownloader.Scheme.FILE.wrap(url);
 	        ImageLoader.getInstance().displayImage(url, collectThumb,AppUtils.getImageOptions());
 		}else{
@@ -669,7 +669,7 @@ private View initViews(View view,LayoutInflater inflater){
         }else{
         	NetworkManager.enqueueRequest(
                     getActivity(),
-                    AppConstants.LOAD_VIDEOS_URL_PREFIX+0,
+                    AppConstants.RECORD_URL_PREFIX+0,
                     new OperationResultCallback(this));
         }
         
@@ -688,9 +688,9 @@ private View initViews(View view,LayoutInflater inflater){
 
         // The size is read from the local file. An absent file gives 0. The same values are
         // inserted, then written again through update.
-        mediaValues.put(MediaStore.Video.Media.SIZE,new File(AppConstants.LOCAL_VIDEO_DIR+url).length());
+        mediaValues.put(MediaStore.Video.Media.SIZE,new File(AppConstants.VIDEO_DIR+url).length());
         mediaValues.put(MediaStore.Video.Media.DURATION, duration);
-        mediaValues.put("_data", AppConstants.LOCAL_VIDEO_DIR+url);
+        mediaValues.put("_data", AppConstants.VIDEO_DIR+url);
         try
         {
             videoUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaValues);
@@ -796,7 +796,7 @@ private View initViews(View view,LayoutInflater inflater){
 				currentVideoName = video.getName();
 				try {   	
 				    mediaPlayer = new MediaPlayer();	    
-				    String songPath =   AppConstants.LOCAL_VIDEO_DIR+currentVideoName;
+				    String songPath =   AppConstants.VIDEO_DIR+currentVideoName;
 					mediaPlayer.setDataSource(songPath);            
 					mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
 					mediaPlayer.prepareAsync();

@@ -342,7 +342,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 	 * 获取设备版本信息
 	 */
 	private void requestDeviceVersion(){
-		NetworkManager.enqueueRequest(getActivity(),AppConstants.QUERY_DEVICE_VERSION, new DeviceVersionCallback(this));
+		NetworkManager.enqueueRequest(getActivity(),AppConstants.VERSION_INFO_URL, new DeviceVersionCallback(this));
 	}
 	
 	void requestSettings(Context context) {
@@ -352,7 +352,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 			deviceSettings = new DeviceSettings();
 		}
 		
-		NetworkManager.enqueueRequest(context, AppConstants.QUERY_SETTINGS, new SettingsStatusCallback(this));
+		NetworkManager.enqueueRequest(context, AppConstants.STATUS_URL, new SettingsStatusCallback(this));
 	}
 
 	public void setRecordMode(int mode) {

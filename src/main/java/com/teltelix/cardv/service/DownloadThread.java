@@ -95,12 +95,12 @@ public class DownloadThread extends Thread {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			//init cache
-			File cacheFile = new File(AppConstants.DOWNLOAD_PATH);
+			File cacheFile = new File(AppConstants.VIDEO_DIR);
 			if(!cacheFile.exists()){
 				cacheFile.mkdirs();
 			}
 			// Writing to a .tmp name means a partial file never carries the final name.
-			tempPath = AppConstants.DOWNLOAD_PATH + fileName + ".tmp";
+			tempPath = AppConstants.VIDEO_DIR + fileName + ".tmp";
 			File file = new File(tempPath);
 			if (!file.exists()) {
 				file.createNewFile();
@@ -149,7 +149,7 @@ public class DownloadThread extends Thread {
 					Log.d(TAG, "execute cancel");
 					listener.onProgress(200);
 				}else{
-					boolean success = file.renameTo(new File(AppConstants.DOWNLOAD_PATH + fileName));
+					boolean success = file.renameTo(new File(AppConstants.VIDEO_DIR + fileName));
 					Log.d(TAG, "execute complete! success:"+success);
 					listener.onProgress(150);
 				}
@@ -187,11 +187,11 @@ public class DownloadThread extends Thread {
 				return;
 			}
 			
-			File cacheFile = new File(AppConstants.DOWNLOAD_PATH);
+			File cacheFile = new File(AppConstants.VIDEO_DIR);
 			if(!cacheFile.exists()){
 				cacheFile.mkdirs();
 			}
-			tempPath = AppConstants.DOWNLOAD_PATH + fileName + ".tmp";
+			tempPath = AppConstants.VIDEO_DIR + fileName + ".tmp";
 			file = new File(tempPath);
 			if (!file.exists()) {
 				file.createNewFile();
@@ -257,7 +257,7 @@ public class DownloadThread extends Thread {
 				Log.d(TAG, "execute cancel");
 				listener.onProgress(200);
 			}else{
-				boolean success = file.renameTo(new File(AppConstants.DOWNLOAD_PATH + fileName));
+				boolean success = file.renameTo(new File(AppConstants.VIDEO_DIR + fileName));
 				Log.d(TAG, "execute complete! success:"+success);
 				listener.onProgress(150);
 			}

@@ -73,18 +73,18 @@ public class AppUtils {
         } else {
             CarDvApplication.instance.initialized = false;
             //querying wifi status
-            NetworkManager.enqueueRequest(CarDvApplication.instance, AppConstants.WIFI_STATUS_URL, new RefreshCallback(callback));
+            NetworkManager.enqueueRequest(CarDvApplication.instance, AppConstants.HEARTBEAT_URL, new RefreshCallback(callback));
         }
     }
 
 
     private static void sendInitCommands() {
         ArrayList<String> myUrlList = new ArrayList<String>();
-        myUrlList.add("http://192.168.1.254/?custom=1&cmd=8002");
-        myUrlList.add("http://192.168.1.254/?custom=1&cmd=3019");
-        myUrlList.add("http://192.168.1.254/?custom=1&cmd=2023");
-        myUrlList.add("http://192.168.1.254/?custom=1&cmd=2024");
-        myUrlList.add("http://192.168.1.254/?custom=1&cmd=3036&par=0");
+        myUrlList.add(AppConstants.DEVICE_URL + "/?custom=1&cmd=8002");
+        myUrlList.add(AppConstants.DEVICE_URL + "/?custom=1&cmd=3019");
+        myUrlList.add(AppConstants.DEVICE_URL + "/?custom=1&cmd=2023");
+        myUrlList.add(AppConstants.DEVICE_URL + "/?custom=1&cmd=2024");
+        myUrlList.add(AppConstants.DEVICE_URL + "/?custom=1&cmd=3036&par=0");
         for (String urlStr : myUrlList) {
             NetworkManager.enqueueRequest(CarDvApplication.instance, urlStr, new NoOpCallback());
         }

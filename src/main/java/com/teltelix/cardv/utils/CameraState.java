@@ -87,9 +87,9 @@ public class CameraState {
         // Any cameraType of 0 or more selects the HTTP stream. The default of -1 selects RTSP
         // until a type is set.
         if(cameraType >= 0){
-            return "http://192.168.1.254:8192";
+            return AppConstants.DEVICE_URL + ":8192";
         }else{
-            return "rtsp://192.168.1.254:554/xxx.mp4";
+            return "rtsp://" + AppConstants.DEVICE_HOST + ":554/xxx.mp4";
         }
     }
 

@@ -270,13 +270,13 @@ public class NetworkManager {
 	 * Appends "0" to the status prefix; queryStatusAlternate appends "1".
 	 */
 	public static void queryStatusDefault(Callback callback) {
-		String statusQuery = AppConstants.STATUS_QUERY_PREFIX + "0";
+		String statusQuery = AppConstants.RECORD_URL_PREFIX + "0";
 		enqueueRequest(CarDvApplication.instance, statusQuery,
 				new WrappedCallback(callback));
 	}
 
 	public static void queryStatusAlternate(Callback callback) {
-		String statusQuery = AppConstants.STATUS_QUERY_PREFIX + "1";
+		String statusQuery = AppConstants.RECORD_URL_PREFIX + "1";
 		enqueueRequest(CarDvApplication.instance, statusQuery,
 				new WrappedStringCallback(callback));
 	}

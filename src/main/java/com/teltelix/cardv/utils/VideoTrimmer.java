@@ -88,9 +88,9 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
             Uri uri = Uri.parse(sourcePath);
             cutFileName = uri.getQuery();
         }
-        File file = new File(AppConstants.SAVE_DIR_TMP);
+        File file = new File(AppConstants.CLIP_VIDEO_DIR);
         file.mkdirs();
-        String saveUrl = AppConstants.SAVE_DIR_TMP + cutFileName + AppUtils.getFileExtension(sourcePath);
+        String saveUrl = AppConstants.CLIP_VIDEO_DIR + cutFileName + AppUtils.getFileExtension(sourcePath);
         long tempTime = System.currentTimeMillis();
         try {
             Log.i("TrimmVideo", "startTime = " + startTime + "end time = " + endTime);
@@ -158,7 +158,7 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
             }
             com.a.a.f out = new com.googlecode.mp4parser.authoring.a.b().a(movie);
 
-            File dir = new File(AppConstants.SAVE_DIR_TMP);
+            File dir = new File(AppConstants.CLIP_VIDEO_DIR);
             dir.mkdirs();
 
             String cutFileName;
