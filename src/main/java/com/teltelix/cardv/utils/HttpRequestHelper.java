@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.teltelix.cardv.callback.Callback;
 
@@ -25,7 +27,7 @@ public class HttpRequestHelper {
 
         JSONObject jsonRequest = new JSONObject(params);
 
-        JsonPostRequest jsonRequest1 = new JsonPostRequest(1, url, jsonRequest,
+        JsonObjectRequest jsonRequest1 = new JsonObjectRequest(1, url, jsonRequest,
                 new JsonResponseListener(callback), new JsonErrorListener(callback));
         requestQueue.add(jsonRequest1);
 
@@ -35,7 +37,7 @@ public class HttpRequestHelper {
     public static Request getStringRequest(Context context, String url, Callback callback) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        StringGetRequest stringRequest = new StringGetRequest(url, new StringResponseListener(callback),
+        StringRequest stringRequest = new StringRequest(url, new StringResponseListener(callback),
                 new StringErrorListener(callback));
         requestQueue.add(stringRequest);
 
