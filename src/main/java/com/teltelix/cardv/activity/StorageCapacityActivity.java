@@ -7,10 +7,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.utils.AppConstants;
-import com.teltelix.cardv.utils.HttpUtil;
+import com.teltelix.cardv.utils.NetworkManager;
 import com.teltelix.cardv.view.CustomerDialog;
 
 import org.json.JSONException;
@@ -75,7 +76,7 @@ public class StorageCapacityActivity extends BaseActivity {
 		progressDialog.show();
 		// A good status reply refreshes per-type capacities and free space; a failed one goes to
 		// late("fail").
-		HttpUtil.queryStatusDefault(new TaskCallBack() {
+		NetworkManager.queryStatusDefault(new TaskCallBack() {
 			@Override
 			public void success() {
 				refreshStorageInfo();
@@ -89,7 +90,7 @@ public class StorageCapacityActivity extends BaseActivity {
 		photoCountText.setText(getResources().getString(R.string.current_photo) + photoCount + getResources().getString(R.string.photo_unit));
 		videoCountText.setText(getResources().getString(R.string.current_video) + videoCount + getResources().getString(R.string.video_unit));
 		// 获取照片数量
-		HttpUtil.enqueueRequest(this, AppConstants.PHOTO_COUNT_QUERY,
+		NetworkManager.enqueueRequest(this, AppConstants.PHOTO_COUNT_QUERY,
 				new OKListener() {
 					@Override
 					public void onRespone(JSONObject json) throws JSONException {
@@ -100,7 +101,7 @@ public class StorageCapacityActivity extends BaseActivity {
 					}
 				});
 		// 获取视频数量
-		HttpUtil.enqueueRequest(this, AppConstants.VIDEO_COUNT_QUERY,
+		NetworkManager.enqueueRequest(this, AppConstants.VIDEO_COUNT_QUERY,
 				new OKListener() {
 					@Override
 					public void onRespone(JSONObject json) throws JSONException {
@@ -109,7 +110,7 @@ public class StorageCapacityActivity extends BaseActivity {
 					}
 				});
 		// 获取总容量
-		HttpUtil.enqueueRequest(this, AppConstants.TOTAL_SIZE_QUERY,
+		NetworkManager.enqueueRequest(this, AppConstants.TOTAL_SIZE_QUERY,
 				new OKListener() {
 					@Override
 					public void onRespone(JSONObject json) throws JSONException {
@@ -124,7 +125,7 @@ public class StorageCapacityActivity extends BaseActivity {
 	}
 	
 	final void refreshStorageInfo(){
-		HttpUtil.enqueueRequest(this, AppConstants.STORAGE_INFO_QUERY,
+		NetworkManager.enqueueRequest(this, AppConstants.STORAGE_INFO_QUERY,
 				new OKListener() {
 					@Override
 					public void onRespone(JSONObject json) throws JSONException{
@@ -216,7 +217,7 @@ public class StorageCapacityActivity extends BaseActivity {
 	 */
 	final void formatStorage(){
 		progressDialog.show();
-		HttpUtil.queryStatusDefault(new TaskCallBack() {	
+		NetworkManager.queryStatusDefault(new TaskCallBack() {	
 			@Override
 			public void success() {
 			}
@@ -226,12 +227,32 @@ public class StorageCapacityActivity extends BaseActivity {
 				late("fail");
 			}
 		});
-		HttpUtil.enqueueRequest(this, AppConstants.FORMAT_COMMAND,
+		NetworkManager.enqueueRequest(this, AppConstants.FORMAT_COMMAND,
 				new OKListener() {
 					public void onRespone(JSONObject json){
 						late();
 					}
 				});
 		
+	}
+
+	/**
+	 * The card's sizes are known, or the format finished.
+	 */
+	final void late() {
+		progressDialog.dismiss();
+		updateStorageBars();
+	}
+
+	/**
+	 * "fail": the camera could not stop recording; "updateStorage": new sizes arrived.
+	 */
+	final void late(String result) {
+		if ("fail".equals(result)) {
+			progressDialog.dismiss();
+			Toast.makeText(this, R.string.operation_sep, Toast.LENGTH_SHORT).show();
+		} else {
+			updateStorageBars();
+		}
 	}
 }

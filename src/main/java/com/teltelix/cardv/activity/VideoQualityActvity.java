@@ -3,12 +3,14 @@ package com.teltelix.cardv.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.adapter.SingleChoiceAdapter;
+import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.CameraState;
-import com.teltelix.cardv.utils.HttpUtil;
+import com.teltelix.cardv.utils.NetworkManager;
 
 import org.json.JSONObject;
 
@@ -28,7 +30,7 @@ public class VideoQualityActvity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The camera's current video size is used directly as the initially checked list position.
-		selectedQuality = CameraState.getInstance().videoSize;
+		selectedQuality = CameraState.getInstance().resolution;
 		setContentView(R.layout.activity_video_size);
 		initViews();
 		setTitleBarBack();
@@ -49,13 +51,10 @@ public class VideoQualityActvity extends BaseActivity {
 		progressDialog.setCancelable(false);
 		listView.setAdapter(qualityAdapter);
 		listView.setOnItemClickListener(qualityAdapter);
-		qualityAdapter.setOnChoiceListener(new OnItemCheckedListener() {
+		qualityAdapter.setOnChoiceListener(new SingleChoiceAdapter.OnChoiceListener() {
 			@Override
-			public void itemCheckedPosition(int position) {
+			public void onChoiceSelected(int position) {
 				changeQuality(position);
-			}
-			@Override
-			public void selectIsNew(boolean isNew) {
 			}
 		});
 	}
@@ -65,7 +64,7 @@ public class VideoQualityActvity extends BaseActivity {
 	}
 	public void changeQuality(final int quality){
 		progressDialog.show();
-		HttpUtil.queryStatusDefault(new TaskCallBack() {
+		NetworkManager.queryStatusDefault(new TaskCallBack() {
 			@Override
 			public void success() {
 			}
@@ -75,11 +74,29 @@ public class VideoQualityActvity extends BaseActivity {
 			}});
 		// The position is appended as text, e.g. 1 for 720p; this request does not wait for the
 		// status check.
-		HttpUtil.enqueueRequest(this, AppConstants.VIDEO_SIZE_COMMAND + quality, new OKListener(){
+		NetworkManager.enqueueRequest(this, AppConstants.VIDEO_SIZE_COMMAND + quality, new OKListener(){
 			@Override
 			public void onRespone(JSONObject json) {
 				late(quality);
 			}});
 		
+	}
+
+	/**
+	 * The camera took the new video size.
+	 */
+	final void late(int quality) {
+		progressDialog.dismiss();
+		selectedQuality = quality;
+		CameraState.getInstance().resolution = quality;
+		CarDvApplication.getInstance().sharedHelper.saveChanges();
+	}
+
+	/**
+	 * "fail": the camera could not stop recording.
+	 */
+	final void late(String result) {
+		progressDialog.dismiss();
+		Toast.makeText(this, R.string.operation_sep, Toast.LENGTH_SHORT).show();
 	}
 }

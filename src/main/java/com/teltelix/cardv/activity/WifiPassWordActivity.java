@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.utils.AppConstants;
-import com.teltelix.cardv.utils.HttpUtil;
+import com.teltelix.cardv.utils.NetworkManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ public class WifiPassWordActivity extends BaseActivity implements View.OnClickLi
 	
 	final void changePassword(final String newPassword){
 		progressDialog.show();
-		HttpUtil.queryStatusDefault(new TaskCallBack(){
+		NetworkManager.queryStatusDefault(new TaskCallBack(){
 			@Override
 			public void success() {
 			}
@@ -90,7 +90,7 @@ public class WifiPassWordActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		// The password is appended as typed; once the camera answers, the settings are read back.
-		HttpUtil.enqueueRequest(this, AppConstants.WIFI_PASSWORD_COMMAND + newPassword,
+		NetworkManager.enqueueRequest(this, AppConstants.WIFI_PASSWORD_COMMAND + newPassword,
 				new OKListener() {
 					@Override
 					public void onRespone(JSONObject json) {
@@ -100,7 +100,7 @@ public class WifiPassWordActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	final void requestSettingsSync(){
-		HttpUtil.enqueueRequest(WifiPassWordActivity.this,
+		NetworkManager.enqueueRequest(WifiPassWordActivity.this,
 				AppConstants.WIFI_SETTINGS_QUERY, new OKListener() {
 					@Override
 					public void onRespone(JSONObject json) throws JSONException {
@@ -114,5 +114,20 @@ public class WifiPassWordActivity extends BaseActivity implements View.OnClickLi
 						late();
 					}
 				});
+	}
+
+	/**
+	 * The new settings are read back.
+	 */
+	final void late() {
+		progressDialog.dismiss();
+	}
+
+	/**
+	 * "fail": the camera could not stop recording.
+	 */
+	final void late(String result) {
+		progressDialog.dismiss();
+		Toast.makeText(this, R.string.operation_sep, Toast.LENGTH_SHORT).show();
 	}
 }

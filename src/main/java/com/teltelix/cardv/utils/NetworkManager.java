@@ -14,6 +14,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.huichewang.carcam.R;
+import com.teltelix.cardv.activity.OKListener;
+import com.teltelix.cardv.activity.TaskCallBack;
 import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.callback.Callback;
 
@@ -77,6 +79,15 @@ public class NetworkManager {
 		pendingRequests.add(task);
 
 		processNextRequest();
+	}
+
+	/**
+	 * For the camera commands answered in JSON: the listener gets the reply parsed as a JSON
+	 * object.
+	 */
+	public static void enqueueRequest(Context context, String url,
+			OKListener listener) {
+		enqueueRequest(context, url, new JsonReplyCallback(listener));
 	}
 
 	public static void processRequest(RequestTask request) {
@@ -161,7 +172,7 @@ public class NetworkManager {
 		// Reset first, so a reply without these entries reads as -1, -1 and false instead of
 		// keeping older values.
 		cameraState.cameraType = -1;
-		cameraState.cameraStatus = -1;
+		cameraState.saturation = -1;
 		cameraState.dualView = false;
 
 		try {
@@ -215,7 +226,7 @@ public class NetworkManager {
 							key = "";
 						} 
 						    else if ("3038".equals(key)) {
-							cameraState.cameraStatus = Integer.parseInt(parser
+							cameraState.saturation = Integer.parseInt(parser
 									.nextText());
 									cameraState.cameraName = "3038";
 							key = "";
@@ -228,12 +239,12 @@ public class NetworkManager {
 							cameraState.dualView = true;							
 						}
 						else if ("8115".equals(key)) {
-							cameraState.cameraStatus = Integer.parseInt(parser
+							cameraState.saturation = Integer.parseInt(parser
 									.nextText());
 									cameraState.cameraName = "8115";
 						}
 						else if ("3101".equals(key)) {
-							cameraState.cameraStatus = Integer.parseInt(parser
+							cameraState.saturation = Integer.parseInt(parser
 									.nextText());
 									cameraState.cameraName = "3101";
 						}
@@ -273,6 +284,10 @@ public class NetworkManager {
 		String statusQuery = AppConstants.RECORD_URL_PREFIX + "0";
 		enqueueRequest(CarDvApplication.instance, statusQuery,
 				new WrappedCallback(callback));
+	}
+
+	public static void queryStatusDefault(TaskCallBack callBack) {
+		queryStatusDefault(new StatusTaskCallback(callBack));
 	}
 
 	public static void queryStatusAlternate(Callback callback) {

@@ -1,0 +1,11 @@
+package com.teltelix.cardv.activity;
+
+/**
+ * Outcome of stopping the recording before a camera command (NetworkManager.queryStatusDefault).
+ */
+public interface TaskCallBack {
+
+	void success();
+
+	void failed();
+}
