@@ -28,9 +28,9 @@ class CapturePicSizeModifyCallback implements Callback {
         {
             activity.selectedSizeIndex=index;
             activity.photoSizeAdapter.notifyDataSetChanged();
-            // The list index itself is stored as the resolution and saved to persistent storage.
-            CameraState.getInstance().resolution=index;
-            CarDvApplication.getInstance().sharedHelper.save();
+            // The list index itself is stored as the quality and saved to persistent storage.
+            CameraState.getInstance().quality=index;
+            CarDvApplication.getInstance().sharedHelper.saveChanges();
         } else
         {
             // The radio selection reverts to the last accepted size; a duration of 0 is

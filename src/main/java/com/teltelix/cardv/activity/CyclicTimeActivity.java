@@ -7,8 +7,8 @@ import android.widget.ListView;
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.adapter.SingleChoiceAdapter;
 import com.teltelix.cardv.utils.AppConstants;
-import com.teltelix.cardv.utils.DeviceCommandUtil;
-import com.teltelix.cardv.utils.DeviceSettings;
+import com.teltelix.cardv.utils.CameraState;
+import com.teltelix.cardv.utils.NetworkManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +33,9 @@ public class CyclicTimeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The device setting is 1-based and the list index is 0-based. For example, cyclicTime 2
-        // gives index 1, the 5-minute entry. A stored 0 gives -1, the same as the field default.
-        selectedIndex = DeviceSettings.getInstance().cyclicTime - 1;
+        // The device setting is 1-based and the list index is 0-based. For example, mode 2 gives
+        // index 1, the 5-minute entry. A stored 0 gives -1, the same as the field default.
+        selectedIndex = CameraState.getInstance().mode - 1;
 
         setContentView(R.layout.activity_cyclic_time);
         initViews();
@@ -65,7 +65,7 @@ public class CyclicTimeActivity extends BaseActivity {
         cycleListView.setOnItemClickListener(cycleAdapter);
 
         // 选择事件
-        cycleAdapter.setOnItemSelectedListener(new CyclicTimeSelectListener(this));
+        cycleAdapter.setOnChoiceListener(new CyclicTimeSelectListener(this));
 
     }
 
@@ -73,16 +73,16 @@ public class CyclicTimeActivity extends BaseActivity {
      * 获取选择的项
      */
     public int getSelectedIndex() {
-        return cycleAdapter.getSelectedIndex();
+        return cycleAdapter.getSelectedPosition();
     }
 
     public void saveCycleTime(final int index) {
         progressDialog.show();
-        // 设置超时
-        DeviceCommandUtil.setTimeoutListener(new CyclicTimeTimeoutListener(this));
+        // 先停止录像
+        NetworkManager.queryStatusDefault(new CyclicTimeNoopCallback(this));
         // 请求设置循环时间
-        DeviceCommandUtil.sendCommand(CyclicTimeActivity.this, AppConstants.CYCLIC_TIME_CMD_PREFIX + (index + 1),
-                new CyclicTimeCallback(this, index));
+        NetworkManager.enqueueRequest(CyclicTimeActivity.this, AppConstants.CYCLIC_TIME_CMD_PREFIX + (index + 1),
+                new CyclicTimeModifyCallback(this, index));
     }
 
 }

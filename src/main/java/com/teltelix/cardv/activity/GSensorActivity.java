@@ -7,8 +7,8 @@ import android.widget.ListView;
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.adapter.SingleChoiceAdapter;
 import com.teltelix.cardv.utils.AppConstants;
-import com.teltelix.cardv.utils.DeviceCommandUtil;
-import com.teltelix.cardv.utils.DeviceSettings;
+import com.teltelix.cardv.utils.CameraState;
+import com.teltelix.cardv.utils.NetworkManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ public class GSensorActivity extends  BaseActivity {
         int titleId = 0;
         if (parkDetectionMode) {
             // The stored level is used directly as the list index, with 0 being "off" at the top.
-            selectedLevel = DeviceSettings.getInstance().parkDetection;
+            selectedLevel = CameraState.getInstance().saturation;
             titleId = R.string.park_detection;
         } else {
-            selectedLevel = DeviceSettings.getInstance().gsensorLevel;
+            selectedLevel = CameraState.getInstance().exposure;
             titleId = R.string.sensitivity;
         }
         setContentView(R.layout.activity_sensitivity);
@@ -59,7 +59,7 @@ public class GSensorActivity extends  BaseActivity {
         options.add(getResources().getString(R.string.sensitivity_off));
         if (parkDetectionMode) {
             // 判断机型
-            if ("3101".equals(DeviceSettings.getInstance().modelCode)) {
+            if ("3101".equals(CameraState.getInstance().cameraName)) {
                 options.add(getResources().getString(R.string.sensitivity_on));
             } else {
                 // 高中低
@@ -78,7 +78,7 @@ public class GSensorActivity extends  BaseActivity {
         listView.setOnItemClickListener(optionAdapter);
 
         // 选择事件
-        optionAdapter.setOnItemSelectedListener(new GSensorSelectListener(this));
+        optionAdapter.setOnChoiceListener(new GSensorSelectListener(this));
     }
 
     /**
@@ -86,7 +86,7 @@ public class GSensorActivity extends  BaseActivity {
      */
     public int getSelectedIndex() {
 
-        return optionAdapter.getSelectedIndex();
+        return optionAdapter.getSelectedPosition();
     }
 
     /**
@@ -94,23 +94,23 @@ public class GSensorActivity extends  BaseActivity {
      */
     public void saveSensitivity(final int level) {
         progressDialog.show();
-        // 设置超时
-        DeviceCommandUtil.setTimeoutListener(new GSensorTimeoutListener(this));
+        // 先停止录像
+        NetworkManager.queryStatusDefault(new GSensorEmptyCallback(this));
         String cmd = null;
         if (parkDetectionMode) {
             // The level is appended as-is, so level 2 sends the prefix followed by "2".
             cmd = AppConstants.PARK_CMD_PREFIX + level;
-            if (DeviceSettings.getInstance().modelCode != null) {
+            if (CameraState.getInstance().cameraName != null) {
                 // Every "3038" in the command is replaced with the model code. With no model code,
                 // the command keeps its prefix unchanged.
-                cmd = cmd.replace("3038", DeviceSettings.getInstance().modelCode);
+                cmd = cmd.replace("3038", CameraState.getInstance().cameraName);
             }
         } else
             cmd = AppConstants.SENSITIVITY_CMD_PREFIX + level;
         // 请求设置灵敏度
-        DeviceCommandUtil.sendCommand(GSensorActivity.this,
+        NetworkManager.enqueueRequest(GSensorActivity.this,
                 cmd,
-                new GSensorCallback(this, level));
+                new GSensorSetCallback(this, level));
 
     }
 

@@ -85,6 +85,13 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	static Handler handler;
 
 	static MainActivity instance;
+	// Free space on the camera's card, written by the storage screen
+	int freeStorage;
+
+	static MainActivity getInstance() {
+		return instance;
+	}
+
 	private boolean installing;
 	private TextView versionName;
 
@@ -101,7 +108,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 					Toast.makeText(this, R.string.exit_application, Toast.LENGTH_SHORT).show();
 					mLastBackTime = System.currentTimeMillis();
 				} else {
-					CarDvApplication.instance.destroyActivity(true);
+					CarDvApplication.instance.exitAllActivities(true);
 					CarDvApplication.instance.initialized = true;
 					return super.onKeyDown(keyCode, event);
 				}
@@ -186,7 +193,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	}
 
 	public void checkOnlineStatus() {
-		NetworkManager.sendRequest(MainActivity.this, AppConstants.HEARTBEAT_URL, new OnlineStatusCallback(this));
+		NetworkManager.enqueueRequest(MainActivity.this, AppConstants.HEARTBEAT_URL, new OnlineStatusCallback(this));
 	}
 
 	public int getVersionCode() {
@@ -242,7 +249,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 				new VersionResponseCallback(this)).a(new DefaultRetryPolicy(1000, 1, 1));
 	}
 
-	private void parseVersionInfo(String response) {
+	void parseVersionInfo(String response) {
 		if (handler != null)
 			handler.removeCallbacks(run);
 		if (!TextUtils.isEmpty(response)) {
@@ -310,7 +317,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		startActivity(intent);
 	}
 
-	private void delayGotoMain(boolean resetDelay) {
+	void delayGotoMain(boolean resetDelay) {
 		long delay = SHORT_DELAY;
 		if (!resetDelay) {
 			delay = 10;

@@ -5,8 +5,8 @@ import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.NetworkManager;
 
 /**
- * Run by processRequest. It ignores its argument and enqueues SET_MOTION_CMD with the mode
- * appended.
+ * Run by queryStatusDefault once recording is stopped. It ignores the reply and enqueues
+ * SET_MOTION_CMD with the mode appended.
  */
 class MotionDetectionCallback implements Callback {
 

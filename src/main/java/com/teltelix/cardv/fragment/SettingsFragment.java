@@ -373,14 +373,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		progressDialog.show();
 		
 		// send request here
-		NetworkManager.processRequest(new MotionDetectionCallback(this, mode));
+		NetworkManager.queryStatusDefault(new MotionDetectionCallback(this, mode));
 	}
 
 	void setAudioRecording(int mode) {
 		// Hidden by AudioSwitchResultCallback.
 		progressDialog.show();
 
-		NetworkManager.processRequest(new AudioSwitchCallback(this, mode));
+		NetworkManager.queryStatusDefault(new AudioSwitchCallback(this, mode));
 	}
 
 	final void showModifyFailed() {
@@ -400,7 +400,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		// send request here.
 		progressDialog.show();
 		// ResetCallback enqueues RESET_SYSTEM. ResetResultCallback hides the dialog.
-		NetworkManager.processRequest(new ResetCallback(this));
+		NetworkManager.queryStatusDefault(new ResetCallback(this));
 	}
 	
 	/**
@@ -410,7 +410,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		progressDialog.show();
 		
 		// device command here
-		NetworkManager.processRequest(new CopyFileCallback(this, wifiName));
+		NetworkManager.queryStatusDefault(new CopyFileCallback(this, wifiName));
 	}
 	
 	void requestDownloadConfig(Context context) {
