@@ -34,7 +34,7 @@ class GSensorSetCallback implements Callback {
             } else {
                 CameraState.getInstance().exposure = position;
             }
-            CarDvApplication.getInstance().sharedHelper.save();
+            CarDvApplication.getInstance().sharedHelper.saveChanges();
         } else {
 
             activity.optionAdapter.setCheckedPosition(activity.selectedLevel);

@@ -71,7 +71,7 @@ public class RegisterCarDvActivity extends BaseActivity implements View.OnClickL
 		// The confirm button opens the Wi-Fi settings and closes this screen. It does not submit
 		// the activation code.
 		if (v == confirmButton) {
-			CarDvApplication.application.openWifiSettings();
+			CarDvApplication.instance.openWifiSettings();
 			finish();
 			return;
 		}

@@ -243,7 +243,7 @@ public class SelectBrandActivity extends BaseActivity {
 		// nothing.
 		if(!hasFinished) {
 			hasFinished = true;
-			CarDvApplication.application.openWifiSettings();
+			CarDvApplication.instance.openWifiSettings();
 			finish();
 		}
 	}

@@ -33,8 +33,8 @@ class ActionImageCallback implements Callback {
 				// With no cached config yet, the homepage image and the ad images are always
 				// fetched.
 				if (application.actionImage == null) {
-					CarDvApplication.loadHomepageImage(application, actionImage);
-					CarDvApplication.cacheAdvImages(application, actionImage);
+					application.loadHomepageImage(actionImage);
+					application.cacheAdvImages(actionImage);
 				}
 				else {
 					boolean homepageLoaded = false;
@@ -46,7 +46,7 @@ class ActionImageCallback implements Callback {
 						String imageName = AppUtils.getFileName(homepage_new.getImage());
 						File imageFile = new File(AppConstants.HOMEPAGE_DIR + imageName);
 						if (homepage_new != null) {
-							CarDvApplication.loadHomepageImage(application, actionImage);
+							application.loadHomepageImage(actionImage);
 							homepageLoaded = true;
 						}
 					}
@@ -57,7 +57,7 @@ class ActionImageCallback implements Callback {
 					// Ad images are re-cached only when the homepage image URL changed. Otherwise
 					// the config is saved only if the homepage load was started.
 					if (adv_new != null && !isHomepageUrl_equal) {
-						CarDvApplication.cacheAdvImages(application, actionImage);
+						application.cacheAdvImages(actionImage);
 					} else {
 						saveActionImage = homepageLoaded;
 					}
@@ -66,8 +66,8 @@ class ActionImageCallback implements Callback {
 				// The raw text is stored first and then read back, so application.actionImage
 				// always matches what was saved.
 				if (saveActionImage) {
-					CarDvApplication.saveConfig(application, CarDvApplication.appContext, results);
-					application.actionImage = CarDvApplication.loadActionImage(application, CarDvApplication.appContext);
+					application.saveConfig(CarDvApplication.appContext, results);
+					application.actionImage = application.loadActionImage(CarDvApplication.appContext);
 				}
 			}
 		}

@@ -295,7 +295,7 @@ public class CarDvApplication extends Application {
      * Reads the whole config file in 2 KB chunks and parses it as JSON. Returns null when it is
      * missing, unreadable or unparsable.
      */
-    private ActionImage loadActionImage(Context context) {
+    ActionImage loadActionImage(Context context) {
         try {
             FileInputStream inputStream = context
                     .openFileInput(BrandConfig.getConfigFileName());
@@ -324,7 +324,7 @@ public class CarDvApplication extends Application {
     }
 
     @SuppressLint("WorldReadableFiles")
-    private void saveConfig(Context ctx, String configString) {
+    void saveConfig(Context ctx, String configString) {
         try {
             FileOutputStream outputStream = ctx.openFileOutput(
                     BrandConfig.getConfigFileName(), Context.MODE_WORLD_READABLE);
@@ -363,7 +363,7 @@ public class CarDvApplication extends Application {
             params.put("u_hdid", hdid);
             // The sign covers app_action, app_version, app_platform and u_hdid. app_sign is added
             // only to the sent map, so the sign never covers itself.
-            String sign = ScreenUtils.createSign(
+            String sign = ScreenUtils.buildSign(
                     Connect.key, params, Connect.code);
 
             Map<String, String> org_params = new HashMap<String, String>();
@@ -375,11 +375,19 @@ public class CarDvApplication extends Application {
             org_params.put("u_hdid", hdid);
 
             HttpRequestHelper.postJsonRequest(this, AppConstants.HOME_PAGE_URL,
-                    org_params, new ActionImageCallback(this));
+                    org_params, new com.teltelix.cardv.application.ActionImageCallback(this));
         }
     }
 
     public AppHelper sharedHelper = new AppHelper();
+
+    /**
+     * Called when the phone joined another device Wi-Fi: the saved settings belong to the
+     * previous device.
+     */
+    public static void reset() {
+        instance.sharedHelper.reset();
+    }
 
     /**
      * -1 means no image batch has started. cacheAdvImages sets it to the list size and
@@ -468,7 +476,7 @@ public class CarDvApplication extends Application {
         }
     }
 
-    private void loadHomepageImage(ActionImage actionImage) {
+    void loadHomepageImage(ActionImage actionImage) {
         Homepage homepage = actionImage.getHomepage();
         if (homepage != null) {
             ImageLoader.getInstance().loadImage(homepage.getImage(),
@@ -476,7 +484,7 @@ public class CarDvApplication extends Application {
         }
     }
 
-    private void cacheAdvImages(ActionImage actionImage) {
+    void cacheAdvImages(ActionImage actionImage) {
 
         // The old ad images are removed before the new batch downloads, so the directory holds
         // only the current set.
@@ -643,7 +651,7 @@ public class CarDvApplication extends Application {
     }
 
     // 处理设备通过Socket推送的状态码
-    private void handleSocketMessage(String socketErrorInfo) {
+    void handleSocketMessage(String socketErrorInfo) {
         Log.i("CarDvApplication", "socket error code" + socketErrorInfo);
         // Empty chunks are ignored. Non-integer text is logged and dropped. Codes -3, -7, 1, 2 and
         // 6 each have a case; every other integer is ignored.

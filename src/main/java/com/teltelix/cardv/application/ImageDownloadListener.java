@@ -33,7 +33,7 @@ class ImageDownloadListener implements ImageLoadingListener {
 	public void onLoadingFailed(final String paramString, final View paramView, final FailReason paramFailReason) {
 		// The application is told on failure, completion and cancel alike, so it hears back once
 		// per download whatever the outcome.
-		application.onAdvImageLoadFinished();
+		application.onImageLoaded();
 	}
 
 
@@ -46,11 +46,11 @@ class ImageDownloadListener implements ImageLoadingListener {
 			e.printStackTrace();
 		}
 		// Runs after the save attempt, even when that save threw.
-		application.onAdvImageLoadFinished();
+		application.onImageLoaded();
 	}
 
 	@Override
 	public void onLoadingCancelled(final String paramString, final View paramView) {
-		application.onAdvImageLoadFinished();
+		application.onImageLoaded();
 	}
 }

@@ -28,7 +28,7 @@ class SocketMessageHandler extends Handler{
 			}
 			else {
 				XmlResponse data = new XmlResponse(result);
-				CarDvApplication.handleSocketMessage(application, data.getStatus());
+				application.handleSocketMessage(data.getStatus());
 			}
 		}
     }}
