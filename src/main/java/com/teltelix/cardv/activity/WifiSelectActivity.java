@@ -72,6 +72,9 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
     private ScanResult currentScanResult;
     String selectedSsid = null;
     String selectedBssid = null;
+    WifiItemInfo selectedWifi;
+    String password;
+    boolean streamLoaded;
 
     static final String TAG = "WifiSelectActivity";
     private IntentFilter intentFilter;
