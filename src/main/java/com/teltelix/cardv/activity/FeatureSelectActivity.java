@@ -27,13 +27,13 @@ import com.teltelix.cardv.adapter.AdvertFlowAdapter;
 import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.cont.Connect;
 import com.teltelix.cardv.entity.ActionImage;
-import com.teltelix.cardv.entity.ConfigNode;
+import com.teltelix.cardv.entity.TreeNode;
 import com.teltelix.cardv.entity.Images;
-import com.teltelix.cardv.utils.BrandManager;
+import com.teltelix.cardv.utils.BrandConfig;
 import com.teltelix.cardv.utils.ConfigXmlParser;
 import com.teltelix.cardv.utils.AppConstants;
-import com.teltelix.cardv.utils.DeviceCommandUtil;
-import com.teltelix.cardv.utils.FileNameUtils;
+import com.teltelix.cardv.utils.NetworkManager;
+import com.teltelix.cardv.utils.AppUtils;
 import com.teltelix.cardv.utils.NetworkUtils;
 import com.teltelix.cardv.view.CircleFlowIndicator;
 import com.teltelix.cardv.view.CustomerDialog;
@@ -138,7 +138,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
             InputStream inStream = this.getAssets().open("allconfig.xml");
             ConfigXmlParser xmlPullParser = ConfigXmlParser.getInstance();
             xmlPullParser.parse(inStream);
-            ConfigNode n = xmlPullParser.getNode("WIFIAPP_CMD_CAPTURESIZE");
+            TreeNode n = xmlPullParser.getNode("WIFIAPP_CMD_CAPTURESIZE");
             xmlPullParser.getSection("video");
             xmlPullParser.getValue("WIFIAPP_CMD_CAPTURESIZE", "PHOTO_SIZE_1M");
             Log.i("node name", n.name);
@@ -194,7 +194,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
         // preregistered branch below never runs.
         if (CarDvApplication.instance.netRetry) {
             registerStatus = Connect.CARDV_REGISTER_OK;
-        } else if (BrandManager.getInstance().getBrand() == BrandManager.TYPE_PREREGISTERED) {
+        } else if (BrandConfig.getInstance().getBrand() == BrandConfig.TYPE_ZT) {
             // 视为已注册，并清空hdid
             registerStatus = Connect.CARDV_REGISTER_OK;
             // Persists the registered state and clears hdid. Later launches then read the
@@ -280,14 +280,14 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
             for (int i = 0; i < images.size(); i++) {
                 // A cached file under LOCAL_AD_DIR is preferred over the remote image address.
                 String fileName = AppConstants.ADV_DIR
-                        + FileNameUtils.getFileName(images.get(i).getImage());
+                        + AppUtils.getFileName(images.get(i).getImage());
                 File file = new File(fileName);
                 // 看是否有本地图片
                 if (file.exists()) {
                     // add(i, ...) acts as an append here: the list was cleared and i grows by one
                     // per pass.
                     adImageSources.add(i, AppConstants.ADV_DIR
-                            + FileNameUtils.getFileName(images.get(i).getImage()));
+                            + AppUtils.getFileName(images.get(i).getImage()));
                 } else {
                     Images ad = images.get(i);
                     adImageSources.add(i, ad.getImage());
@@ -311,7 +311,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
             adUrls.add(0, AppConstants.getDefaultHomePageUrl());
             // Without ad data there is one default ad, or three when multi-advert is enabled, all
             // pointing at the default URL.
-            if (BrandManager.isMultiAdvert()) {
+            if (BrandConfig.isMultiAdvert()) {
                 adImageSources.add(1, drawable2);
                 adImageSources.add(2, drawable3);
                 adUrls.add(1, AppConstants.getDefaultHomePageUrl());
@@ -374,7 +374,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
 
         bottomMenuLayout = (LinearLayout) findViewById(R.id.bottom_menu_view);
         // The bottom menu is hidden only for the TYPE_CARCAM brand.
-        if (BrandManager.getInstance().getBrand() == BrandManager.TYPE_CARCAM) {
+        if (BrandConfig.getInstance().getBrand() == BrandConfig.TYPE_CARCAM) {
             bottomMenuLayout.setVisibility(View.GONE);
         } else {
             bottomMenuLayout.setVisibility(View.VISIBLE);
@@ -465,7 +465,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
 
             }
         } else {
-            if (BrandManager.getInstance().getBrand() == BrandManager.TYPE_DEFAULT)
+            if (BrandConfig.getInstance().getBrand() == BrandConfig.TYPE_DEFAULT)
                 startActivity(new Intent(FeatureSelectActivity.this, SelectBrandActivity.class));
             else
                 startActivity(new Intent(FeatureSelectActivity.this, RegisterCarDvActivity.class));
@@ -524,7 +524,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
      * 请求连接状态
      */
     final void requestRegisterStatus() {
-        DeviceCommandUtil.sendCommand(this, AppConstants.HEARTBEAT_URL,
+        NetworkManager.enqueueRequest(this, AppConstants.HEARTBEAT_URL,
                 new FeatureStatusCallback(this));
 
     }
@@ -532,7 +532,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
     /**
      * 更新连接状态图标
      */
-    private void updateConnectionIcons(boolean isConnected) {
+    void updateConnectionIcons(boolean isConnected) {
         if (isConnected) {
             statusIcon.setImageResource(R.drawable.tachograph_connect);
             statusRightIcon.setImageResource(R.drawable.cardv_connect);

@@ -11,7 +11,7 @@ import com.huichewang.carcam.R;
 import com.teltelix.cardv.adapter.PhotoGridAdapter;
 import com.teltelix.cardv.entity.Photo;
 import com.teltelix.cardv.utils.AppConstants;
-import com.teltelix.cardv.utils.PhotoComparator;
+import com.teltelix.cardv.utils.DateComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class LocalPhotoThumbNailActivity extends BaseActivity {
                 }
             }
             // Sorting comes before grouping, so section numbers follow the sorted order.
-            Collections.sort(photos, new PhotoComparator());
+            Collections.sort(photos, new DateComparator());
             // 设置分组
             ListIterator<Photo> listIterator = photos.listIterator();
             while (listIterator.hasNext()) {

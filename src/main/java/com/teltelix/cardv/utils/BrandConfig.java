@@ -72,7 +72,7 @@ public class BrandConfig {
             serviceClassName = "lenovo_actionimag.json";
         } else if (BrandConfig.getInstance().getBrand() == TYPE_ZT) {
             serviceClassName = "ztcar.json";
-        } else if (BrandConfig.getInstance().getBrand() == TYPE_ZT) {
+        } else if (BrandConfig.getInstance().getBrand() == TYPE_CARCAM) {
             serviceClassName = "carcam.json";
         }
         return serviceClassName;
@@ -80,6 +80,16 @@ public class BrandConfig {
 
     public static boolean isLenovo() {
         return BrandConfig.getInstance().getBrand() == TYPE_LENOVO;
+    }
+
+    // Every brand but Lenovo shows the mall entry
+    public static boolean isMallEnabled() {
+        return !isLenovo();
+    }
+
+    // Without ad data every brand but Lenovo shows three default ads, Lenovo one
+    public static boolean isMultiAdvert() {
+        return !isLenovo();
     }
 
 }
