@@ -101,10 +101,10 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 			finish();
 			break;
 		case R.id.dvResource:
-			if (slideMenu.isRightScreen()) {
-				slideMenu.scrollToLeft();
+			if (!slideMenu.isMenuShowing()) {
+				slideMenu.showMenu();
 			} else {
-				slideMenu.scrollToRight();
+				slideMenu.hideMenu();
 			}
 
 			break;
