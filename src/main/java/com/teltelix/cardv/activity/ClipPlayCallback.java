@@ -23,7 +23,7 @@ class ClipPlayCallback implements VideoTrimmer.TrimListener {
     /**
      * Only ret == 1 opens the player; any other result leaves the activity open and does nothing.
      */
-    public void onOperationComplete(int ret) {
+    public void onResult(int ret) {
 
         if(ret == 1) {
 

@@ -9,6 +9,6 @@ class DownloadDialogDismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.scheduleNavigation(false);
+        activity.delayGotoMain(false);
     }
 }

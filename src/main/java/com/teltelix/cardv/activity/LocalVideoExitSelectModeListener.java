@@ -23,7 +23,7 @@ class LocalVideoExitSelectModeListener implements View.OnClickListener {
         activity.rightImage.setVisibility(View.VISIBLE);
         activity.rightText.setVisibility(View.GONE);
         activity.rightText.setText(R.string.select_all);
-        activity.adapter.selectAll(false);
+        activity.adapter.setAllSelected(false);
         activity.bottomBar.setVisibility(View.GONE);
     }
 }

@@ -16,10 +16,10 @@ class LocalVideoSelectAllToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.adapter.isAllSelected()) {
-            activity.adapter.selectAll(false);
+            activity.adapter.setAllSelected(false);
             activity.rightText.setText(R.string.select_all);
         } else {
-            activity.adapter.selectAll(true);
+            activity.adapter.setAllSelected(true);
             activity.rightText.setText(R.string.select_none);
         }
     }

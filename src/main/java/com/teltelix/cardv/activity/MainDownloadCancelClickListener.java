@@ -11,6 +11,6 @@ class MainDownloadCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.scheduleNavigation(false);
+        activity.delayGotoMain(false);
     }
 }

@@ -21,10 +21,10 @@ class MainHandler extends Handler {
                 activity.showUpdateDialog();
                 break;
             case 2:
-                activity.scheduleNavigation(true);
+                activity.delayGotoMain(true);
                 break;
             case 3:
-                activity.scheduleNavigation(false);
+                activity.delayGotoMain(false);
                 Toast.makeText(activity.getApplicationContext(),
                         activity.getResources().getString(R.string.download_apk_failed), Toast.LENGTH_SHORT).show();
                 break;

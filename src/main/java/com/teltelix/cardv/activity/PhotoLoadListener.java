@@ -36,7 +36,7 @@ class PhotoLoadListener implements com.nostra13.universalimageloader.core.d.a {
         // Only a completed load updates these fields. The other callbacks are empty, so after a
         // failure bitmap and sharePath keep their earlier values. ShareImageCustomizer reads
         // bitmap.
-        photoActivity.bitmap = loadedImage;
+        photoActivity.returnedBitmap = loadedImage;
         photoActivity.sharePath = d_2.a().f().a(photoActivity.imagePath)
                 .getPath();
     }

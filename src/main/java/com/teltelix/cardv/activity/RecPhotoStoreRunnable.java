@@ -17,7 +17,7 @@ class RecPhotoStoreRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            boolean flag = activity.saveBitmapToFile(activity.bitmap, activity.fileName);
+            boolean flag = activity.saveBitmapToFile(activity.returnedBitmap, activity.fileName);
             if (flag) {
                 Intent anIntent = new Intent("pictureChange");
                 anIntent.putExtra("pictureChange", true);

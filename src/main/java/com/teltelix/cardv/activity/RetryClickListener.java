@@ -12,6 +12,6 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Resends the last selected brand; selectedBrand must be set before this.
-        brandActivity.registerBrand(brandActivity.selectedBrand);
+        brandActivity.submitBrand(brandActivity.selectedBrand);
     }
 }

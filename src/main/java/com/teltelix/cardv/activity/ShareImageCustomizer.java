@@ -17,7 +17,7 @@ class ShareImageCustomizer implements ShareContentCustomizeCallback {
         if (WechatMoments.NAME.equals(platform.getName())) {
             // Only WeChat Moments gets the raw bitmap; other platforms keep the prepared params.
             // bitmap is set by PhotoLoadListener's completed load.
-            paramsToShare.setImageData(photoActivity.bitmap);
+            paramsToShare.setImageData(photoActivity.returnedBitmap);
         }
     }
 }

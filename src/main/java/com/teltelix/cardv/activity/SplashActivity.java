@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
 			imageView.setImageBitmap(bitmap);
 		}else{
 			int showId = R.drawable.homepage;
-			if(BrandConfig.TYPE_SPLASH == BrandConfig.getInstance().getBrand()){
+			if(BrandConfig.TYPE_LENOVO == BrandConfig.getInstance().getBrand()){
 				showId = R.drawable.splash;
 			}
 			final boolean netRetry = CarDvApplication.instance.netRetry;
