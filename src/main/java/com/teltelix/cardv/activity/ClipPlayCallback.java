@@ -23,13 +23,13 @@ class ClipPlayCallback implements VideoTrimmer.TrimListener {
     /**
      * Only ret == 1 opens the player; any other result leaves the activity open and does nothing.
      */
-    public void onOperationComplete(int ret) {
+    public void onResult(int ret) {
 
         if(ret == 1) {
 
             // The output path is clipDir + filePath, followed by the extension of the source
             // video.
-            String outputPath = AppConstants.clipDir+filePath;
+            String outputPath = AppConstants.CLIP_VIDEO_DIR+filePath;
 
             // Live playback is marked paused before the local clip player starts.
             CameraState.getInstance().paused = true;

@@ -27,13 +27,13 @@ import com.teltelix.cardv.adapter.AdvertFlowAdapter;
 import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.cont.Connect;
 import com.teltelix.cardv.entity.ActionImage;
-import com.teltelix.cardv.entity.ConfigNode;
+import com.teltelix.cardv.entity.TreeNode;
 import com.teltelix.cardv.entity.Images;
-import com.teltelix.cardv.utils.BrandManager;
+import com.teltelix.cardv.utils.BrandConfig;
 import com.teltelix.cardv.utils.ConfigXmlParser;
-import com.teltelix.cardv.utils.Constants;
-import com.teltelix.cardv.utils.DeviceCommandUtil;
-import com.teltelix.cardv.utils.FileNameUtils;
+import com.teltelix.cardv.utils.AppConstants;
+import com.teltelix.cardv.utils.NetworkManager;
+import com.teltelix.cardv.utils.AppUtils;
 import com.teltelix.cardv.utils.NetworkUtils;
 import com.teltelix.cardv.view.CircleFlowIndicator;
 import com.teltelix.cardv.view.CustomerDialog;
@@ -67,7 +67,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
                 if (waitingForNetwork) {
                     progressDialog.hide();
                     Intent mallIntent = new Intent(context, CarDvMallActivity.class);
-                    mallIntent.putExtra("adWebUrl", Constants.getDefaultUrl());
+                    mallIntent.putExtra("adWebUrl", AppConstants.getDefaultHomePageUrl());
                     startActivity(mallIntent);
                     // Clearing the flag and unregistering makes this a one-shot. Later
                     // connectivity broadcasts do not open the mall again.
@@ -138,7 +138,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
             InputStream inStream = this.getAssets().open("allconfig.xml");
             ConfigXmlParser xmlPullParser = ConfigXmlParser.getInstance();
             xmlPullParser.parse(inStream);
-            ConfigNode n = xmlPullParser.getNode("WIFIAPP_CMD_CAPTURESIZE");
+            TreeNode n = xmlPullParser.getNode("WIFIAPP_CMD_CAPTURESIZE");
             xmlPullParser.getSection("video");
             xmlPullParser.getValue("WIFIAPP_CMD_CAPTURESIZE", "PHOTO_SIZE_1M");
             Log.i("node name", n.name);
@@ -180,7 +180,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
             String url = notificationInfo.getString("noticifation_url");
             Intent malIntent = new Intent(this, CarDvMallActivity.class);
             malIntent
-                    .putExtra("adWebUrl", TextUtils.isEmpty(url) ? Constants.getDefaultUrl() : url);
+                    .putExtra("adWebUrl", TextUtils.isEmpty(url) ? AppConstants.getDefaultHomePageUrl() : url);
             startActivity(malIntent);
         }
 
@@ -194,7 +194,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
         // preregistered branch below never runs.
         if (CarDvApplication.instance.netRetry) {
             registerStatus = Connect.CARDV_REGISTER_OK;
-        } else if (BrandManager.getInstance().getBrand() == BrandManager.TYPE_PREREGISTERED) {
+        } else if (BrandConfig.getInstance().getBrand() == BrandConfig.TYPE_ZT) {
             // 视为已注册，并清空hdid
             registerStatus = Connect.CARDV_REGISTER_OK;
             // Persists the registered state and clears hdid. Later launches then read the
@@ -279,15 +279,15 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
             List<Images> images = image.getAdv().getImages();
             for (int i = 0; i < images.size(); i++) {
                 // A cached file under LOCAL_AD_DIR is preferred over the remote image address.
-                String fileName = Constants.LOCAL_AD_DIR
-                        + FileNameUtils.getFileName(images.get(i).getImage());
+                String fileName = AppConstants.ADV_DIR
+                        + AppUtils.getFileName(images.get(i).getImage());
                 File file = new File(fileName);
                 // 看是否有本地图片
                 if (file.exists()) {
                     // add(i, ...) acts as an append here: the list was cleared and i grows by one
                     // per pass.
-                    adImageSources.add(i, Constants.LOCAL_AD_DIR
-                            + FileNameUtils.getFileName(images.get(i).getImage()));
+                    adImageSources.add(i, AppConstants.ADV_DIR
+                            + AppUtils.getFileName(images.get(i).getImage()));
                 } else {
                     Images ad = images.get(i);
                     adImageSources.add(i, ad.getImage());
@@ -308,14 +308,14 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
                 drawable3 = "R.drawable.adw3_landscape";
             }
             adImageSources.add(0, drawable1);
-            adUrls.add(0, Constants.getDefaultUrl());
+            adUrls.add(0, AppConstants.getDefaultHomePageUrl());
             // Without ad data there is one default ad, or three when multi-advert is enabled, all
             // pointing at the default URL.
-            if (BrandManager.isMultiAdvert()) {
+            if (BrandConfig.isMultiAdvert()) {
                 adImageSources.add(1, drawable2);
                 adImageSources.add(2, drawable3);
-                adUrls.add(1, Constants.getDefaultUrl());
-                adUrls.add(2, Constants.getDefaultUrl());
+                adUrls.add(1, AppConstants.getDefaultHomePageUrl());
+                adUrls.add(2, AppConstants.getDefaultHomePageUrl());
             }
         }
 
@@ -332,7 +332,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
         adViewFlow.setmSideBuffer(adImageSources.size()); // 实际图片张数
         // The mall entry appears only when the home page URL is longer than LENGTH_LIMIT. onClick
         // applies the same test before opening it.
-        if (CarDvApplication.getInstance().getHomePageUrl().length() <= Constants.LENGTH_LIMIT) {
+        if (CarDvApplication.getInstance().getHomePageUrl().length() <= AppConstants.MIN_URL_LENGTH) {
             featureMallLayout.setVisibility(View.GONE);
         } else {
             featureMallLayout.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
 
         bottomMenuLayout = (LinearLayout) findViewById(R.id.bottom_menu_view);
         // The bottom menu is hidden only for the TYPE_CARCAM brand.
-        if (BrandManager.getInstance().getBrand() == BrandManager.TYPE_CARCAM) {
+        if (BrandConfig.getInstance().getBrand() == BrandConfig.TYPE_CARCAM) {
             bottomMenuLayout.setVisibility(View.GONE);
         } else {
             bottomMenuLayout.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
                 if (NetworkUtils.isNetworkAvailable(context) && deviceConnected == false) {
                     // 车机没连接并且联网
                     String url = CarDvApplication.getInstance().getHomePageUrl();
-                    if (url.length() > Constants.LENGTH_LIMIT) {
+                    if (url.length() > AppConstants.MIN_URL_LENGTH) {
                         openMall(true, url);
                     }
                 } else {
@@ -465,7 +465,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
 
             }
         } else {
-            if (BrandManager.getInstance().getBrand() == BrandManager.TYPE_DEFAULT)
+            if (BrandConfig.getInstance().getBrand() == BrandConfig.TYPE_DEFAULT)
                 startActivity(new Intent(FeatureSelectActivity.this, SelectBrandActivity.class));
             else
                 startActivity(new Intent(FeatureSelectActivity.this, RegisterCarDvActivity.class));
@@ -484,7 +484,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
             }
             Intent malIntent = new Intent(context, CarDvMallActivity.class);
             malIntent
-                    .putExtra("adWebUrl", TextUtils.isEmpty(url) ? Constants.getDefaultUrl() : url);
+                    .putExtra("adWebUrl", TextUtils.isEmpty(url) ? AppConstants.getDefaultHomePageUrl() : url);
             startActivity(malIntent);
         } else {
             CarDvApplication.instance.startConnect(this, toogleNetHandler);
@@ -498,7 +498,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
         // handling.
         if (result == 1) {
             Intent mallIntent = new Intent(context, CarDvMallActivity.class);
-            mallIntent.putExtra("adWebUrl", Constants.getDefaultUrl());
+            mallIntent.putExtra("adWebUrl", AppConstants.getDefaultHomePageUrl());
             startActivity(mallIntent);
         }
     }
@@ -524,7 +524,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
      * 请求连接状态
      */
     final void requestRegisterStatus() {
-        DeviceCommandUtil.sendCommand(this, Constants.STATUS_URL,
+        NetworkManager.enqueueRequest(this, AppConstants.HEARTBEAT_URL,
                 new FeatureStatusCallback(this));
 
     }
@@ -532,7 +532,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
     /**
      * 更新连接状态图标
      */
-    private void updateConnectionIcons(boolean isConnected) {
+    void updateConnectionIcons(boolean isConnected) {
         if (isConnected) {
             statusIcon.setImageResource(R.drawable.tachograph_connect);
             statusRightIcon.setImageResource(R.drawable.cardv_connect);

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.adapter.PhotoGridAdapter;
 import com.teltelix.cardv.entity.Photo;
-import com.teltelix.cardv.utils.Constants;
-import com.teltelix.cardv.utils.PhotoComparator;
+import com.teltelix.cardv.utils.AppConstants;
+import com.teltelix.cardv.utils.DateComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class LocalPhotoThumbNailActivity extends BaseActivity {
     private void loadPhotos() {
         // 从照片目录下面来获取所有文件，由文件反解为照片对象，然后设置进去就可以了
         photos = new ArrayList<Photo>();
-        File doc = new File(Constants.PHOTO_DIR);
+        File doc = new File(AppConstants.PHOTO_DIR);
         String[] files = doc.list();
         // list() returns null when the directory is missing or unreadable. Null and empty both
         // show the empty view.
@@ -102,7 +102,7 @@ public class LocalPhotoThumbNailActivity extends BaseActivity {
                 }
             }
             // Sorting comes before grouping, so section numbers follow the sorted order.
-            Collections.sort(photos, new PhotoComparator());
+            Collections.sort(photos, new DateComparator());
             // 设置分组
             ListIterator<Photo> listIterator = photos.listIterator();
             while (listIterator.hasNext()) {

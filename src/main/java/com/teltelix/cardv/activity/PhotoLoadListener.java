@@ -36,7 +36,7 @@ class PhotoLoadListener implements com.nostra13.universalimageloader.core.listen
         // Only a completed load updates these fields. The other callbacks are empty, so after a
         // failure bitmap and sharePath keep their earlier values. ShareImageCustomizer reads
         // bitmap.
-        photoActivity.bitmap = loadedImage;
+        photoActivity.returnedBitmap = loadedImage;
         photoActivity.sharePath = ImageLoader.getInstance().getDiskCache().get(photoActivity.imagePath)
                 .getPath();
     }

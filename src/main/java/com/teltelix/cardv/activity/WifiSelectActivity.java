@@ -72,6 +72,9 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
     private ScanResult currentScanResult;
     String selectedSsid = null;
     String selectedBssid = null;
+    WifiItemInfo selectedWifi;
+    String password;
+    boolean streamLoaded;
 
     static final String TAG = "WifiSelectActivity";
     private IntentFilter intentFilter;
@@ -367,7 +370,7 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
      */
     final void showRequestDialog() {
 
-        NetworkManager.enqueueRequest(this, AppConstants.WIFI_STATUS_URL, new WifiStatusCallback(this));
+        NetworkManager.enqueueRequest(this, AppConstants.HEARTBEAT_URL, new WifiStatusCallback(this));
     }
 
 

@@ -342,7 +342,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 	 * 获取设备版本信息
 	 */
 	private void requestDeviceVersion(){
-		NetworkManager.enqueueRequest(getActivity(),AppConstants.QUERY_DEVICE_VERSION, new DeviceVersionCallback(this));
+		NetworkManager.enqueueRequest(getActivity(),AppConstants.VERSION_INFO_URL, new DeviceVersionCallback(this));
 	}
 	
 	void requestSettings(Context context) {
@@ -352,7 +352,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 			deviceSettings = new DeviceSettings();
 		}
 		
-		NetworkManager.enqueueRequest(context, AppConstants.QUERY_SETTINGS, new SettingsStatusCallback(this));
+		NetworkManager.enqueueRequest(context, AppConstants.STATUS_URL, new SettingsStatusCallback(this));
 	}
 
 	public void setRecordMode(int mode) {
@@ -373,14 +373,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		progressDialog.show();
 		
 		// send request here
-		NetworkManager.processRequest(new MotionDetectionCallback(this, mode));
+		NetworkManager.queryStatusDefault(new MotionDetectionCallback(this, mode));
 	}
 
 	void setAudioRecording(int mode) {
 		// Hidden by AudioSwitchResultCallback.
 		progressDialog.show();
 
-		NetworkManager.processRequest(new AudioSwitchCallback(this, mode));
+		NetworkManager.queryStatusDefault(new AudioSwitchCallback(this, mode));
 	}
 
 	final void showModifyFailed() {
@@ -400,7 +400,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		// send request here.
 		progressDialog.show();
 		// ResetCallback enqueues RESET_SYSTEM. ResetResultCallback hides the dialog.
-		NetworkManager.processRequest(new ResetCallback(this));
+		NetworkManager.queryStatusDefault(new ResetCallback(this));
 	}
 	
 	/**
@@ -410,7 +410,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		progressDialog.show();
 		
 		// device command here
-		NetworkManager.processRequest(new CopyFileCallback(this, wifiName));
+		NetworkManager.queryStatusDefault(new CopyFileCallback(this, wifiName));
 	}
 	
 	void requestDownloadConfig(Context context) {
