@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.huichewang.carcam.R;
-import com.teltelix.cardv.adapter.CheckListAdapter;
+import com.teltelix.cardv.adapter.SingleChoiceAdapter;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.CameraState;
 import com.teltelix.cardv.utils.NetworkManager;
@@ -20,7 +20,7 @@ public class CapturePicSizeActivity extends BaseActivity {
 
     private List<String> photoSizes;
     private ListView photoListView;
-    CheckListAdapter<String> photoSizeAdapter;
+    SingleChoiceAdapter<String> photoSizeAdapter;
     /**
      * Stays -1 until onCreate copies the camera's current quality index.
      */
@@ -57,7 +57,7 @@ public class CapturePicSizeActivity extends BaseActivity {
         photoSizes.add(getResources().getString(R.string.photo_size_3m));
         photoSizes.add(getResources().getString(R.string.photo_size_2m));
 
-        photoSizeAdapter = new CheckListAdapter<String>(this, photoSizes, R.drawable.selector_checkbox, selectedSizeIndex);
+        photoSizeAdapter = new SingleChoiceAdapter<String>(this, photoSizes, R.drawable.selector_checkbox, selectedSizeIndex);
         photoListView.setAdapter(photoSizeAdapter);
         photoListView.setOnItemClickListener(photoSizeAdapter);
         photoSizeAdapter.setOnChoiceListener(new CapturePicSizeSelectListener(this));

@@ -82,7 +82,7 @@ public class CyclicTimeActivity extends BaseActivity {
         DeviceCommandUtil.setTimeoutListener(new CyclicTimeTimeoutListener(this));
         // 请求设置循环时间
         DeviceCommandUtil.sendCommand(CyclicTimeActivity.this, Constants.CYCLIC_TIME_CMD_PREFIX + (index + 1),
-                new CyclicTimeCallback(this, index));
+                new CyclicTimeModifyCallback(this, index));
     }
 
 }

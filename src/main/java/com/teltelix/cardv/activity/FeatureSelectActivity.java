@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.huichewang.carcam.R;
-import com.teltelix.cardv.adapter.AdvertFlowAdapter;
+import com.teltelix.cardv.adapter.ImagePagerAdapter;
 import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.cont.Connect;
 import com.teltelix.cardv.entity.ActionImage;
@@ -326,7 +326,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
      */
     @SuppressWarnings("deprecation")
     final void setupAdFlow() {
-        adViewFlow.setAdapter(new AdvertFlowAdapter(this, adImageSources, adUrls, adTitles,
+        adViewFlow.setAdapter(new ImagePagerAdapter(this, adImageSources, adUrls, adTitles,
                 new FeatureItemClickListener(this)).setLoopEnabled(true));
         // The side buffer is set to the real ad count.
         adViewFlow.setmSideBuffer(adImageSources.size()); // 实际图片张数

@@ -110,7 +110,7 @@ public class GSensorActivity extends  BaseActivity {
         // 请求设置灵敏度
         DeviceCommandUtil.sendCommand(GSensorActivity.this,
                 cmd,
-                new GSensorCallback(this, level));
+                new GSensorSetCallback(this, level));
 
     }
 

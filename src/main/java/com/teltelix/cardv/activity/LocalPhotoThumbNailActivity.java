@@ -120,7 +120,7 @@ public class LocalPhotoThumbNailActivity extends BaseActivity {
             }
             photoAdapter = new PhotoGridAdapter(this, photos);
             photoGrid.setAdapter(photoAdapter);
-            photoGrid.setOnItemClickListener(new PhotoItemClickListener(this));
+            photoGrid.setOnItemClickListener(new LocalPhotoItemClickListener(this));
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }

@@ -20,7 +20,7 @@ class LocalVideoDeleteConfirmListener implements View.OnClickListener {
     @SuppressWarnings("rawtypes")
     @Override
     public void onClick(View v) {
-        LocalVideoThumbNailActivity.DeleteThread thread = parent.activity.new DeleteThread(videos);
+        LocalVideoThumbNailActivity.DeleteTask thread = parent.activity.new DeleteTask(videos);
         thread.start();
         parent.activity.deleteDialog = ProgressDialog.show(parent.activity, null, parent.activity.getResources().getString(R.string.photo_deleteing));
     }

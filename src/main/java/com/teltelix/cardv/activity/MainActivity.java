@@ -34,7 +34,7 @@ import org.videolan.vlc.AudioServiceController;
 public class MainActivity extends BaseActivity implements com.amap.api.location.e {
 	private long mLastBackTime = 0;
 	// 版本检查请求超时后执行
-	private Runnable run = new VersionCheckTimeoutRunnable(this);
+	private Runnable run = new DownloadDialogDismissRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	}
 
 	public void checkOnlineStatus() {
-		NetworkManager.sendRequest(MainActivity.this, AppConstants.VERSION_CHECK_URL, new OnlineStatusCallback(this));
+		NetworkManager.sendRequest(MainActivity.this, AppConstants.VERSION_CHECK_URL, new NetworkStatusCallback(this));
 	}
 
 	public int getVersionCode() {
@@ -239,10 +239,10 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		handler.postDelayed(run, 3 * 1000);
 
 		HttpRequestHelper.getStringRequest(MainActivity.this, AppConstants.APK_DOWNLOAD_BASE + buffer,
-				new VersionResponseCallback(this)).a(new DefaultRetryPolicy(1000, 1, 1));
+				new MainStatusCallback(this)).a(new DefaultRetryPolicy(1000, 1, 1));
 	}
 
-	private void parseVersionInfo(String response) {
+	void parseVersionInfo(String response) {
 		if (handler != null)
 			handler.removeCallbacks(run);
 		if (!TextUtils.isEmpty(response)) {

@@ -159,5 +159,5 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
         }
     }
 
-    private BroadcastReceiver finishReceiver = new FinishActivityReceiver(this);
+    private BroadcastReceiver finishReceiver = new FinishOnReceiveReceiver(this);
 }

@@ -42,9 +42,9 @@ public class RecPhotoViewActivity extends BaseActivity implements View.OnClickLi
 	ProgressDialog saveProgressDialog;
 	boolean isSaving;
 	private View rootView;
-	private Runnable saveRunnable = new SavePhotoRunnable(this);
+	private Runnable saveRunnable = new RecPhotoStoreRunnable(this);
 
-	Handler handler = new SavePhotoHandler(this);
+	Handler handler = new RecPhotoStoreHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class RecPhotoViewActivity extends BaseActivity implements View.OnClickLi
 				.b(R.drawable.default_photo).d(R.drawable.default_photo)
 
 				.b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).d();
-		ImageLoader.getInstance().a(imagePath, new IReceiveListenerImpl(this));
+		ImageLoader.getInstance().a(imagePath, new PhotoLoadListener(this));
 		ImageLoader.getInstance().displayImage(imagePath, photoView, options);
 
 	}

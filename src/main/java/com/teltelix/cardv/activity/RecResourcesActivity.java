@@ -61,7 +61,7 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 	private View photoView;
 	private View recordView;
 
-	VideoGridAdapter.OnItemSelectListener itemListener = new VideoItemSelectListener(this);
+	VideoGridAdapter.OnItemSelectListener itemListener = new SelectionListener(this);
 	
 	VideoGridAdapter adapter;
 	

@@ -163,7 +163,7 @@ public class MallFragment extends Fragment {
 					.setPositiveButton(r().getString(R.string.conform),
 							new OpenNetworkConfirmListener(this))
 					.setNegativeButton(r().getString(R.string.cancel),
-							new NoOpClickListener(this)).show();
+							new MallNoOpClickListener(this)).show();
 		}
 	}
 	

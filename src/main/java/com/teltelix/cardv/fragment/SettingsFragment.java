@@ -270,7 +270,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.wifi_name_line:
 			// Kept in a field because WifiNameTextWatcher reaches its EditText through it.
-			wifiNameDialog = new CustomerDialog(getActivity(), new WifiNameDialogCallback(this)).init().setTitle(getResources().getString(R.string.wifi_name))
+			wifiNameDialog = new CustomerDialog(getActivity(), new CustomerDialogCallback(this)).init().setTitle(getResources().getString(R.string.wifi_name))
 			.setContent(getWifiSsid())
 			.setCancelable(false)
 			.setPositiveButton(getResources().getString(R.string.conform), new WifiNameConfirmListener(this))
