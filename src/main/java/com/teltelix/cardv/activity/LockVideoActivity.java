@@ -135,7 +135,7 @@ public class LockVideoActivity extends BaseActivity {
      * LockVideoDeleteCallback.
      */
     final void deleteVideo(Video video) {
-    	String url = video.pathOnSever();
+    	String url = video.serverFilePath();
     	NetworkManager.enqueueRequest(this, (url + "?del=1"), new LockVideoDeleteCallback(this, video));
     }
 	public StickyGridHeadersGridView getGridView() {
@@ -198,7 +198,7 @@ public class LockVideoActivity extends BaseActivity {
 	private void updateProgress(int curVideoPos, int progress) {
 		Log.d(TAG, "updateProgress position：[" + curVideoPos + "], progress:" + progress);
 		if (adapter == null) {
-			downloadService.setDownloadCallback((ResGroupFragment.DownloadCallback) null);
+			downloadService.setDownloadCallback((ResGroupFragment.ProgressCallback) null);
 		} else {
 			if (!(videos == null || videos.size() <= curVideoPos
 					|| curVideoPos <= -1)) {
@@ -230,7 +230,7 @@ public class LockVideoActivity extends BaseActivity {
 				Video video = adapter.getPendingVideo();
 				if (video != null) {
 					if (downloadService != null) {
-						DownloadFileService.startDownload(video.pathOnSever(), video.getName(), video.getPosition());
+						DownloadFileService.startDownload(video.serverFilePath(), video.getName(), video.getPosition());
 					}
 					adapter.clearPendingVideo();
 				}

@@ -340,7 +340,7 @@ public class VideoGridAdapter extends BaseAdapter implements Handler.Callback, S
 	void playVideo(Video clicked, Video video1) 
 	{
 		String name = clicked.getName();
-        String pathOnSever = clicked.pathOnSever();
+        String pathOnSever = clicked.serverFilePath();
         String LocalPath = AppConstants.VIDEO_LOCAL_DIR + name;
         
         File file = new File(LocalPath);
@@ -467,7 +467,7 @@ public class VideoGridAdapter extends BaseAdapter implements Handler.Callback, S
 	}
 	
 	private String buildPlayUrl(Video video) {
-		String url = video.pathOnSever();
+		String url = video.serverFilePath();
 		// Appends a fixed query to the server path, so "/A.MOV" becomes
 		// "/A.MOV?custom=1&cmd=4001". The path must not already carry a query.
 		return url + "?custom=1&cmd=4001";
