@@ -3,7 +3,7 @@ package com.teltelix.cardv.fragment;
 import com.teltelix.cardv.view.CustomerDialog;
 
 /**
- * Forwards the entered text unchanged to SettingsFragment.access$2600.
+ * Forwards the entered text unchanged to SettingsFragment.setWifiName.
  */
 class CustomerDialogCallback implements CustomerDialog.InputListener {
         final SettingsFragment f;
@@ -14,6 +14,6 @@ class CustomerDialogCallback implements CustomerDialog.InputListener {
 
         @Override
         public void onInput(String s) {
-            SettingsFragment.access$2600(f, s);
+            f.setWifiName(s);
         }
     }

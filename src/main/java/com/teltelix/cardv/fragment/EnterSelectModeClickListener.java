@@ -30,6 +30,6 @@ class EnterSelectModeClickListener implements View.OnClickListener {
             fragment.videoAdapter.clearSelection();
             fragment.videoAdapter.notifyDataSetChanged();
             // Passes true here; ExitSelectModeClickListener passes false.
-            ResGroupFragment.access$4000(fragment, true);
+            fragment.setListMargins(true);
         }
     }

@@ -25,6 +25,6 @@ class ExitSelectModeClickListener implements View.OnClickListener {
             // Clears the selection so the next entry starts with nothing selected.
             fragment.videoAdapter.selectAll(false);
             fragment.bottomBar.setVisibility(View.GONE);
-            ResGroupFragment.access$4000(fragment, false);
+            fragment.setListMargins(false);
         }
     }

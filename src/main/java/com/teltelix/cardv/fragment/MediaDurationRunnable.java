@@ -12,6 +12,6 @@ class MediaDurationRunnable implements Runnable {
 
         @Override
         public void run() {
-            mediaPreparedListener.fragment.updateProgress(mediaPreparedListener.fragment.currentVideoName, mediaPreparedListener.fragment.lastUpdateTime);
+            mediaPreparedListener.fragment.insertVideoIntoMediaStore(mediaPreparedListener.fragment.currentVideoName, mediaPreparedListener.fragment.lastUpdateTime);
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.teltelix.cardv.view.SwitchView;
 
 /**
- * Maps the switch to a mode: on calls changeMode(1), off calls changeMode(0).
+ * Maps the switch to a mode: on calls setMotionDetection(1), off calls setMotionDetection(0).
  */
 class ModeSwitchListener implements SwitchView.SwitchListener {
     final SettingsFragment fragment;
@@ -16,11 +16,11 @@ class ModeSwitchListener implements SwitchView.SwitchListener {
 
     @Override
     public void onSwitchOn(View view) {
-        fragment.changeMode(1);
+        fragment.setMotionDetection(1);
     }
 
     @Override
     public void onSwitchOff(View view) {
-        fragment.changeMode(0);
+        fragment.setMotionDetection(0);
     }
 }

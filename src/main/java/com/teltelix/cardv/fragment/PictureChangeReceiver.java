@@ -16,7 +16,7 @@ class PictureChangeReceiver extends BroadcastReceiver {
 
             // A missing extra reads as false, so only the recent photo is updated.
             if (intent.getBooleanExtra("pictureChange", false)) {
-                fragment.refreshPictures();
+                fragment.refreshCollectView();
             } else {
                 //更新最新录制的照片.
                 fragment.updateRecentPhoto();

@@ -3,7 +3,7 @@ package com.teltelix.cardv.fragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Pull down reloads through access$4100 with false; pull up does nothing.
+ * Pull down reloads through loadVideos(false); pull up does nothing.
  */
 class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         final ResGroupFragment fragment;
@@ -14,7 +14,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refresh) {
-            ResGroupFragment.access$4100(fragment, false);
+            fragment.loadVideos(false);
         }
 
         @Override

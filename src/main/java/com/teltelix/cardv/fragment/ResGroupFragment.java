@@ -509,8 +509,8 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
    		deleteText.setOnClickListener(new DeleteVideoListener(this));
    }
    //删除服务器端的video文件
-   private void deleteVideo(Video selectedVideo){
-	   String url =selectedVideo.pathOnSever();
+   void deleteVideo(Video selectedVideo){
+	   String url =selectedVideo.serverFilePath();
 	   // Deletion is the file's server path with "?del=1" appended. The result goes to
 	   // DeleteResultCallback with the same video.
 	   url +="?del=1";
@@ -532,7 +532,7 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
 		setListMargins(false);		
    }  
    
-   private void setListMargins(boolean inSelectMode){
+   void setListMargins(boolean inSelectMode){
 	   RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)pullRefreshView.getLayoutParams();			
 		RelativeLayout.LayoutParams park=(RelativeLayout.LayoutParams)previewButton.getLayoutParams();
 		if(inSelectMode){
@@ -659,7 +659,7 @@ private View initViews(View view,LayoutInflater inflater){
 	VideoGridAdapter.OnItemSelectListener adapterListener = new SelectionChangeListener(this);
 	private ImageView downloadIcon;
 	private ImageView secondDownloadIcon;
-	private void loadVideos(boolean refresh) {
+	void loadVideos(boolean refresh) {
     	// Sliding-menu touch mode is switched to 2 for the duration of the load. finishRefresh
     	// sets it back to 1.
     	slidingActivity.getSlidingMenu().setTouchModeAbove(2); 
@@ -739,7 +739,7 @@ private View initViews(View view,LayoutInflater inflater){
      * Expects year at characters 0 to 3, month at 5 to 6 and day at 8 to 9, as in yyyy-MM-dd.
      * Empty or too-short input falls back to 1970, 1, 1.
      */
-    private String formatDateText(String timeStr){
+    String formatDateText(String timeStr){
     	String year = "1970";
     	String month = "1";
     	String day = "1";
@@ -813,7 +813,7 @@ private View initViews(View view,LayoutInflater inflater){
 		    Video video = videoAdapter.getPendingVideo();
 	    	if(video!=null){
 	    		if(downloadService!=null){
-	    			DownloadFileService.startDownload(video.pathOnSever(), video.getName(), video.getPosition());	    			
+	    			DownloadFileService.startDownload(video.serverFilePath(), video.getName(), video.getPosition());	    			
 	    		}
 	    		videoAdapter.clearPendingVideo();    	    		
 	    	}

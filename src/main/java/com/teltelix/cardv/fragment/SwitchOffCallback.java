@@ -21,7 +21,7 @@ class SwitchOffCallback implements Callback {
             owner.fragment.recordSwitch.setState(1);
         } else {
             owner.fragment.recordSwitch.setState(4);
-            owner.fragment.onSwitchFailed();
+            owner.fragment.showModifyFailed();
         }
         owner.fragment.progressDialog.hide();
     }

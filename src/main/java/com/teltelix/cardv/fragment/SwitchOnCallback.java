@@ -21,7 +21,7 @@ class SwitchOnCallback implements Callback {
             owner.fragment.recordSwitch.setState(4);
         } else {
             owner.fragment.recordSwitch.setState(1);
-            owner.fragment.onSwitchFailed();
+            owner.fragment.showModifyFailed();
         }
         owner.fragment.progressDialog.hide();
     }

@@ -11,7 +11,7 @@ import com.teltelix.cardv.utils.AppConstants;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Reads the Status element from an XML reply and, on success, calls SettingsFragment.access$2700.
+ * Reads the Status element from an XML reply and, on success, calls SettingsFragment.requestDownloadConfig.
  */
 class XmlStatusCallback implements Callback {
         final CopyFileCallback owner;
@@ -47,7 +47,7 @@ class XmlStatusCallback implements Callback {
                     e.printStackTrace();
                 }
                 if (AppConstants.STATUS_SUCCESS.equals(status)) {
-                    SettingsFragment.access$2700(owner.fragment, owner.fragment.q());
+                    owner.fragment.requestDownloadConfig(owner.fragment.q());
                 }
             }
         }
