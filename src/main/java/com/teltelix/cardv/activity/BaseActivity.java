@@ -58,7 +58,7 @@ public class BaseActivity extends Activity {
         this.context = this;
         loadingDialog = ScreenUtils.createLoadingDialog((Context) this);
         // context is assigned before the dialog and handler are created from this activity.
-        toogleNetHandler = new NetHandler(this);
+        toogleNetHandler = new SwitchNetHandler(this);
     }
 
     /**
