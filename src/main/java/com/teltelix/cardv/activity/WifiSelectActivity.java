@@ -258,7 +258,7 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void onNetworkStateChanged(NetworkInfo.DetailedState detailedState) {
+    void onNetworkStateChanged(NetworkInfo.DetailedState detailedState) {
         if (!wifiManager.isWifiEnabled()) {
             scanHandler.resetScan();
         } else {
