@@ -34,7 +34,7 @@ import org.videolan.vlc.AudioServiceController;
 public class MainActivity extends BaseActivity implements com.amap.api.location.AMapLocationListener {
 	private long mLastBackTime = 0;
 	// 版本检查请求超时后执行
-	private Runnable run = new VersionCheckTimeoutRunnable(this);
+	private Runnable run = new DownloadDialogDismissRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	}
 
 	public void checkOnlineStatus() {
-		NetworkManager.enqueueRequest(MainActivity.this, AppConstants.HEARTBEAT_URL, new OnlineStatusCallback(this));
+		NetworkManager.enqueueRequest(MainActivity.this, AppConstants.HEARTBEAT_URL, new NetworkStatusCallback(this));
 	}
 
 	public int getVersionCode() {
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		handler.postDelayed(run, 3 * 1000);
 
 		HttpRequestHelper.getStringRequest(MainActivity.this, AppConstants.APK_DOWNLOAD_BASE + buffer,
-				new VersionResponseCallback(this)).setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1));
+				new MainStatusCallback(this)).setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1));
 	}
 
 	void parseVersionInfo(String response) {

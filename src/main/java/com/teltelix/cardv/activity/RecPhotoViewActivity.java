@@ -42,9 +42,9 @@ public class RecPhotoViewActivity extends BaseActivity implements View.OnClickLi
 	ProgressDialog saveProgressDialog;
 	boolean isSaving;
 	private View rootView;
-	private Runnable saveRunnable = new SavePhotoRunnable(this);
+	private Runnable saveRunnable = new RecPhotoStoreRunnable(this);
 
-	Handler handler = new SavePhotoHandler(this);
+	Handler handler = new RecPhotoStoreHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class RecPhotoViewActivity extends BaseActivity implements View.OnClickLi
 				.showImageOnLoading(R.drawable.default_photo).showImageOnFail(R.drawable.default_photo)
 
 				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		ImageLoader.getInstance().loadImage(imagePath, new IReceiveListenerImpl(this));
+		ImageLoader.getInstance().loadImage(imagePath, new PhotoLoadListener(this));
 		ImageLoader.getInstance().displayImage(imagePath, photoView, options);
 
 	}

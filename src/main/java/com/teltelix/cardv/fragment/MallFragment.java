@@ -163,7 +163,7 @@ public class MallFragment extends Fragment {
 					.setPositiveButton(getResources().getString(R.string.conform),
 							new OpenNetworkConfirmListener(this))
 					.setNegativeButton(getResources().getString(R.string.cancel),
-							new NoOpClickListener(this)).show();
+							new MallNoOpClickListener(this)).show();
 		}
 	}
 	
