@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.view.View;
 
 import com.huichewang.carcam.R;
+import com.teltelix.cardv.adapter.WifiListAdapter;
 
 /**
  * Click handler for a row of the Wi-Fi list; it starts a connection to the network at that row.

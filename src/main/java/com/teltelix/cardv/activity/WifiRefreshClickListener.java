@@ -2,6 +2,8 @@ package com.teltelix.cardv.activity;
 
 import android.view.View;
 
+import com.teltelix.cardv.adapter.WifiListAdapter;
+
 /**
  * Despite its name, this handler only opens the password dialog and does not rescan.
  */

@@ -20,6 +20,7 @@ public class WifiListAdapter extends BaseAdapter{
 	
 	LayoutInflater inflater;
 	List<WifiItemInfo> items;
+	public com.teltelix.cardv.activity.WifiSelectActivity activity;
 	
 	public WifiListAdapter(Context context,List<WifiItemInfo> items){
 		inflater = LayoutInflater.from(context);
