@@ -1,9 +1,20 @@
 package com.teltelix.cardv;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.teltelix.cardv.cont.Connect;
+
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -133,6 +144,27 @@ public final class StandIns {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The registered state that only a test's own setup may write (prefs hdid and cardv_register). */
+    public static void register(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("hdid", "test-hdid")
+                .putString("cardv_register", Connect.CARDV_REGISTER_OK).commit();
+    }
+
+    /** Draws the activity's window into target/screens/<name>.png (needs graphicsMode NATIVE). */
+    public static File screenshot(Activity activity, String name) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return out;
     }
 
     static boolean served(int port) {
