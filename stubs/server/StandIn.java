@@ -641,6 +641,7 @@ public class StandIn {
     static void web(Request r) throws IOException {
         String base = "http://" + r.headers.getOrDefault("host", "127.0.0.1:" + WEB_PORT);
         String body = new String(r.body, StandardCharsets.UTF_8);
+        if (r.method.equals("POST")) log("web body " + body);
         if (r.path.equals("/activation")) {
             // the activation check stays in force: every code is refused
             json(r, "{\"result_code\":\"0\",\"msg\":\"Invalid activation code\"}");

@@ -20,8 +20,8 @@ import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.utils.BrandConfig;
 
 /**
- * Splash screen that hands over to MainActivity either when the delay task fires or when the
- * interest button is pressed.
+ * Splash screen that hands over to the home screen FeatureSelectActivity, with this screen's
+ * extras, either when the delay task fires or when the interest button is pressed.
  */
 public class SplashActivity extends BaseActivity {
 	private static final int MSG_SPLASH_DONE = 1;
@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
 	
 	int delay = 3;
 	/**
-	 * Set once the button starts MainActivity; the delay task checks it so no timed jump is queued
+	 * Set once the button starts the home screen; the delay task checks it so no timed jump is queued
 	 * after a manual one.
 	 */
 	boolean isJump = false;
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops the pending delay task and any MSG_SPLASH_DONE so MainActivity is not started
+		// Drops the pending delay task and any MSG_SPLASH_DONE so the home screen is not started
 		// after this activity is destroyed.
 		handler.removeCallbacksAndMessages(null);
 		// Detaching the drawable's callback leaves it no reference back to the destroyed view.
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(!isJump){
 					isJump = true;
-					startActivity(new Intent(SplashActivity.this, MainActivity.class));
+					startActivity(new Intent(SplashActivity.this, FeatureSelectActivity.class).putExtras(getIntent()));
 					finish();
 				}
 			}
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity {
 			switch (msg.what) {
 			case MSG_SPLASH_DONE:
 				Intent intent = new Intent(SplashActivity.this,
-						MainActivity.class);
+						FeatureSelectActivity.class).putExtras(getIntent());
 				startActivity(intent);
 				finish();
 				break;
