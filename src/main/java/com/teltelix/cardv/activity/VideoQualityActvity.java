@@ -88,15 +88,18 @@ public class VideoQualityActvity extends BaseActivity {
 	final void late(int quality) {
 		progressDialog.dismiss();
 		selectedQuality = quality;
+		qualityAdapter.notifyDataSetChanged();
 		CameraState.getInstance().resolution = quality;
 		CarDvApplication.getInstance().sharedHelper.saveChanges();
 	}
 
 	/**
-	 * "fail": the camera could not stop recording.
+	 * "fail": the camera could not stop recording; the list goes back to the camera's video size.
 	 */
 	final void late(String result) {
 		progressDialog.dismiss();
+		qualityAdapter.setCheckedPosition(selectedQuality);
+		qualityAdapter.notifyDataSetChanged();
 		Toast.makeText(this, R.string.operation_sep, Toast.LENGTH_SHORT).show();
 	}
 }

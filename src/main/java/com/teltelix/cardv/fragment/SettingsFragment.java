@@ -125,6 +125,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		// Runs on each resume, including the return from any settings activity started in onClick.
 		// The device values shown are therefore re-read every time.
 		wifiNameText.setText(getWifiSsid());
+		registerRecordReceiver();
 		
 		// Cleared before the request, so a true value always belongs to the reply for this resume.
 		dataLoaded = false;
@@ -134,6 +135,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		getActivity().unregisterReceiver(recordStateReceiver);
 	}
 	
 	/**

@@ -31,7 +31,7 @@ public class XmlResponse {
     }
 
     public boolean isGoon() {
-        return "Goon".endsWith(message);
+        return "Goon".equals(message);
     }
 
     private void parse() {
