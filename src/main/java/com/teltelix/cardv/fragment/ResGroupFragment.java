@@ -599,6 +599,7 @@ private View initViews(View view,LayoutInflater inflater){
         contentPager.setOnPageChangeListener(this);
         ((LinearLayout)photoListView.findViewById(R.id.ll_layout)).setOnClickListener(new OpenRecPhotosClickListener(this));
         Intent serviceIntent = new Intent(BrandConfig.getServiceClassName());
+        serviceIntent.setPackage(getActivity().getPackageName());
         getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);    
          return  view;
    }  

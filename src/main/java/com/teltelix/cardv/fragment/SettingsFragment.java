@@ -156,6 +156,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		wifiPasswordText = (TextView) view.findViewById(R.id.wifi_password);
 		wifiPasswordText.setOnClickListener(this);
 		helpText = (TextView) view.findViewById(R.id.tv_help);
+		helpText.setOnClickListener(this);
 		
 		// helpText must be found first, because DeviceVersionCallback writes the version into it.
 		requestDeviceVersion();
