@@ -30,6 +30,7 @@ import com.teltelix.cardv.entity.Video;
 import com.teltelix.cardv.service.DownloadFileService;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.AppUtils;
+import com.teltelix.cardv.utils.BrandConfig;
 import com.teltelix.cardv.utils.NetworkManager;
 import com.teltelix.cardv.utils.SlideMenu;
 import com.teltelix.cardv.widget.stickygridheaders.PullToRefreshGridHeadersView;
@@ -221,7 +222,7 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 
 		bindListeners();
 		// BIND_AUTO_CREATE creates the download service if it is not already running.
-		bindService(new Intent("com.teltelix.cardv.service.DownloadFileService"), serviceConnection, Context.BIND_AUTO_CREATE);
+		bindService(new Intent(BrandConfig.getServiceClassName()).setPackage(getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
 		
 	}
 
@@ -383,7 +384,7 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 		
 		File file = new File(AppConstants.PHOTO_DIR);
     	String[] files = file.list();
-    	int collectCount = files.length;
+    	int collectCount = files == null ? 0 : files.length;
     	
     	ImageView videoTitleImg = (ImageView) photoView.findViewById(R.id.video_collect);
     	if(collectCount>0) {

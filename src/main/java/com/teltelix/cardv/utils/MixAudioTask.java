@@ -85,7 +85,7 @@ public class MixAudioTask extends AsyncTask<Void, Void, Void> {
             String dir = AppConstants.APP_DIR + "temp/";
             File tempFile = new File(dir);
             if(!tempFile.exists()){
-                tempFile.mkdir();
+                tempFile.mkdirs();
             }
 
             // Old outputs from an earlier run are deleted first, so the non-empty checks below

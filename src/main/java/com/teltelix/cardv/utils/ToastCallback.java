@@ -19,7 +19,7 @@ class ToastCallback implements Callback {
 
         XmlResponse xmlResponse = new XmlResponse(parseTaget);
 
-        if (xmlResponse.isSuccess()) {
+        if (xmlResponse.isSuccess() || NetworkManager.successTag.equals(parseTaget)) {
             Toast.makeText(CarDvApplication.instance, R.string.start_record, Toast.LENGTH_SHORT).show();
         }
     }
