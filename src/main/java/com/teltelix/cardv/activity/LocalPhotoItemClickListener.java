@@ -24,7 +24,7 @@ final class LocalPhotoItemClickListener implements AdapterView.OnItemClickListen
 
         Intent intent = new Intent();
         intent.setClass(activity, LocalPhotoViewActivity.class);
-        // The path is a plain join of LOCAL_PHOTO_DIR and the file name. No separator is added
+        // The path is a plain join of PHOTO_DIR and the file name. No separator is added
         // here.
         String url = AppConstants.PHOTO_DIR + photo.getName();
         Bundle b = new Bundle();

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.huichewang.carcam.R;
@@ -23,7 +24,7 @@ public class AppUtils {
 
     private static DisplayImageOptions imageOptions = null;
     static boolean isWifiEnabledCheck = true;
-    private static Handler heartbeatHandler = new Handler();
+    private static Handler heartbeatHandler = new Handler(Looper.getMainLooper());
 
     public static DisplayImageOptions getImageOptions() {
         if (imageOptions == null) {
