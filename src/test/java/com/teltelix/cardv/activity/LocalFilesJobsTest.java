@@ -155,7 +155,7 @@ public class LocalFilesJobsTest {
     }
 
     @Test
-    public void localPhotosShowByDayAndOpenZoomable() throws IOException {
+    public void localPhotosShowByDayAndOpenInTheZoomableView() throws IOException {
         put("PHOTO/2016_0801_120500_003.JPG", AppConstants.PHOTO_DIR, null);
         put("PHOTO/2016_0801_120800_007.JPG", AppConstants.PHOTO_DIR, null);
         put("PHOTO/2016_0801_121200_008.JPG", AppConstants.PHOTO_DIR, "2016_0802_090000_009.JPG");
@@ -250,7 +250,7 @@ public class LocalFilesJobsTest {
 
         CoverFlow gallery = (CoverFlow) clip.findViewById(R.id.cover_flow);
         assertEquals(10, gallery.getCount());
-        StandIns.await(() -> ((FrameImageView) gallery.getSelectedView()).getDrawable() != null, 10000);
+        StandIns.await(() -> gallery.getSelectedView() != null && ((FrameImageView) gallery.getSelectedView()).getDrawable() != null, 10000);
         int track = clip.findViewById(R.id.background_view).getWidth();
         drag(clip.findViewById(R.id.left_cursor_button), track / 4);
         drag(clip.findViewById(R.id.right_cursor_button), -track / 4);
