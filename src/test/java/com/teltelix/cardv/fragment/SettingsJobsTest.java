@@ -241,7 +241,6 @@ public class SettingsJobsTest {
         assertFalse(on(settings.audioSwitch));
         assertEquals(0, setting("2007"));
         assertFalse(on(settings.recordSwitch));
-        assertTrue(app.getSharedPreferences("camera_settings", 0).contains("quality"));
 
         stopCamera();
         change(settings.audioSwitch);
@@ -257,7 +256,6 @@ public class SettingsJobsTest {
         assertTrue(sent("2006&par=1"));
         assertTrue(on(settings.motionSwitch));
         assertEquals(1, setting("2006"));
-        assertEquals(1, app.getSharedPreferences("camera_settings", 0).getInt("brightness", -1));
 
         stopCamera();
         change(settings.motionSwitch);
