@@ -268,6 +268,7 @@ public class CarDvApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity arg0) {
+                topActivity = arg0;
             }
 
             @Override
