@@ -1,6 +1,5 @@
 package com.teltelix.cardv.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +16,12 @@ class FinishAllReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every activity finishes except FeatureSelectActivity, which finishes only once the exit
-        // flag is set. The cast below needs an Activity context.
+        // flag is set.
         if (!(baseActivity.getmyselfActivity() instanceof FeatureSelectActivity)
                 || CarDvApplication.instance.isExitFlag()) {
             CarDvApplication.instance.stopDownloadService();
 
-            ((Activity) context).finish();
+            baseActivity.finish();
         }
     }
 }
