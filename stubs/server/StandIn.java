@@ -5,7 +5,8 @@
  * - camera HTTP on port 80: ?custom=1&cmd=NNNN commands answered in XML (JSON with json=1 and for
  *   the queries 9001-9005), the card's files under /CARDV/..., ?custom=1&cmd=4001 thumbnails
  *   (made with ffmpeg), ?del=1 deletes, POST / takes a firmware upload;
- * - camera status socket on port 3333: one XML document per recording start (1) / stop (2);
+ * - camera status socket on port 3333: one XML document per recording start (1) / stop (2), and
+ *   Status 6 when the camera is switched off (this program stopped);
  * - web servers on port 8090: POST /homepage, POST /activation (always refuses), GET /apk/pub_apk
  *   and the files of the --web folder (default stubs/server/web).
  * Every request line is printed to stdout.
@@ -81,6 +82,7 @@ public class StandIn {
         daemon(() -> serve(webServer, pool, StandIn::web, "web"));
         daemon(() -> acceptListeners(status));
         daemon(StandIn::notifyListeners);
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> send(6)));
         log("ready: camera http://" + host + ":" + CAMERA_PORT + ", status socket " + host + ":"
                 + SOCKET_PORT + ", web http://" + host + ":" + WEB_PORT + ", files " + root);
         Thread.currentThread().join();
@@ -617,23 +619,26 @@ public class StandIn {
     static void notifyListeners() {
         while (true) {
             try {
-                int status = notices.take();
-                byte[] doc = (XML_HEAD + "<Function><Cmd>3020</Cmd><Status>" + status + "</Status></Function>")
-                        .getBytes(StandardCharsets.UTF_8);
-                for (Socket s : listeners) {
-                    try {
-                        s.getOutputStream().write(doc);
-                        s.getOutputStream().flush();
-                    } catch (IOException e) {
-                        listeners.remove(s);
-                    }
-                }
-                log("socket sent Status " + status + " to " + listeners.size() + " listener(s)");
+                send(notices.take());
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 return;
             }
         }
+    }
+
+    static synchronized void send(int status) {
+        byte[] doc = (XML_HEAD + "<Function><Cmd>3020</Cmd><Status>" + status + "</Status></Function>")
+                .getBytes(StandardCharsets.UTF_8);
+        for (Socket s : listeners) {
+            try {
+                s.getOutputStream().write(doc);
+                s.getOutputStream().flush();
+            } catch (IOException e) {
+                listeners.remove(s);
+            }
+        }
+        log("socket sent Status " + status + " to " + listeners.size() + " listener(s)");
     }
 
     // ---------------------------------------------------------------- web servers
