@@ -132,8 +132,9 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
         return currentFragment;
     }
 
+    // Called by the content's menu and return buttons: opens the menu, or closes it if open.
     public void showContent() {
-        slidingMenu.showContent();
+        slidingMenu.toggle();
     }
 
     public SlidingMenu getSlidingMenu() {
@@ -150,7 +151,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
                 CarDvApplication.instance.showConnectDialog();
             }
         }
-        getSlidingMenu().toggle();
+        getSlidingMenu().showContent();
     }
 
     public void refreshResGroup() {

@@ -268,6 +268,7 @@ public class CarDvApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity arg0) {
+                setTopActivity(arg0);
             }
 
             @Override
