@@ -104,6 +104,7 @@ public class LockVideoActivity extends BaseActivity {
 				}
 				adapter = new VideoGridAdapter(this, videos, gridView, new LockVideoSelectionListener(this));
 				gridView.setAdapter(adapter);
+				rightImage.setVisibility(View.VISIBLE);
 			} else {
 				emptyView.setVisibility(View.VISIBLE);
 			}
@@ -111,7 +112,7 @@ public class LockVideoActivity extends BaseActivity {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 		bindService(new Intent(
-				BrandConfig.getServiceClassName()),
+				BrandConfig.getServiceClassName()).setPackage(getPackageName()),
 				serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 	

@@ -598,7 +598,7 @@ private View initViews(View view,LayoutInflater inflater){
         contentPager.setAdapter(new CommonPagerAdapter(pageViews));
         contentPager.setOnPageChangeListener(this);
         ((LinearLayout)photoListView.findViewById(R.id.ll_layout)).setOnClickListener(new OpenRecPhotosClickListener(this));
-        Intent serviceIntent = new Intent(BrandConfig.getServiceClassName());
+        Intent serviceIntent = new Intent(BrandConfig.getServiceClassName()).setPackage(getActivity().getPackageName());
         getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);    
          return  view;
    }  
