@@ -26,6 +26,7 @@ class LockVideoDeleteCallback implements Callback {
             if (r.getStatus().equals("0")) {
                 if (activity.videos.contains(video)) {
                     activity.videos.remove(video);
+                    activity.adapter.getSelectedVideos().remove(video);
                     if (activity.videos.size() == 0) {
                         activity.emptyView.setVisibility(View.VISIBLE);
                         activity.rightImage.setVisibility(View.GONE);

@@ -39,11 +39,10 @@ class ConfirmDownloadListener
             parent.adapter.selectedName = clicked.getName();
         // When the cancelled download is the selected file, stopping it is the whole effect and
         // the pending video is cleared. Otherwise, with a partner, the play choice is offered
-        // again.
+        // again; without one, the clicked video waits and starts once the cancel frees the slot.
         if(currentVideo != null && parent.adapter.selectedName.equals(currentVideo.getName()))
             parent.adapter.clearPendingVideo();
         else
-        if(video1 != null)
         {
             if(video1 != null)
             {

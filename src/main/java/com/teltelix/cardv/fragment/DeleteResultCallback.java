@@ -24,6 +24,7 @@ class DeleteResultCallback implements Callback {
         // still listed; any other reply leaves the list unchanged.
         if (!TextUtils.isEmpty(s) && (new XmlResponse(s)).getStatus().equals("0") && fragment.videoItems.contains(video)) {
             fragment.videoItems.remove(video);
+            fragment.videoAdapter.getSelectedVideos().remove(video);
             // Last video gone: leave edit mode and hide the edit controls (8 is View.GONE).
             if (fragment.videoItems.size() == 0) {
                 fragment.editMode = false;

@@ -116,6 +116,7 @@ class LockListCallback implements Callback {
             fragment.lockedVideos = locked;
             fragment.pendingVideos = little;
             fragment.photos = photos;
+            fragment.lastRefreshMillis = System.currentTimeMillis();
 
             if (fragment.videoAdapter != null) {
                 fragment.videoAdapter.cancelCheck();

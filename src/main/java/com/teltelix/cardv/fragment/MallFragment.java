@@ -51,6 +51,7 @@ public class MallFragment extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_mall, container, false);
 		bindViews(v);
 
+		url = CarDvApplication.getInstance().getHomePageUrl();
 		configureWebView();
 
 		loadingDialog = new ProgressDialog(getActivity());
@@ -59,7 +60,6 @@ public class MallFragment extends Fragment {
 
 		networkReceiver = new NetworkChangeReceiver();
 
-		url = CarDvApplication.getInstance().getHomePageUrl();
 		checkNetworkAndLoad();
 
 		return v;
