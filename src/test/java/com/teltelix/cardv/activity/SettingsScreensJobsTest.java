@@ -30,7 +30,6 @@ import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.service.DownloadFileService;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.AppUtils;
-import com.teltelix.cardv.utils.BrandConfig;
 import com.teltelix.cardv.utils.CameraState;
 
 import java.io.File;
@@ -73,11 +72,6 @@ public class SettingsScreensJobsTest {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"CARDV_0001\"");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        // the system binds the download service that the files tab asks for
-        DownloadFileService service = Robolectric.buildService(DownloadFileService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(BrandConfig.getServiceClassName()).setPackage(app.getPackageName()),
-                new ComponentName(app, DownloadFileService.class), service.onBind(null));
         CarDvApplication.instance.setConnected(true);
         CameraState.getInstance().saturation = -1;
         AppUtils.queryStatus(app);

@@ -49,7 +49,6 @@ public class UnreachedJobsTest {
 
     @After
     public void stop() {
-        System.clearProperty("robolectric.bindRealServices");
         StandIns.stop();
     }
 
@@ -77,7 +76,6 @@ public class UnreachedJobsTest {
         assertEquals(RecResourcesActivity.class.getName(), next.getComponent().getClassName());
 
         CameraState.getInstance().setRecording(true); // as the camera stand-in reports
-        System.setProperty("robolectric.bindRealServices", "true");
         RecResourcesActivity res = Robolectric.buildActivity(RecResourcesActivity.class, next).setup().get();
         StandIns.await(() -> res.adapter != null && res.downloadService != null // the service is bound
                 && sent("GET /?custom=1&cmd=3014") && CarDvApplication.instance.appActive, 30000);

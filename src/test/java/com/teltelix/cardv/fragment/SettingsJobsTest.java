@@ -21,7 +21,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.huichewang.carcam.R;
-import com.teltelix.cardv.ImplicitServiceShadow;
 import com.teltelix.cardv.StandIns;
 import com.teltelix.cardv.activity.CapturePicSizeActivity;
 import com.teltelix.cardv.activity.CyclicTimeActivity;
@@ -48,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +58,6 @@ import org.robolectric.util.ReflectionHelpers;
  * camera stand-in; after each change the camera's settings query (3014) and the screen agree.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImplicitServiceShadow.class)
 public class SettingsJobsTest {
 
     static boolean cameraUp;
