@@ -27,7 +27,7 @@ class ClipPlayCallback implements VideoTrimmer.TrimListener {
 
         if(ret == 1) {
 
-            // The output path is clipDir + filePath, followed by the extension of the source
+            // The output path is CLIP_VIDEO_DIR + filePath, followed by the extension of the source
             // video.
             String outputPath = AppConstants.CLIP_VIDEO_DIR+filePath;
 

@@ -278,7 +278,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
         if (image != null && image.getAdv() != null) {
             List<Images> images = image.getAdv().getImages();
             for (int i = 0; i < images.size(); i++) {
-                // A cached file under LOCAL_AD_DIR is preferred over the remote image address.
+                // A cached file under ADV_DIR is preferred over the remote image address.
                 String fileName = AppConstants.ADV_DIR
                         + AppUtils.getFileName(images.get(i).getImage());
                 File file = new File(fileName);
@@ -330,7 +330,7 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
                 new FeatureItemClickListener(this)).setLoopEnabled(true));
         // The side buffer is set to the real ad count.
         adViewFlow.setmSideBuffer(adImageSources.size()); // 实际图片张数
-        // The mall entry appears only when the home page URL is longer than LENGTH_LIMIT. onClick
+        // The mall entry appears only when the home page URL is longer than MIN_URL_LENGTH. onClick
         // applies the same test before opening it.
         if (CarDvApplication.getInstance().getHomePageUrl().length() <= AppConstants.MIN_URL_LENGTH) {
             featureMallLayout.setVisibility(View.GONE);

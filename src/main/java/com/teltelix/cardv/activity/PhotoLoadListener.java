@@ -34,8 +34,8 @@ class PhotoLoadListener implements com.nostra13.universalimageloader.core.listen
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Only a completed load updates these fields. The other callbacks are empty, so after a
-        // failure bitmap and sharePath keep their earlier values. ShareImageCustomizer reads
-        // bitmap.
+        // failure returnedBitmap and sharePath keep their earlier values. ShareImageCustomizer reads
+        // returnedBitmap.
         photoActivity.returnedBitmap = loadedImage;
         photoActivity.sharePath = ImageLoader.getInstance().getDiskCache().get(photoActivity.imagePath)
                 .getPath();

@@ -388,7 +388,7 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
     	
     	ImageView videoTitleImg = (ImageView) photoView.findViewById(R.id.video_collect);
     	if(collectCount>0) {
-    		// COLLECT_DIR must end with a path separator, because the file name is appended
+    		// PHOTO_DIR must end with a path separator, because the file name is appended
     		// directly.
     		String path = AppConstants.PHOTO_DIR + files[collectCount - 1];
     		// Wraps the local path in a file scheme URI so ImageLoader reads it from disk.

@@ -16,7 +16,7 @@ class ShareImageCustomizer implements ShareContentCustomizeCallback {
         // 编辑图片分享内容的回调函数
         if (WechatMoments.NAME.equals(platform.getName())) {
             // Only WeChat Moments gets the raw bitmap; other platforms keep the prepared params.
-            // bitmap is set by PhotoLoadListener's completed load.
+            // returnedBitmap is set by PhotoLoadListener's completed load.
             paramsToShare.setImageData(photoActivity.returnedBitmap);
         }
     }

@@ -366,7 +366,7 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Only enqueues a request to WIFI_STATUS_URL. WifiStatusCallback receives the reply.
+     * Only enqueues a request to HEARTBEAT_URL. WifiStatusCallback receives the reply.
      */
     final void showRequestDialog() {
 

@@ -524,7 +524,7 @@ public class CarDvApplication extends Application {
     }
 
     /**
-     * Local path is HOME_PAGE_IMAGE_DIR plus the file name from the image URL. Returns null with
+     * Local path is HOMEPAGE_DIR plus the file name from the image URL. Returns null with
      * no config, no local file, or any exception such as a missing homepage entry.
      */
     public Bitmap getHomePageBitmap() {

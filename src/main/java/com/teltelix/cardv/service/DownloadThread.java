@@ -22,7 +22,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Downloads one file into DOWNLOAD_PATH as name + ".tmp", renames it to the final name on success,
+ * Downloads one file into VIDEO_DIR as name + ".tmp", renames it to the final name on success,
  * and reports progress codes through the listener.
  */
 public class DownloadThread extends Thread {
