@@ -40,10 +40,6 @@ public class LocalVideo extends Item {
 		return bitmap;
 	}
 
-	public void setBitmap(Bitmap bitmap) {
-		this.bitmap = bitmap;
-	}
-
 	public boolean isbSelect() {
 		return bSelect;
 	}
