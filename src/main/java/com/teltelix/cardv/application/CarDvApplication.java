@@ -383,8 +383,8 @@ public class CarDvApplication extends Application {
     public AppHelper sharedHelper = new AppHelper();
 
     /**
-     * Called when the phone joined another device Wi-Fi: the saved settings belong to the
-     * previous device.
+     * Called when the camera link is set up anew (first check after start or exit, or the phone
+     * joined another Wi-Fi): the saved settings may belong to another camera.
      */
     public static void reset() {
         instance.sharedHelper.reset();
