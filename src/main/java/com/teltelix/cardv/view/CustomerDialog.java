@@ -173,10 +173,7 @@ public class CustomerDialog {
         dialog.show();
     }
 
-    /** Safe on a dialog that was never shown. */
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 }
