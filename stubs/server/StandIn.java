@@ -6,7 +6,7 @@
  *   the queries 9001-9005), the card's files under /CARDV/..., ?custom=1&cmd=4001 thumbnails
  *   (made with ffmpeg), ?del=1 deletes, POST / takes a firmware upload;
  * - camera status socket on port 3333: one XML document per recording start (1) / stop (2), and
- *   Status 6 when the camera is switched off (this program stopped);
+ *   Status 6 when the camera is switched off (this program stopped), then each link is reset;
  * - web servers on port 8090: POST /homepage, POST /activation (always refuses), GET /apk/pub_apk
  *   and the files of the --web folder (default stubs/server/web).
  * Every request line is printed to stdout.
@@ -82,7 +82,7 @@ public class StandIn {
         daemon(() -> serve(webServer, pool, StandIn::web, "web"));
         daemon(() -> acceptListeners(status));
         daemon(StandIn::notifyListeners);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> send(6)));
+        Runtime.getRuntime().addShutdownHook(new Thread(StandIn::switchOff));
         log("ready: camera http://" + host + ":" + CAMERA_PORT + ", status socket " + host + ":"
                 + SOCKET_PORT + ", web http://" + host + ":" + WEB_PORT + ", files " + root);
         Thread.currentThread().join();
@@ -639,6 +639,22 @@ public class StandIn {
             }
         }
         log("socket sent Status " + status + " to " + listeners.size() + " listener(s)");
+    }
+
+    /** Status 6, then each link is reset (SO_LINGER 0), as a camera switched off takes its Wi-Fi with it. */
+    static void switchOff() {
+        send(6);
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException ignored) {
+        }
+        for (Socket s : listeners) {
+            try {
+                s.setSoLinger(true, 0);
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     // ---------------------------------------------------------------- web servers

@@ -1,6 +1,5 @@
 package com.teltelix.cardv.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,6 @@ class FinishOnReceiveReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         activity.unregisterReceiver(this);
-        ((Activity) context).finish();
+        activity.finish();
     }
 }

@@ -27,6 +27,7 @@ import com.teltelix.cardv.adapter.CommonPagerAdapter;
 import com.teltelix.cardv.adapter.VideoGridAdapter;
 import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.entity.Video;
+import com.teltelix.cardv.fragment.LeftSlidingMenuFragment;
 import com.teltelix.cardv.service.DownloadFileService;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.AppUtils;
@@ -118,6 +119,8 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 			startActivity(intent);
 			break;
 		case R.id.setting:
+			intent.setClass(RecResourcesActivity.this, MainSlidingActivity.class);
+			intent.putExtra("fragment", LeftSlidingMenuFragment.TAB_SETTINGS);
 			startActivity(intent);
 			break;
 		}
@@ -326,7 +329,9 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 	}
 	
 	public void onDone() {
-		
+		if (adapter != null) {
+			adapter.setDownloadService(downloadService);
+		}
 	}
 		
 	@Override

@@ -89,6 +89,13 @@ public class StorageCapacityActivity extends BaseActivity {
 		});
 		photoCountText.setText(getResources().getString(R.string.current_photo) + photoCount + getResources().getString(R.string.photo_unit));
 		videoCountText.setText(getResources().getString(R.string.current_video) + videoCount + getResources().getString(R.string.video_unit));
+		queryCounts();
+	}
+
+	/**
+	 * Reads the photo and video counts and the card's sizes.
+	 */
+	final void queryCounts() {
 		// 获取照片数量
 		NetworkManager.enqueueRequest(this, AppConstants.PHOTO_COUNT_QUERY,
 				new OKListener() {
@@ -231,6 +238,7 @@ public class StorageCapacityActivity extends BaseActivity {
 				new OKListener() {
 					public void onRespone(JSONObject json){
 						late();
+						queryCounts();
 					}
 				});
 		

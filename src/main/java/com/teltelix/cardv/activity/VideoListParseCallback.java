@@ -145,6 +145,7 @@ class VideoListParseCallback implements Callback {
             // thumbnail screen.
             resourcesActivity.adapter = new VideoGridAdapter(resourcesActivity,
                     resourcesActivity.downloadList, resourcesActivity.gridView, resourcesActivity.itemListener);
+            resourcesActivity.adapter.setDownloadService(resourcesActivity.downloadService);
             resourcesActivity.gridView.setAdapter(resourcesActivity.adapter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,6 +28,7 @@ public class LocationHelper implements AMapLocationListener {
     public LocationHelper(Activity activity) {
         this.activity = activity;
         preferences = activity.getSharedPreferences("map", Context.MODE_PRIVATE);
+        startLocation();
     }
 
     private void startLocation() {
@@ -71,7 +72,7 @@ public class LocationHelper implements AMapLocationListener {
 
     /**
      * Coordinates are stored as text, e.g. 31.2 becomes "31.2". commit() writes synchronously.
-     * locationClient must already be set by startLocation, since destroy() is called on it.
+     * Stops the updates that the constructor started.
      */
     public void saveLocation(String mymap, String strMap, String strCity,
             double jd, double wd) {

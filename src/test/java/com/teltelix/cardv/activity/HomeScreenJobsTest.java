@@ -38,7 +38,6 @@ import com.teltelix.cardv.view.CircleFlowIndicator;
 import com.teltelix.cardv.view.ViewFlow;
 
 import java.io.File;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,25 +179,25 @@ public class HomeScreenJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(R.drawable.cardv_connect, icon(a));
 
-        // the link drops (as the phone's network stack aborts it when the camera's Wi-Fi goes): the prompt
-        ((Socket) ReflectionHelpers.getField(app, "socket")).close();
+        // the camera is switched off: Status 6, then its Wi-Fi goes and the link is reset: the prompt
+        StandIns.stop();
         StandIns.await(() -> showing(string(R.string.select_connect_content)), 10000);
         assertFalse(app.isConnected());
         assertEquals(R.drawable.cardv_disconnect, icon(a));
 
-        // the camera's Wi-Fi comes back: probe, socket again (the prompt goes), heartbeat every 2 s
-        long probes = count("cmd=3016");
+        // the camera and its Wi-Fi come back: probe, a new status socket (the prompt goes), heartbeat every 2 s
+        StandIns.start();
         wifi(NetworkInfo.DetailedState.CONNECTED);
-        StandIns.await(() -> count("socket connected") == 2 && app.isConnected() && icon(a) == R.drawable.cardv_connect, 10000);
+        StandIns.await(() -> count("socket connected") == 1 && app.isConnected() && icon(a) == R.drawable.cardv_connect, 10000);
         assertFalse(dialog().isShowing());
-        long afterReconnect = count("cmd=3016");
-        assertTrue(afterReconnect >= probes + 2);
+        long probes = count("cmd=3016");
+        assertTrue(probes >= 2);
         idle(2000);
-        StandIns.await(() -> count("cmd=3016") > afterReconnect, 10000);
+        StandIns.await(() -> count("cmd=3016") > probes, 10000);
 
-        // the camera is switched off: Status 6 on the socket marks it disconnected
+        // switched off a second time: shown disconnected again
         StandIns.stop();
-        StandIns.await(() -> icon(a) == R.drawable.cardv_disconnect, 10000);
+        StandIns.await(() -> !app.isConnected() && icon(a) == R.drawable.cardv_disconnect, 10000);
 
         // no camera: the probe on resume gets no answer
         a.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
@@ -330,7 +329,8 @@ public class HomeScreenJobsTest {
         // the home-page config fetched and saved (ad images cached), then the reload broadcast
         StandIns.register(app);
         app.fetchHomepage();
-        StandIns.await(() -> app.getActionImage() != null && new File(AppConstants.ADV_DIR, "ad2.png").exists(), 20000);
+        StandIns.await(() -> app.getActionImage() != null && new File(AppConstants.ADV_DIR, "ad1.jpg").exists()
+                && new File(AppConstants.ADV_DIR, "ad2.png").exists(), 20000);
         assertEquals(1, count("web POST /homepage"));
         a.sendBroadcast(new Intent(CarDvApplication.UPDATE_ADV_ACTION));
         ShadowLooper.idleMainLooper();

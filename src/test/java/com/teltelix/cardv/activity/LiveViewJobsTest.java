@@ -143,6 +143,15 @@ public class LiveViewJobsTest {
     }
 
     @Test
+    public void connectPromptCancelClosesTheHub() {
+        Intent settings = new Intent(app, MainSlidingActivity.class).putExtra("fragment", LeftSlidingMenuFragment.TAB_SETTINGS);
+        MainSlidingActivity hub = Robolectric.buildActivity(MainSlidingActivity.class, settings).setup().get();
+        ShadowLooper.idleMainLooper();
+        JobUi.answer(app.getString(R.string.select_connect_content), app.getString(R.string.cancel));
+        assertTrue(hub.isFinishing());
+    }
+
+    @Test
     public void mallTabSwitchesToMobileDataAndWalksBack() {
         app.connectSocket();
         StandIns.await(app::isConnected, 30000);

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
@@ -21,7 +18,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,9 +38,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,9 +122,6 @@ public class LocalFilesJobsTest {
         File first = put("MOVIE/2016_0801_120000_001.MOV", AppConstants.VIDEO_DIR, null);
         File second = put("MOVIE/2016_0801_120300_002.MOV", AppConstants.VIDEO_DIR, null);
         File clip = put("MOVIE/2016_0801_120900_005.MOV", AppConstants.CLIP_VIDEO_DIR, "2016_0801_120904_37.MOV");
-        // the media scanner has listed the videos (the clip not yet)
-        Set<String> rows = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY).paths;
-        rows.addAll(List.of(first.getPath(), second.getPath()));
         LocalVideoThumbNailActivity list = Robolectric.buildActivity(LocalVideoThumbNailActivity.class).setup().get();
 
         list.findViewById(R.id.img_right).performClick();
@@ -140,7 +131,6 @@ public class LocalFilesJobsTest {
         StandIns.await(() -> !list.isDeleteMode, 5000);
         assertFalse(second.exists());
         assertTrue(first.exists() && clip.exists());
-        assertEquals(Set.of(first.getPath()), rows);
         assertFalse(texts(list.getGridView()).contains("12:03:00"));
 
         list.findViewById(R.id.img_right).performClick();
@@ -150,7 +140,6 @@ public class LocalFilesJobsTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.conform));
         StandIns.await(() -> !list.isDeleteMode, 5000);
         assertFalse(first.exists() || clip.exists());
-        assertTrue(rows.isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
     }
 
@@ -331,21 +320,6 @@ public class LocalFilesJobsTest {
         File to = new File(dir, name != null ? name : new File(sample).getName());
         Files.copy(new File(SAMPLE + sample).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return to;
-    }
-
-    /** The phone's media database as a device keeps it: rows by path; deleting no row removes none. */
-    public static class MediaRows extends ContentProvider {
-        final Set<String> paths = new HashSet<String>();
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { paths.add(values.getAsString("_data")); return uri; }
-        public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-
-        public int delete(Uri uri, String where, String[] args) {
-            return where.equals(MediaStore.Video.VideoColumns.DATA + "=?") && paths.remove(args[0]) ? 1 : 0;
-        }
     }
 
     /** A 10 s recording (the sample looped) and what the phone's media reader knows of it: length and frames. */

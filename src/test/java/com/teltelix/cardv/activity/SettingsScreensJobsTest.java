@@ -72,6 +72,7 @@ public class SettingsScreensJobsTest {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"CARDV_0001\"");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        HomeScreenJobsTest.freshProcess(CarDvApplication.instance);
         CarDvApplication.instance.setConnected(true);
         CameraState.getInstance().saturation = -1;
         AppUtils.queryStatus(app);
@@ -249,11 +250,13 @@ public class SettingsScreensJobsTest {
 
         screen.formatButton.performClick();
         confirm(R.string.confrim_format);
-        StandIns.await(() -> sent(1, "3010") && !screen.progressDialog.isShowing(), WAIT);
+        StandIns.await(() -> sent(1, "3010") && "Videos: 0 videos".equals(screen.videoCountText.getText().toString()), WAIT);
         try (Stream<Path> files = Files.walk(card.toPath())) {
             assertEquals(0, files.filter(Files::isRegularFile).count());
         }
-        assertTrue(camera("9002").contains("\"video_sum\":\"0\""));
+        StandIns.await(() -> "Photos: 0 photos".equals(screen.photoCountText.getText().toString())
+                && screen.findViewById(R.id.ig_shipingkongjian).getLayoutParams().width == 0, WAIT); // the bar emptied too
+        assertFalse(screen.progressDialog.isShowing());
     }
 
     @Test

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.StandIns;
 import com.teltelix.cardv.application.CarDvApplication;
+import com.teltelix.cardv.fragment.CameraFilesJobsTest;
+import com.teltelix.cardv.fragment.SettingsFragment;
+import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.CameraState;
 
 import java.io.File;
@@ -90,6 +93,11 @@ public class UnreachedJobsTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // thumbnails shown
         StandIns.screenshot(res, "resources");
 
+        String name = "2016_0801_120000_001.MOV"; // a tap on a video: downloaded to the phone
+        CameraFilesJobsTest.cell(res.gridView, name).performClick();
+        File copy = new File(AppConstants.VIDEO_DIR + name);
+        StandIns.await(() -> copy.length() == new File(card, "CARDV/MOVIE/" + name).length(), 30000);
+
         res.findViewById(R.id.tabItemImage).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // page slide
         TextView count = (TextView) res.findViewById(R.id.photo_count);
@@ -110,6 +118,12 @@ public class UnreachedJobsTest {
         assertEquals(SuiBianKanKanActivity.class.getName(), shadowOf(res).getNextStartedActivity().getComponent().getClassName());
         res.findViewById(R.id.dvmall).performClick();
         assertEquals(CarDvMallActivity.class.getName(), shadowOf(res).getNextStartedActivity().getComponent().getClassName());
+        res.findViewById(R.id.setting).performClick();
+        Intent settings = shadowOf(res).getNextStartedActivity();
+        assertEquals(MainSlidingActivity.class.getName(), settings.getComponent().getClassName());
+        MainSlidingActivity hub = Robolectric.buildActivity(MainSlidingActivity.class, settings).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(hub.getCurrentFragment() instanceof SettingsFragment);
         res.findViewById(R.id.device).performClick();
         assertEquals(FeatureSelectActivity.class.getName(), shadowOf(res).getNextStartedActivity().getComponent().getClassName());
         assertTrue(res.isFinishing());

@@ -95,7 +95,7 @@ public class CameraFilesJobsTest {
     }
 
     /** The grid's thumbnails (tagged with their Video), in grid order. */
-    static List<View> cells(View root) {
+    public static List<View> cells(View root) {
         List<View> found = new ArrayList<>();
         if (root.getId() == R.id.grid_item && root.getTag() instanceof Video) {
             found.add(root);
@@ -107,7 +107,7 @@ public class CameraFilesJobsTest {
         return found;
     }
 
-    static View cell(View grid, String name) {
+    public static View cell(View grid, String name) {
         for (View v : cells(grid)) {
             if (((Video) v.getTag()).getName().equals(name)) {
                 return v;

@@ -22,7 +22,6 @@ import com.teltelix.cardv.location.LocationHelper;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -108,10 +107,7 @@ public class UnreachedJobsTest {
     @Test
     public void locationHelperSavesTheReportedFix() throws Exception {
         Activity activity = Robolectric.buildActivity(DefaultActivity.class).setup().get();
-        LocationHelper helper = new LocationHelper(activity);
-        Method start = LocationHelper.class.getDeclaredMethod("startLocation"); // private, no caller
-        start.setAccessible(true);
-        start.invoke(helper);
+        new LocationHelper(activity); // starts locating
 
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(31.2);
