@@ -95,7 +95,7 @@ public class CameraFilesJobsTest {
     }
 
     /** The grid's thumbnails (tagged with their Video), in grid order. */
-    public static List<View> cells(View root) {
+    static List<View> cells(View root) {
         List<View> found = new ArrayList<>();
         if (root.getId() == R.id.grid_item && root.getTag() instanceof Video) {
             found.add(root);
