@@ -1,7 +1,7 @@
 // Stand-in for VLC for Android's org.videolan.libvlc.LibVLC. No native player here: this one draws
 // nothing; it keeps a media list and a play clock (length read with Android's
-// MediaMetadataRetriever for local files, 0 for streams), reports Playing/Paused to EventHandler,
-// and grabs thumbnails with MediaMetadataRetriever.
+// MediaMetadataRetriever for local files, 0 for streams), reports Playing/Paused/Stopped to
+// EventHandler, and grabs thumbnails with MediaMetadataRetriever.
 package org.videolan.libvlc;
 
 import android.graphics.Bitmap;
@@ -68,6 +68,14 @@ public class LibVLC {
             playing = false;
             EventHandler.getInstance().callback(EventHandler.MediaPlayerPaused);
         }
+    }
+
+    public void stop() {
+        if (playing) {
+            playing = false;
+            EventHandler.getInstance().callback(EventHandler.MediaPlayerStopped);
+        }
+        time = 0;
     }
 
     public boolean isPlaying() {

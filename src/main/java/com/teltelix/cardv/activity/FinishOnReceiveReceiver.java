@@ -14,7 +14,6 @@ class FinishOnReceiveReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.unregisterReceiver(this);
         activity.finish();
     }
 }

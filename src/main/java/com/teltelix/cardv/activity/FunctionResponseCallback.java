@@ -44,7 +44,7 @@ class FunctionResponseCallback implements Callback {
                     case XmlPullParser.END_TAG:
                         if ("Function".equals(parser.getName())) {
                             Toast.makeText(parent.activity.getApplicationContext(),
-                                    version.toString() + "aa", Toast.LENGTH_SHORT).show();
+                                    version.toString(), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     default:

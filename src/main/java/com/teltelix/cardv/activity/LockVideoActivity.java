@@ -145,7 +145,21 @@ public class LockVideoActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
+		// A finishing screen drops its progress listener here, before the screen below resumes and
+		// sets its own.
+		if (isFinishing() && downloadService != null) {
+			downloadService.removeDownloadCallback();
+		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		unbindService(serviceConnection);
+		super.onDestroy();
 	}
 	/**
 	 * Only attaches the progress listener to the already bound service. MSG_RELOAD re-attaches it.
@@ -208,11 +222,15 @@ public class LockVideoActivity extends BaseActivity {
 				if (adapter != null) {
 					adapter.updateProgress(curVideoPos, progress);
 				}
-				// At 150 the local copy in VIDEO_DIR is opened with MediaPlayer. The prepared
-				// listener receives it, and any setup exception is only logged.
+				// At 150 the local copy in VIDEO_DIR is opened with MediaPlayer, in place of the
+				// previous one, which is released. The prepared listener receives it, and any
+				// setup exception is only logged.
 				if (progress == 150) {
 					currentName = v.getName();
 					try {
+						if (mediaPlayer != null) {
+							mediaPlayer.release();
+						}
 						mediaPlayer = new MediaPlayer();
 						String fpath = AppConstants.VIDEO_DIR + currentName;
 						mediaPlayer.setDataSource(fpath);

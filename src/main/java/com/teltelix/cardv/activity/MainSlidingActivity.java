@@ -36,6 +36,16 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
         setupFragmentsAndMenu();
         setContentView(R.layout.activity_main_sliding);
         fragmentIndex = getIntent().getIntExtra("fragment", 0);
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("finishAllActivity");
+        this.registerReceiver(finishReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(finishReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -72,10 +82,6 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
             leftMenuFragment.selectTab(fragmentIndex);
             fragmentIndex = 0;
         }
-
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("finishAllActivity");
-        this.registerReceiver(finishReceiver, intentFilter);
     }
 
     @Override

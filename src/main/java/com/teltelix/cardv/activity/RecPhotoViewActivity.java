@@ -138,9 +138,16 @@ public class RecPhotoViewActivity extends BaseActivity implements View.OnClickLi
 		}
 		file = new File(AppConstants.PHOTO_DIR + this.fileName);
 		BufferedOutputStream bstream = new BufferedOutputStream(new FileOutputStream(file));
-		boolean result = returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bstream);
-		bstream.flush();
-		bstream.close();
+		boolean result = false;
+		try {
+			result = returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bstream);
+			bstream.flush();
+		} finally {
+			bstream.close();
+			if (!result) {
+				file.delete();
+			}
+		}
 		return result;
 	}
 

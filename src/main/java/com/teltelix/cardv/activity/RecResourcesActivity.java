@@ -151,6 +151,12 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 		AudioServiceController.getInstance().bindAudioService(this);
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(serviceConnection);
+		super.onDestroy();
+	}
 	
 	private PullToRefreshGridHeadersView pullRefreshView;
 	GridView gridView;

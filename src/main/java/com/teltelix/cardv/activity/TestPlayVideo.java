@@ -69,10 +69,11 @@ public class TestPlayVideo extends Activity implements IVideoPlayer {
 		editor.putString("VideoSubtitleFiles", null);
 		editor.commit();
 		try {
-			// On LibVlcException libVlc stays null; the surface callbacks check for that.
+			// On LibVlcException libVlc stays null and nothing is played.
 			libVlc = Util.getLibVlcInstance();
 		} catch (LibVlcException e) {
 			e.printStackTrace();
+			return;
 		}
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.setFormat(PixelFormat.RGBX_8888);
@@ -150,6 +151,21 @@ public class TestPlayVideo extends Activity implements IVideoPlayer {
 	protected void onResume() {
 		super.onResume();
 		AudioServiceController.getInstance().bindAudioService(this);
+	}
+
+	@Override
+	protected void onPause() {
+		AudioServiceController.getInstance().unbindAudioService(this);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (libVlc != null) {
+			libVlc.stop();
+		}
+		EventHandler.getInstance().removeHandler(eventHandler);
+		super.onDestroy();
 	}
 	
 	@Override

@@ -103,7 +103,7 @@ class VideoListParseCallback implements Callback {
                 eventType = xmlPullParser.next();
             }
 
-            // An exception during parsing skips everything below, including this dismiss.
+            // An exception during parsing skips everything below; the catch dismisses the dialog.
             resourcesActivity.loadingDialog.dismiss();
 
             resourcesActivity.downloadList = new ArrayList<Video>();
@@ -149,6 +149,7 @@ class VideoListParseCallback implements Callback {
             resourcesActivity.gridView.setAdapter(resourcesActivity.adapter);
         } catch (Exception e) {
             e.printStackTrace();
+            resourcesActivity.loadingDialog.dismiss();
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,6 +34,7 @@ import com.teltelix.cardv.utils.CameraState;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -41,8 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
 /** Live view: the home screen's camera tile opens the player on the camera's stream; from it the hub. */
@@ -145,10 +149,17 @@ public class LiveViewJobsTest {
     @Test
     public void connectPromptCancelClosesTheHub() {
         Intent settings = new Intent(app, MainSlidingActivity.class).putExtra("fragment", LeftSlidingMenuFragment.TAB_SETTINGS);
-        MainSlidingActivity hub = Robolectric.buildActivity(MainSlidingActivity.class, settings).setup().get();
+        ActivityController<MainSlidingActivity> screen = Robolectric.buildActivity(MainSlidingActivity.class, settings).setup();
+        MainSlidingActivity hub = screen.get();
+        screen.pause().resume(); // back from a screen opened over the hub
         ShadowLooper.idleMainLooper();
+        BroadcastReceiver finish = ReflectionHelpers.getField(hub, "finishReceiver");
+        Intent exit = new Intent("finishAllActivity");
+        assertEquals(1, Collections.frequency(shadowOf(app).getReceiversForIntent(exit), finish));
         JobUi.answer(app.getString(R.string.select_connect_content), app.getString(R.string.cancel));
         assertTrue(hub.isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(app).getReceiversForIntent(exit).contains(finish));
     }
 
     @Test

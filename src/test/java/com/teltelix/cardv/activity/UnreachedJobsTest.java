@@ -1,6 +1,7 @@
 package com.teltelix.cardv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.vlc.Util;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
@@ -64,7 +67,7 @@ public class UnreachedJobsTest {
         BanBenXinXiActivity activity = Robolectric.buildActivity(BanBenXinXiActivity.class).setup().get();
         StandIns.screenshot(activity, "version");
         activity.findViewById(R.id.btn_version).performClick();
-        StandIns.await(() -> " 3012  0  FW96655A_V1.0.0 aa".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        StandIns.await(() -> " 3012  0  FW96655A_V1.0.0 ".equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertTrue(sent("GET /?custom=1&cmd=3012"));
     }
 
@@ -79,7 +82,8 @@ public class UnreachedJobsTest {
         assertEquals(RecResourcesActivity.class.getName(), next.getComponent().getClassName());
 
         CameraState.getInstance().setRecording(true); // as the camera stand-in reports
-        RecResourcesActivity res = Robolectric.buildActivity(RecResourcesActivity.class, next).setup().get();
+        ActivityController<RecResourcesActivity> screen = Robolectric.buildActivity(RecResourcesActivity.class, next).setup();
+        RecResourcesActivity res = screen.get();
         StandIns.await(() -> res.adapter != null && res.downloadService != null // the service is bound
                 && sent("GET /?custom=1&cmd=3014") && CarDvApplication.instance.appActive, 30000);
         // device probe → clock and status; record stop → file list
@@ -89,6 +93,9 @@ public class UnreachedJobsTest {
         assertEquals(4, res.adapter.getCount()); // the .MOV files
         assertEquals(4, res.photoList.size()); // everything else: 3 .JPG and the .MP4
         assertTrue(res.photoList.stream().anyMatch(v -> v.getName().endsWith(".MP4")));
+        res.loadingDialog.show(); // as while the list loads, when the camera's reply breaks off
+        new VideoListParseCallback(res).run("<LIST>\n<ALLFile><File>\n<NAME>2016_0801_120000_001.MOV</NAME>\n<FPA");
+        assertFalse(res.loadingDialog.isShowing());
         StandIns.await(() -> StandIns.requests().stream().filter(l -> l.endsWith("cmd=4001")).count() == 4, 20000);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // thumbnails shown
         StandIns.screenshot(res, "resources");
@@ -127,6 +134,9 @@ public class UnreachedJobsTest {
         res.findViewById(R.id.device).performClick();
         assertEquals(FeatureSelectActivity.class.getName(), shadowOf(res).getNextStartedActivity().getComponent().getClassName());
         assertTrue(res.isFinishing());
+        screen.pause().stop().destroy(); // the download service is let go
+        assertTrue(shadowOf(res.getApplication()).getUnboundServiceConnections()
+                .contains(ReflectionHelpers.getField(res, "serviceConnection")));
     }
 
     @Test
@@ -135,12 +145,20 @@ public class UnreachedJobsTest {
         Files.copy(new File(card, "CARDV/MOVIE/2016_0801_120000_001.MOV").toPath(), mix);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(mix.toString()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        TestPlayVideo player = Robolectric.buildActivity(TestPlayVideo.class).setup().get();
+        ActivityController<TestPlayVideo> screen = Robolectric.buildActivity(TestPlayVideo.class).setup();
+        TestPlayVideo player = screen.get();
         LibVLC vlc = Util.getLibVlcInstance();
         assertEquals(LibVLC.PathToURI(mix.toString()), vlc.getMediaList().get(0).getLocation());
         assertTrue(vlc.isPlaying());
         assertEquals(2000, vlc.getLength());
         StandIns.await(() -> player.findViewById(R.id.test_frame_surfaceview).getKeepScreenOn(), 5000);
         StandIns.screenshot(player, "test_player");
+
+        screen.pause().stop().destroy(); // closed: playback stops, and the shared player's next use leaves it alone
+        assertFalse(vlc.isPlaying());
+        ShadowLooper.idleMainLooper();
+        vlc.play();
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.findViewById(R.id.test_frame_surfaceview).getKeepScreenOn());
     }
 }

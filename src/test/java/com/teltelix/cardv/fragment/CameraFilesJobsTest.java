@@ -4,10 +4,12 @@ import static com.teltelix.cardv.JobUi.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.teltelix.cardv.activity.LockVideoActivity;
 import com.teltelix.cardv.activity.MainSlidingActivity;
 import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.entity.Video;
+import com.teltelix.cardv.service.DownloadFileService;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.AppUtils;
 import com.teltelix.cardv.utils.CameraState;
@@ -38,9 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
 /** The camera's videos in the hub: the grid, play/download, cancel, delete, the locked videos. */
@@ -254,7 +260,8 @@ public class CameraFilesJobsTest {
         ResGroupFragment res = hub();
         res.getView().findViewById(R.id.lock_button).performClick();
         Intent locked = shadowOf(res.getActivity()).getNextStartedActivity();
-        LockVideoActivity lock = Robolectric.buildActivity(LockVideoActivity.class, locked).setup().get();
+        ActivityController<LockVideoActivity> screen = Robolectric.buildActivity(LockVideoActivity.class, locked).setup();
+        LockVideoActivity lock = screen.get();
         View grid = lock.getGridView();
         StandIns.await(() -> cells(grid).size() == 2, 30000); // the download service is bound meanwhile
         assertEquals("2016/08/02", ((TextView) grid.findViewById(R.id.header)).getText().toString());
@@ -264,6 +271,11 @@ public class CameraFilesJobsTest {
         String name = "2016_0801_121000_006.MOV";
         cell(grid, name).performClick();
         StandIns.await(() -> new File(AppConstants.VIDEO_DIR + name).length() == new File(ro, name).length(), 30000);
+        StandIns.await(() -> ReflectionHelpers.getField(lock, "mediaPlayer") != null, 30000); // opened for its length
+        MediaPlayer first = ReflectionHelpers.getField(lock, "mediaPlayer");
+        cell(grid, "2016_0802_100000_013.MOV").performClick(); // a second download lets the first player go
+        StandIns.await(() -> ReflectionHelpers.getField(lock, "mediaPlayer") != first, 30000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         lock.findViewById(R.id.img_right).performClick();
         cell(grid, name).performClick();
@@ -278,5 +290,11 @@ public class CameraFilesJobsTest {
         assertEquals(0, ro.list().length);
         assertEquals(View.VISIBLE, lock.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, lock.findViewById(R.id.bottom_bar).getVisibility());
+
+        lock.finish(); // back to the hub: the player, the service and the progress listener are let go
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(lock, "mediaPlayer")).getState());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(ReflectionHelpers.getField(lock, "serviceConnection")));
+        assertNull(ReflectionHelpers.getStaticField(DownloadFileService.class, "callback"));
     }
 }
