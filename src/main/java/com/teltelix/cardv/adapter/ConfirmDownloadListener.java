@@ -31,12 +31,16 @@ class ConfirmDownloadListener
         parent.adapter.downloadService.cancelDownload();
         Video currentVideo = parent.adapter.downloadService.getCurrentVideo();
         // Takes the name before the first dot, so "CLIP01V.MOV" gives "CLIP01V". When its last
-        // letter is not V, selectedName is reset to the clicked name.
-        String[] sp = currentVideo.getName().split("\\.");
-        String downloadName = sp[0];
-        String downloadNamePre = downloadName.substring(downloadName.length() - 1);
-        if(!downloadNamePre.equals("V"))
-            parent.adapter.selectedName = clicked.getName();
+        // letter is not V, selectedName is reset to the clicked name. A download that ended before
+        // the confirm leaves no current video, and selectedName stays as it was.
+        if(currentVideo != null)
+        {
+            String[] sp = currentVideo.getName().split("\\.");
+            String downloadName = sp[0];
+            String downloadNamePre = downloadName.substring(downloadName.length() - 1);
+            if(!downloadNamePre.equals("V"))
+                parent.adapter.selectedName = clicked.getName();
+        }
         // When the cancelled download is the selected file, stopping it is the whole effect and
         // the pending video is cleared. Otherwise, with a partner, the play choice is offered
         // again; without one, the clicked video waits and starts once the cancel frees the slot.

@@ -24,7 +24,7 @@ public class ListViewAdapter extends BaseAdapter{
 	 * The second row has no date, so its time field stays blank.
 	 */
 	private String[]	dates 	= {"2015-11-3 15:30", "", "2015-11-3 15:30"};
-	private int[]		images	= { R.dimen.banner, R.dimen.banner, R.dimen.banner };
+	private int[]		images	= { R.drawable.default_photo, R.drawable.default_photo, R.drawable.default_photo };
 	private String[]	counts	= { "3", "2", "34" };
 
 	private TextView	sizeView;

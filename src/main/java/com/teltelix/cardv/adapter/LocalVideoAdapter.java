@@ -204,8 +204,8 @@ public class LocalVideoAdapter extends BaseAdapter implements StickyGridHeadersA
 		int height = (int) (75 * density);
 		Bitmap bitmap = null;
 		try {
-			LibVLC vlcInstance = Util.getLibVlcInstance();
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			LibVLC vlcInstance = Util.getLibVlcInstance();
 			/* 获取缩略图 */
 			byte[] frameBuf = vlcInstance.getThumbnail(filePath, width, height);
 			/* 如果截取了缩图 */

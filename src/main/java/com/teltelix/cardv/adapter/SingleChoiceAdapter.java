@@ -115,7 +115,6 @@ public class SingleChoiceAdapter<T> extends BaseAdapter implements AdapterView.O
 
 			holder.label = (TextView) convertView.findViewById(R.id.textView);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
-			holder.checkBox.setOnClickListener(new PositionClickListener(this, position));
 
 			convertView.setTag(holder);
 
@@ -126,8 +125,9 @@ public class SingleChoiceAdapter<T> extends BaseAdapter implements AdapterView.O
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Set on every call, because a recycled row keeps the check state of the row it last
-		// showed.
+		// Set on every call, because a recycled row keeps the check state and the click position of
+		// the row it last showed.
+		holder.checkBox.setOnClickListener(new PositionClickListener(this, position));
 		holder.checkBox.setChecked(checkedPosition == position ? true : false);
 
 		T item = getItem(position);

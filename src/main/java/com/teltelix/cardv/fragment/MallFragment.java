@@ -190,10 +190,11 @@ public class MallFragment extends Fragment {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = connManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			// Either network being up counts. While waiting, the first such broadcast reloads the
-			// page and removes the receiver.
+			// Either network being up counts. While waiting, the first such broadcast ends the wait,
+			// reloads the page and removes the receiver.
 			if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
 				if (waitingForNetwork) {
+					waitingForNetwork = false;
 					loadingDialog.hide();
 					webView.loadUrl(url);
                 	unregisterNetworkReceiver();

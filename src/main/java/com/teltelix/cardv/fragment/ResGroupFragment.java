@@ -188,8 +188,8 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
                 // parsing throws.
                 int pageindex = Integer.parseInt((String)arg0.getTag());
                 moveTabIndicator(pageindex);
-                contentPager.setCurrentItem(pageindex);
                 currentTab = pageindex; 
+                contentPager.setCurrentItem(pageindex);
                 break;
             }          
             case R.id.preview:
@@ -386,8 +386,8 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
         	lockedVideos =new ArrayList<Video>();
         }
         slidingActivity = (MainSlidingActivity)getActivity();
-        // Registered on every view creation and unregistered in onStop, so each start pairs with
-        // one stop.
+        // Registered on every view creation and unregistered in onDestroy, so the photo page also
+        // follows changes made while another screen is in front.
         registerPictureReceiver();
         setupEditControls();
         return rootView;
@@ -400,13 +400,13 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
     {
         // Flag goes up first so that progress messages arriving during teardown are ignored by
         // updateProgress. The video still downloading is written as 200 in the list and drawn as
-        // 100 before the callback is removed.
+        // 100 before the callback is removed, when its place is still inside the list.
         paused = true;
     	AudioServiceController.getInstance().unbindAudioService(getActivity());
         if(downloadService!=null){
         	downloadService.removeDownloadCallback();
         	Video pendingVideo = downloadService.getCurrentVideo();
-			  if(videoAdapter!=null&&pendingVideo!=null){
+			  if(videoAdapter!=null&&pendingVideo!=null&&videoItems.size()>pendingVideo.getPosition()){
 				  int position = pendingVideo.getPosition();
 				  Video video = videoItems.get(position);
 				  video.setProgress(200);
@@ -421,13 +421,13 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
     public void onDestroy()
     {        
         super.onDestroy();
+        unregisterPictureReceiver();
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        unregisterPictureReceiver();
     }
     private boolean paused =false;
     @Override
@@ -612,7 +612,7 @@ private View initViews(View view,LayoutInflater inflater){
     
     private void unregisterPictureReceiver()
     {
-        // Null check plus reset lets onStop run repeatedly without unregistering twice.
+        // Null check plus reset lets onDestroy run repeatedly without unregistering twice.
         if(pictureChangeReceiver!=null){
         	getActivity().unregisterReceiver(pictureChangeReceiver);
         	pictureChangeReceiver = null;

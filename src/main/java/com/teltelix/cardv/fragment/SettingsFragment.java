@@ -177,7 +177,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		audioSwitch.setOnStateChangedListener(new AudioSwitchListener(this));
 		
 		recordSwitch = (SwitchView) view.findViewById(R.id.record_switch);
-		boolean recording = CameraState.getInstance().audioEnabled;
+		boolean recording = CameraState.getInstance().recording;
 		// 4 为打开状态，1 为关闭状态
 		recordSwitch.setState(recording ? 4 : 1);
 		recordSwitch.setOnStateChangedListener(new WifiSwitchListener(this));

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ public class CameraPhotosJobsTest {
     File card;
     CarDvApplication app;
     MainSlidingActivity hub;
+    ActivityController<MainSlidingActivity> hubControl;
     RecPhotoThumbNailActivity grid;
     IntentForResult openGrid;
     IntentForResult openView;
@@ -68,8 +70,9 @@ public class CameraPhotosJobsTest {
 
     /** From the hub's photo page through the grid to the newest photo's full view. */
     RecPhotoViewActivity openLatest() {
-        hub = Robolectric.buildActivity(MainSlidingActivity.class,
-                new Intent(app, MainSlidingActivity.class).putExtra("fragment", 1)).setup().get();
+        hubControl = Robolectric.buildActivity(MainSlidingActivity.class,
+                new Intent(app, MainSlidingActivity.class).putExtra("fragment", 1)).setup();
+        hub = hubControl.get();
         ResGroupFragment res = hub.getResGroupFragment();
         StandIns.await(() -> res.getPhotoCount() == 3, 30000);
         hub.findViewById(R.id.tabItemImage).performClick();
@@ -115,6 +118,7 @@ public class CameraPhotosJobsTest {
     @Test
     public void savePhotoToPhone() throws Exception {
         RecPhotoViewActivity view = openLatest();
+        hubControl.pause().stop(); // behind the photo screens
         view.findViewById(R.id.iv_imgdown).performClick();
         File saved = new File(AppConstants.PHOTO_DIR + LATEST);
         StandIns.await(() -> app.getString(R.string.store_success).equals(ShadowToast.getTextOfLatestToast()), 30000);
@@ -123,7 +127,8 @@ public class CameraPhotosJobsTest {
             assertEquals(0xD8, in.read());
         }
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "pictureChange".equals(i.getAction())));
-        // the hub's photo page counts the phone's saved photos
+        // back on the hub's photo page, which counts the phone's saved photos
+        hubControl.restart().resume();
         StandIns.await(() -> ("1" + app.getString(R.string.photo_unit)).equals(text(hub, R.id.collect_size)), 30000);
     }
 

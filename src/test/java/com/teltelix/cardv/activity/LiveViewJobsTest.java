@@ -186,4 +186,18 @@ public class LiveViewJobsTest {
         assertFalse(((MallFragment) hub.getCurrentFragment()).onBackKeyPressed(KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
     }
+
+    @Test
+    public void mallTabWithMobileDataUpAtOnceShowsNoWait() {
+        app.connectSocket();
+        StandIns.await(app::isConnected, 30000);
+        MainSlidingActivity hub = Robolectric.buildActivity(MainSlidingActivity.class,
+                new Intent(app, MainSlidingActivity.class).putExtra("fragment", LeftSlidingMenuFragment.TAB_MALL)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(hub.getCurrentFragment() instanceof MallFragment);
+        // mobile data comes up before the 2.5 s wait ends: the waiting dialog never shows
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,11 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huichewang.carcam.R;
+import com.teltelix.cardv.JobUi;
 import com.teltelix.cardv.StandIns;
 import com.teltelix.cardv.activity.LockVideoActivity;
 import com.teltelix.cardv.activity.MainSlidingActivity;
 import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.entity.Video;
+import com.teltelix.cardv.service.DownloadFileService;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.AppUtils;
 import com.teltelix.cardv.utils.CameraState;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +56,7 @@ public class CameraFilesJobsTest {
     File card;
     File movie;
     CarDvApplication app;
+    ActivityController<MainSlidingActivity> hubControl;
 
     @Before
     public void setUp() throws Exception {
@@ -81,8 +86,8 @@ public class CameraFilesJobsTest {
     /** The hub as the player's "Files" button opens it, once its video grid is filled. */
     ResGroupFragment hub() {
         Intent files = new Intent(app, MainSlidingActivity.class).putExtra("fragment", 1);
-        MainSlidingActivity hub = Robolectric.buildActivity(MainSlidingActivity.class, files).setup().get();
-        ResGroupFragment res = hub.getResGroupFragment();
+        hubControl = Robolectric.buildActivity(MainSlidingActivity.class, files).setup();
+        ResGroupFragment res = hubControl.get().getResGroupFragment();
         StandIns.await(() -> res.videoAdapter != null && res.downloadService != null && !cells(res.gridView).isEmpty(), 30000);
         return res;
     }
@@ -220,6 +225,40 @@ public class CameraFilesJobsTest {
         StandIns.await(() -> !tmp.exists() && ring.getVisibility() == View.GONE, 30000);
         assertFalse(new File(AppConstants.VIDEO_DIR + BIG).exists());
         assertEquals(200, res.videoItems.get(0).getProgress());
+    }
+
+    @Test
+    public void downloadEndsBeforeItsStopIsConfirmed() throws Exception {
+        bigVideo();
+        ResGroupFragment res = hub();
+        cell(res.gridView, BIG).performClick();
+        StandIns.await(() -> part(res.gridView, BIG, R.id.video_download).getVisibility() == View.VISIBLE, 30000);
+        cell(res.gridView, "2016_0801_120600_004.MP4").performClick();
+        Dialog ask = JobUi.dialog(app.getString(R.string.stop_other_download_file));
+        // the download ends (the camera is switched off) while "stop it?" is still open
+        StandIns.stop();
+        StandIns.await(() -> DownloadFileService.canStart, 30000);
+        JobUi.find(ask.getWindow().getDecorView(), app.getString(R.string.conform)).performClick();
+        assertTrue(res.isResumed());
+    }
+
+    @Test
+    public void pauseDuringADownloadAfterADelete() throws Exception {
+        String oldest = "2016_0801_120000_001.MOV";
+        try (RandomAccessFile f = new RandomAccessFile(new File(movie, oldest), "rw")) {
+            f.setLength(2_000_000_000L);
+        }
+        ResGroupFragment res = hub();
+        cell(res.gridView, oldest).performClick();
+        StandIns.await(() -> part(res.gridView, oldest, R.id.video_download).getVisibility() == View.VISIBLE, 30000);
+        // another video deleted meanwhile: the list ends before the download's old place in it
+        res.rightMenuButton.performClick();
+        cell(res.gridView, "2016_0801_120300_002.MOV").performClick();
+        res.getView().findViewById(R.id.txt_delete).performClick();
+        answer(app.getString(R.string.delete_video_content), app.getString(R.string.conform));
+        StandIns.await(() -> res.videoItems.size() == 3, 30000);
+        hubControl.pause();
+        assertFalse(res.isResumed());
     }
 
     @Test

@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -227,6 +228,12 @@ public class SettingsJobsTest {
         change(settings.recordSwitch);
         assertTrue(on(settings.recordSwitch));
         assertFailedWith(R.string.modify_failed);
+
+        // the tab opened again while the camera does not answer: the switch shows the recording left running
+        hub = Robolectric.buildActivity(MainSlidingActivity.class,
+                new Intent().putExtra("fragment", LeftSlidingMenuFragment.TAB_SETTINGS)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(on(((SettingsFragment) hub.getCurrentFragment()).recordSwitch));
     }
 
     @Test
@@ -304,6 +311,24 @@ public class SettingsJobsTest {
         assertEquals(2, choose(screen, 1));
         assertFailedWith(R.string.modify_failed);
         assertEquals(3, CameraState.getInstance().mode);
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void photoSizeBoxTappedOnAScrolledList() throws IOException {
+        openSettings();
+        CapturePicSizeActivity screen = open(R.id.capture_pic_size, CapturePicSizeActivity.class);
+        ListView list = screen.findViewById(R.id.listView);
+        for (int row = 1; row < list.getCount(); row++) { // scrolled down: rows leaving the top come back below
+            list.setSelection(row);
+            ShadowLooper.idleMainLooper();
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(5, list.getPositionForView(last));
+        change(last.findViewById(R.id.checkBox));
+        assertTrue(sent("1002&par=5"));
+        assertEquals(5, setting("1002"));
+        assertEquals(5, ((SingleChoiceAdapter<?>) list.getAdapter()).getCheckedPosition());
     }
 
     @Test
