@@ -122,6 +122,7 @@ public class LaunchTest {
         ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
         SplashActivity splash = open(next(main, SplashActivity.class), "splash");
         assertEquals("3s to skip", ((TextView) splash.findViewById(R.id.time_splash)).getText().toString());
+        assertNull("the splash waits out its countdown", shadowOf(splash).peekNextStartedActivity());
 
         // the splash fetched the home-page config: saved, parsed, its images downloaded
         File homepageImage = new File(AppConstants.HOMEPAGE_DIR, "homepage.jpg");
@@ -132,7 +133,11 @@ public class LaunchTest {
         assertTrue(new File(app.getFilesDir(), "carcam.json").exists());
         assertEquals(AppConstants.SERVER_URL + "/mall/index.html", CarDvApplication.getInstance().getHomePageUrl());
 
-        // the countdown (run while the splash was set up) handed over to the home screen, which opens the push link
+        // the countdown ticks once a second; at its end the splash hands over to the home screen,
+        // which opens the push link
+        for (int second = 0; second < 3; second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
         FeatureSelectActivity home = open(next(splash, FeatureSelectActivity.class), "home_registered");
         assertEquals(pushUrl, next(home, CarDvMallActivity.class).getStringExtra("adWebUrl"));
 

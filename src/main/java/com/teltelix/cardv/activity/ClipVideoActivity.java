@@ -112,19 +112,11 @@ public class ClipVideoActivity extends BaseActivity implements View.OnClickListe
   		endSecond = durationSeconds;
   		String[] strArray = videoPath.split("/");
   		String name = strArray[strArray.length - 1];
-  		// 获取当前视频的拍摄开始时间
-  		String startStr = name.substring(0, 16);
+  		// 获取当前视频的拍摄开始时间. A name shorter than the pattern is parsed whole, and fails.
+  		String startStr = name.length() >= 16 ? name.substring(0, 16) : name;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MMdd_HHmmss");
 		try {
 			startTime = sdf.parse(startStr);
-			if (startTime != null) {
-				Date runDate = new Date();
-				// Moves the start back one millisecond, so each "start + N seconds" formatted to
-				// whole seconds prints one second less than the filename time plus N. For example,
-				// 12:00:00 plus 5 s prints 12:00:04.
-				runDate.setTime(startTime.getTime() - 1);
-				startTime = runDate;
-			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -168,8 +160,9 @@ public class ClipVideoActivity extends BaseActivity implements View.OnClickListe
 		int pase = sliderMargin / 2;
 		int margin = (int) (21 * density + pase);
 		// Whole pixels per second of video across the track, truncated: a 600 px track and a 60 s
-		// video give 10. It is later used as the smallest gap kept between the two cursors.
-		pixelsPerSecond = (ScreenUtils.getScreenWidth() - (margin) * 2) * 1 / durationSeconds;
+		// video give 10. It is later used as the smallest gap kept between the two cursors. A video
+		// shorter than a second counts as one second here.
+		pixelsPerSecond = (ScreenUtils.getScreenWidth() - (margin) * 2) * 1 / Math.max(durationSeconds, 1);
 		android.widget.RelativeLayout.LayoutParams params1 = (android.widget.RelativeLayout.LayoutParams) backgroundLayout
 				.getLayoutParams();
 		params1.leftMargin = margin;
@@ -327,7 +320,7 @@ public class ClipVideoActivity extends BaseActivity implements View.OnClickListe
 		// and the full duration.
 		for (int i = 0; i < 5; i++) {
 			TextView label = new TextView(this);
-			label.setBackgroundColor(R.color.clip_color);
+			label.setBackgroundColor(this.getResources().getColor(R.color.clip_color));
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(subWidth,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			params2.leftMargin = subWidth * i;
@@ -349,15 +342,22 @@ public class ClipVideoActivity extends BaseActivity implements View.OnClickListe
 				label.setGravity(Gravity.RIGHT);
 				second = durationSeconds;
 			}
-			date.setTime(startTime.getTime() + second * 1000);
 			label.setTextSize(12);
 			label.setTextColor(this.getResources().getColor(R.color.white));
-			label.setText(formatter.format(date));
+			// The times need startTime, which is null when the file name did not parse.
+			if (startTime != null) {
+				date.setTime(startTime.getTime() + second * 1000);
+				label.setText(formatter.format(date));
+			}
 			timeLabelsLayout.addView(label);
 		}
 	}
 
 	private void updateLocationLabel(int second) {
+		// The location needs startTime, which is null when the file name did not parse.
+		if (startTime == null) {
+			return;
+		}
 		Date date = new Date();
 		date.setTime(startTime.getTime() + second * 1000);
 		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -586,7 +586,10 @@ public class ClipVideoActivity extends BaseActivity implements View.OnClickListe
 		if (endSecond > startSecond) {
 			String currentPath = videoPath;
 			Date currentDate = new Date();
-			currentDate.setTime(startTime.getTime() + (startSecond - 1) * 1000);
+			// Without a start time from the source's name, the clip is named for the time it is made.
+			if (startTime != null) {
+				currentDate.setTime(startTime.getTime() + startSecond * 1000);
+			}
 			SimpleDateFormat startDf = new SimpleDateFormat("yyyy_MMdd_HHmmss");
 			// The output name uses the same pattern as the input file names, so opening a clip
 			// later parses its start time back from the name.
@@ -614,11 +617,14 @@ public class ClipVideoActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, reopens the player on this file and closes the clipper.
-		// Returning true consumes the key.
-		VideoPlayerActivity.start(this, ImageDownloader.Scheme.FILE.wrap(videoPath));
-		finish();
-		return true;
+		// Back reopens the player on this file and closes the clipper. Returning true consumes
+		// the key; other keys take their usual course.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			VideoPlayerActivity.start(this, ImageDownloader.Scheme.FILE.wrap(videoPath));
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

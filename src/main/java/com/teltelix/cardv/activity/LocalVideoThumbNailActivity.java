@@ -172,6 +172,7 @@ public class LocalVideoThumbNailActivity extends BaseActivity {
 			gridView.setAdapter(adapter);
 			gridView.setOnItemClickListener(new LocalVideoItemClickListener(this));
 		} else {
+			gridView.setAdapter(null);
 			rightImage.setVisibility(View.GONE);
 			rightText.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
@@ -271,7 +272,7 @@ public class LocalVideoThumbNailActivity extends BaseActivity {
                 	deleteDialog.dismiss();
 					isDeleteMode = false;
 					adapter.setMode(0);
-	                rightImage.setVisibility(View.VISIBLE);
+	                rightImage.setVisibility(videoList.size() == 0 ? View.GONE : View.VISIBLE);
 					rightText.setVisibility(View.GONE);
 		        	rightText.setText(R.string.select_all);
 		        	adapter.setAllSelected(false);

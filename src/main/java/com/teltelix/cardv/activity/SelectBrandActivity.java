@@ -135,10 +135,10 @@ public class SelectBrandActivity extends BaseActivity {
 
 	final void submitBrand(String brand) {
 
-		// Hides and drops any earlier dialog before creating a new one, so only one progress
+		// Dismisses and drops any earlier dialog before creating a new one, so only one progress
 		// dialog is referenced at a time.
 		if (null != progressDialog) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		progressDialog = new ProgressDialog(this);

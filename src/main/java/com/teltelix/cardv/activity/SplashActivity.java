@@ -111,9 +111,10 @@ public class SplashActivity extends BaseActivity {
 				}
 			}
 		});
-		// Posted to the main-thread handler, which also receives the message the task sends.
+		// Posted to the main-thread handler a second from now; the handler also receives the
+		// message the task sends.
 		delayTask = new SplashDelayTask();
-		handler.post(delayTask);
+		handler.postDelayed(delayTask, 1000);
 	}
 
 	final Handler handler = new Handler() {
@@ -131,13 +132,18 @@ public class SplashActivity extends BaseActivity {
 	};
 
 	/**
-	 * 开屏倒计时任务，等待1秒后通知handler
+	 * Splash countdown: runs once a second and counts the shown seconds down; at zero it notifies
+	 * the handler.
 	 */
 	public class SplashDelayTask implements Runnable {
 		@Override
 		public void run() {
 			try {
-				Thread.sleep(1000);
+				if (--delay > 0) {
+					timeText.setText(delay + "s" + getResources().getString(R.string.splash_jump));
+					handler.postDelayed(this, 1000);
+					return;
+				}
 				Message message = new Message();
 				message.what = MSG_SPLASH_DONE;
 				if (!isJump)

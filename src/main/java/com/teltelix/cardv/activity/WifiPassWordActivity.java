@@ -1,6 +1,7 @@
 package com.teltelix.cardv.activity;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -89,8 +90,9 @@ public class WifiPassWordActivity extends BaseActivity implements View.OnClickLi
 				late("fail");
 			}
 		});
-		// The password is appended as typed; once the camera answers, the settings are read back.
-		NetworkManager.enqueueRequest(this, AppConstants.WIFI_PASSWORD_COMMAND + newPassword,
+		// The password is appended URL-encoded, so the camera gets it as typed; once the camera
+		// answers, the settings are read back.
+		NetworkManager.enqueueRequest(this, AppConstants.WIFI_PASSWORD_COMMAND + Uri.encode(newPassword),
 				new OKListener() {
 					@Override
 					public void onRespone(JSONObject json) {

@@ -236,6 +236,8 @@ public class LocalFilesJobsTest {
         click(player.getWindow().getDecorView(), "Clip");
         ClipVideoActivity clip = open(player, ClipVideoActivity.class);
         assertTrue(player.isFinishing());
+        assertEquals(app.getString(R.string.current_location) + ": 2016/08/01 12:00:00",
+                ((TextView) clip.findViewById(R.id.select_time_view)).getText().toString());
 
         CoverFlow gallery = (CoverFlow) clip.findViewById(R.id.cover_flow);
         assertEquals(10, gallery.getCount());
@@ -247,6 +249,7 @@ public class LocalFilesJobsTest {
         String length = ((TextView) clip.findViewById(R.id.clip_duration)).getText().toString();
         int seconds = Integer.parseInt(length.substring(length.lastIndexOf(':') + 1));
         assertTrue(length, seconds > 2 && seconds < 9);
+        String begin = ((TextView) clip.findViewById(R.id.begain_textview)).getText().toString();
 
         clip.findViewById(R.id.store_clip_btn).performClick();
         StandIns.await(clip::isFinishing, 30000);
@@ -254,6 +257,7 @@ public class LocalFilesJobsTest {
         File out = new File(Uri.parse(location).getPath());
         assertEquals(AppConstants.CLIP_VIDEO_DIR, out.getParent() + "/");
         assertTrue(out.getName(), out.getName().matches("2016_0801_1200\\d\\d_\\d{1,2}\\.MOV"));
+        assertTrue(begin + " " + out.getName(), out.getName().startsWith("2016_0801_" + begin.replace(":", "") + "_"));
         assertEquals(seconds, Double.parseDouble(ffmpeg("ffprobe", "-v", "error", "-show_entries", "format=duration",
                 "-of", "csv=p=0", out.getPath())), 0.2);
 
@@ -262,6 +266,27 @@ public class LocalFilesJobsTest {
         List<String> texts = texts(listing.get().getGridView());
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.clip_title)));
         assertEquals(2, count(texts, "2016/08/01"));
+    }
+
+    @Test
+    public void clipperTakesVideosWithoutADateInTheNameOrShorterThanASecond() throws Exception {
+        // a video renamed on the phone: no times to show; the clip is named for when it is made
+        File trip = put("MOVIE/2016_0801_120000_001.MOV", AppConstants.VIDEO_DIR, "trip.MOV");
+        ShadowMediaMetadataRetriever.addMetadata(trip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ClipVideoActivity clip = Robolectric.buildActivity(ClipVideoActivity.class,
+                new Intent().putExtra("filePath", "file://" + trip.getPath())).setup().get();
+        clip.findViewById(R.id.store_clip_btn).performClick();
+        StandIns.await(clip::isFinishing, 30000);
+        File out = new File(Uri.parse(next(clip).getStringExtra(VideoPlayerActivity.EXTRA_LOCATION)).getPath());
+        assertTrue(out.getName(), out.exists() && out.getName().matches("\\d{4}_\\d{4}_\\d{6}_\\d{1,2}\\.MOV"));
+
+        // a video shorter than a second opens, with nothing to clip
+        File blink = put("MOVIE/2016_0801_120900_005.MOV", AppConstants.VIDEO_DIR, null);
+        ShadowMediaMetadataRetriever.addMetadata(blink.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "500");
+        clip = Robolectric.buildActivity(ClipVideoActivity.class,
+                new Intent().putExtra("filePath", "file://" + blink.getPath())).setup().get();
+        clip.findViewById(R.id.store_clip_btn).performClick();
+        assertEquals(app.getString(R.string.clip_video_short), ShadowToast.getTextOfLatestToast());
     }
 
     /** A phone whose apps may not switch mobile data (it takes a privileged permission). */

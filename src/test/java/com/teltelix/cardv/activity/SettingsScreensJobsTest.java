@@ -225,6 +225,13 @@ public class SettingsScreensJobsTest {
         assertTrue(sent(1, "3004&json=1&str=secret-pass") && sent(1, "9005"));
         assertEquals("secret-pass", WifiInfoState.getInstance().password);
         assertTrue(camera("9005").contains("\"Password_wifi\":\"secret-pass\""));
+
+        // a passphrase with a space, '#', '&' and '%' reaches the camera as typed
+        first.setText("my pass #1&50%");
+        again.setText("my pass #1&50%");
+        save.performClick();
+        StandIns.await(() -> !screen.progressDialog.isShowing(), WAIT);
+        assertEquals("my pass #1&50%", WifiInfoState.getInstance().password);
     }
 
     @Test
