@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.activity.FeatureSelectActivity;
 import com.teltelix.cardv.activity.RegisterCarDvActivity;
@@ -75,6 +76,11 @@ public class ActivationJobsTest {
         return bodies;
     }
 
+    /** Volley's network threads alive now. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void fullLengthCodeIsSubmittedSignedAndTheRefusalShows() throws Exception {
         FeatureSelectActivity home = Robolectric.buildActivity(FeatureSelectActivity.class).setup().get();
@@ -82,6 +88,7 @@ public class ActivationJobsTest {
         RegisterCarDvActivity register = LaunchTest.open(LaunchTest.next(home, RegisterCarDvActivity.class), "register");
         EditText code = register.findViewById(R.id.register_num);
         ImageView mark = register.findViewById(R.id.iv_duiorcuo);
+        long threads = volleyThreads();
         code.setText("123");
         code.setText("1234");
         StandIns.await(() -> mark.getVisibility() == View.VISIBLE, 15000);
@@ -90,6 +97,8 @@ public class ActivationJobsTest {
         List<JSONObject> sent = activationBodies();
         assertEquals(1, sent.size());
         assertEquals("1234", sent.get(0).getString("u_cd_activation_code"));
+        // the request's own queue ends with it
+        StandIns.await(() -> volleyThreads() == threads, 5000);
         StandIns.screenshot(register, "register_refused");
     }
 

@@ -29,7 +29,7 @@ class ActionImageCallback implements Callback {
 			final ActionImage actionImage = JSON.parseObject(results, ActionImage.class);
 			boolean saveActionImage = true;
 			// 保存首页图片
-			if (actionImage != null && "1".endsWith(actionImage.getResult_code())) {
+			if (actionImage != null && "1".equals(actionImage.getResult_code())) {
 				// With no cached config yet, the homepage image and the ad images are always
 				// fetched.
 				if (application.actionImage == null) {
@@ -41,7 +41,8 @@ class ActionImageCallback implements Callback {
 					// 首页图片
 					Homepage homepage_new = actionImage.getHomepage();
 					Homepage homepage_old = application.actionImage.getHomepage();
-					boolean isHomepageUrl_equal = homepage_new.getImage().equals(homepage_old.getImage());
+					boolean isHomepageUrl_equal = homepage_new != null && homepage_old != null
+							&& homepage_new.getImage().equals(homepage_old.getImage());
 					if (homepage_new != null) {
 						String imageName = AppUtils.getFileName(homepage_new.getImage());
 						File imageFile = new File(AppConstants.HOMEPAGE_DIR + imageName);
@@ -70,6 +71,9 @@ class ActionImageCallback implements Callback {
 					application.actionImage = application.loadActionImage(CarDvApplication.appContext);
 				}
 			}
+		} else {
+			// The request failed: a waiting register callback is told.
+			application.onHomepageFailed();
 		}
 	}
 }

@@ -342,7 +342,7 @@ public class CarDvApplication extends Application {
 
     /**
      * A non-null callback starts a fetch. onImageLoaded fires it once all ad images are handled,
-     * then clears it.
+     * or onHomepageFailed when the request fails, then clears it.
      */
     public void setRegisterCallback(RegisterCarDvActivity.RegisterResultCallback registerCallback) {
         this.registerCallback = registerCallback;
@@ -449,6 +449,7 @@ public class CarDvApplication extends Application {
         public void onFailure(int statusCode, Header[] headers,
                 Throwable throwable, JSONObject errorResponse) {
             Log.e(TAG, "get home page error:" + errorResponse);
+            onHomepageFailed();
         }
 
     }
@@ -496,11 +497,14 @@ public class CarDvApplication extends Application {
             List<Images> imagesList = adv.getImages();
             if (imagesList != null) {
                 // The count is set before any load starts, so every completion is counted against
-                // the full total. Example: 3 images fire the callback on the third completion.
-                pendingImageCount = imagesList.size();
+                // the full total. The batch itself counts as one more and is done after the loop,
+                // so an empty list fires the callback too. Example: 3 images fire the callback on
+                // the third completion.
+                pendingImageCount = imagesList.size() + 1;
                 for (Images local : imagesList) {
                     loadImage(local.getImage());
                 }
+                onImageLoaded();
             }
         }
     }
@@ -519,6 +523,16 @@ public class CarDvApplication extends Application {
         pendingImageCount--;
         if (registerCallback != null && pendingImageCount == 0) {
             registerCallback.onResult(true);
+            registerCallback = null;
+        }
+    }
+
+    /*
+     * 首页配置请求失败，同样回调注册结果
+     */
+    final void onHomepageFailed() {
+        if (registerCallback != null) {
+            registerCallback.onResult(false);
             registerCallback = null;
         }
     }
@@ -599,15 +613,17 @@ public class CarDvApplication extends Application {
                 }// end while
                 bufferedReader.close();
                 socket.close();
+                // The device closed the link: handled as a lost link below.
+                throw new SocketException("socket closed by the device");
             } catch (SocketException e) {
                 // 处理套接字异常
                 Log.i("SocketException", e.toString());
                 // 取消所有网络请求
                 NetworkManager.clearPendingRequests();
 
-                // A refused or reset link is a SocketException and lands here; a connect timeout
-                // is a plain IOException and only prints the trace. Order: drop queued requests,
-                // set stream state, mark disconnected, cancel any download, then post the
+                // A refused, reset or closed link is a SocketException and lands here; a connect
+                // timeout is a plain IOException and only prints the trace. Order: drop queued
+                // requests, set stream state, mark disconnected, cancel any download, then post the
                 // disconnect key.
                 CameraState.getInstance().streamEnabled = true;
                 CarDvApplication.getInstance().setConnected(false);

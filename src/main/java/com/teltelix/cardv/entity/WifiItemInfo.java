@@ -64,7 +64,7 @@ public class WifiItemInfo implements Serializable {
 
 	/**
 	 * Equality uses SSID only. Entries with the same SSID but different BSSID, capabilities or
-	 * level count as equal. Two null SSIDs are also equal.
+	 * level count as equal. Two null SSIDs are also equal. hashCode follows the same rule.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -84,5 +84,10 @@ public class WifiItemInfo implements Serializable {
 	    	return false;
 	    }
 	    return true;
+	}
+
+	@Override
+	public int hashCode() {
+	    return getSSID() == null ? 0 : getSSID().hashCode();
 	}
 }

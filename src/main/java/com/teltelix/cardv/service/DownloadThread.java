@@ -36,7 +36,7 @@ public class DownloadThread extends Thread {
 	 * Set by cancel() from another thread and checked between buffer reads, so a cancel takes
 	 * effect only after the current read returns.
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	@SuppressWarnings("unused")
 	private boolean finished = false;
 	private InputStream inputStream = null;
@@ -106,7 +106,7 @@ public class DownloadThread extends Thread {
 				file.createNewFile();
 			}
 			HttpResponse response = httpclient.execute(httpRequest);
-			// Any other status is only logged, and no progress code is sent.
+			// Any other status is logged and reported as 200, which ends the download.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
 				long fileLength = entity.getContentLength();
@@ -156,14 +156,26 @@ public class DownloadThread extends Thread {
 				Log.d(TAG, "body end!!");
 			} else {
 				Log.d(TAG, "not 200!");
+				listener.onProgress(200);
 			}
 		} catch (ClientProtocolException e) {
 			Log.d(TAG, "ClientProtocolException");
-			e.printStackTrace();
-		} catch (IOException e) {
-			Log.e(TAG, "IOException:" + e.getMessage().toString());
 			listener.onProgress(200);
 			e.printStackTrace();
+		} catch (IOException e) {
+			Log.e(TAG, "IOException:" + e.getMessage());
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
+			deleteFile(new File(tempPath));
+			listener.onProgress(200);
+			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -275,10 +287,10 @@ public class DownloadThread extends Thread {
 			this.cancelled = true;
 			listener.onProgress(-1);
 			deleteFile(file);
-			Log.e(TAG, "IOException:" + e.getMessage().toString());
+			Log.e(TAG, "IOException:" + e.getMessage());
 		} catch (Exception e) {
 			this.cancelled = true;
-			Log.e(TAG, "Exception:" + e.getMessage().toString());
+			Log.e(TAG, "Exception:" + e.getMessage());
 			listener.onProgress(-1);
 		}
 	}

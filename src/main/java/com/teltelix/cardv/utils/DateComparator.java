@@ -12,8 +12,13 @@ public class DateComparator implements Comparator {
 
     public int compareItems(Item item1, Item item2) {
         int result = 0;
-        if (item1.getDate()!=null) {
+        // An item without a date sorts before any dated one.
+        if (item1.getDate()!=null && item2.getDate()!=null) {
          result =   item1.getDate().compareTo(item2.getDate());
+        } else if (item1.getDate()!=null) {
+         result = 1;
+        } else if (item2.getDate()!=null) {
+         result = -1;
         }
         return result;
     }

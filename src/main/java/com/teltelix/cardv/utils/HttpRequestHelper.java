@@ -19,11 +19,13 @@ public class HttpRequestHelper {
 
     /**
      * Sends params as a JSON object body; method 1 is Volley's POST. Each call creates a new
-     * RequestQueue, so these requests are not serialized with NetworkManager's queue.
+     * RequestQueue, stopped once its request has finished, so these requests are not serialized
+     * with NetworkManager's queue.
      */
     public static Request<JSONObject> postJsonRequest(Context context, String url, Map<String, String> params, Callback callback) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(new QueueStopListener(requestQueue));
 
         JSONObject jsonRequest = new JSONObject(params);
 
@@ -37,6 +39,7 @@ public class HttpRequestHelper {
     public static Request getStringRequest(Context context, String url, Callback callback) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(new QueueStopListener(requestQueue));
         StringRequest stringRequest = new StringRequest(url, new StringResponseListener(callback),
                 new StringErrorListener(callback));
         requestQueue.add(stringRequest);

@@ -444,7 +444,8 @@ public class NetworkManager {
 
 	/**
 	 * Posts the file at firmwarePath as one multipart part. Each reply chunk is sent to handler as
-	 * uploadFileResult, which is true only when the chunk's status is "0".
+	 * uploadFileResult, which is true only when the chunk's status is "0"; a failed upload sends
+	 * false.
 	 */
 	class FileUploadThread extends Thread {
 
@@ -546,6 +547,14 @@ public class NetworkManager {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed upload is reported as false too.
+				if (handler != null) {
+					Message msg = new Message();
+					Bundle bundle = new Bundle();
+					bundle.putBoolean("uploadFileResult", false);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
+				}
 			}
 		}
 	}

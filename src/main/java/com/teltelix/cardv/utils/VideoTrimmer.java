@@ -32,6 +32,8 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
     private TrimListener listener;
     private MainActivity transcoder;
     private String customName;
+    // Set once the cut has written its output file.
+    private boolean clipped;
 
     public String getCustomName() {
         return customName;
@@ -75,7 +77,7 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         progressDialog.dismiss();
         if (listener != null) {
-            listener.onResult(1);
+            listener.onResult(clipped ? 1 : 0);
         }
         super.onPostExecute(result);
     }
@@ -95,9 +97,11 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
         try {
             Log.i("TrimmVideo", "startTime = " + startTime + "end time = " + endTime);
             transcoder.cutVideo(sourcePath, saveUrl, (int) startTime, duration);
+            clipped = new File(saveUrl).exists();
             long duration1 = (System.currentTimeMillis() - tempTime);
             Log.i("TrimmVideo", "duration = " + duration1 + "");
         } catch (Exception e) {
+            Log.e(TAG, "cut failed", e);
         }
     }
 

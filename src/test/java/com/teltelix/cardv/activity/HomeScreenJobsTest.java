@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.huichewang.carcam.R;
+import com.sun.net.httpserver.HttpServer;
 import com.teltelix.cardv.StandIns;
 import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.utils.AppConstants;
@@ -38,10 +39,15 @@ import com.teltelix.cardv.view.CircleFlowIndicator;
 import com.teltelix.cardv.view.ViewFlow;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -210,6 +216,19 @@ public class HomeScreenJobsTest {
     }
 
     @Test
+    public void cameraClosingTheStatusSocketShowsTheLinkLost() throws Exception {
+        StandIns.stop();
+        try (ServerSocket status = new ServerSocket(3333, 50, InetAddress.getByName(AppConstants.DEVICE_HOST))) {
+            home(true);
+            app.connectSocket();
+            Socket link = status.accept();
+            StandIns.await(app::isConnected, 10000);
+            link.close();
+            StandIns.await(() -> !app.isConnected() && showing(string(R.string.select_connect_content)), 10000);
+        }
+    }
+
+    @Test
     public void dashCamTile() {
         // not registered: this build's activation screen; the tile is off for 3 s
         FeatureSelectActivity a = home(false);
@@ -340,6 +359,42 @@ public class HomeScreenJobsTest {
         assertEquals(1, (int) ReflectionHelpers.getField(dots, "current"));
         banner.getSelectedView().performClick();
         assertEquals(WEB + "/mall/weizhang.html", mallUrl(next()));
+    }
+
+    @Test
+    public void homePageConfigWithoutHomepageOrAdsAndNoAnswerEndTheRegisterWait() throws Exception {
+        StandIns.register(app);
+        app.fetchHomepage();
+        StandIns.await(() -> app.getActionImage() != null && new File(AppConstants.ADV_DIR, "ad1.jpg").exists()
+                && new File(AppConstants.ADV_DIR, "ad2.png").exists(), 20000);
+        StandIns.stop();
+        // the server answers once with no result code, then with a config without home-page entry and ads
+        String host = AppConstants.SERVER_URL.replaceAll("^http://|:\\d+$", "");
+        HttpServer web = HttpServer.create(new InetSocketAddress(host, 8090), 0);
+        AtomicInteger served = new AtomicInteger();
+        web.createContext("/homepage", x -> {
+            byte[] body = (served.getAndIncrement() == 0 ? "{\"msg\":\"busy\"}"
+                    : "{\"result_code\":\"1\",\"adv\":{\"images\":[]}}").getBytes();
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        web.start();
+        List<Boolean> told = new ArrayList<>();
+        try {
+            app.setRegisterCallback(told::add);
+            StandIns.await(() -> served.get() == 1, 10000);
+            app.fetchHomepage();
+            StandIns.await(() -> told.size() == 1, 10000);
+        } finally {
+            web.stop(0);
+        }
+        assertEquals(null, app.getActionImage().getHomepage());
+        assertEquals(AppConstants.getDefaultHomePageUrl(), app.getHomePageUrl());
+        // no server at all
+        app.setRegisterCallback(told::add);
+        StandIns.await(() -> told.size() == 2, 10000);
+        assertEquals(Arrays.asList(true, false), told);
     }
 
     @Test

@@ -308,6 +308,13 @@ public class LocalFilesJobsTest {
         drag(clip.findViewById(R.id.right_cursor_button), -clip.findViewById(R.id.background_view).getWidth());
         clip.findViewById(R.id.store_clip_btn).performClick();
         assertEquals(app.getString(R.string.clip_video_short), ShadowToast.getTextOfLatestToast());
+        // a range again, but the source is gone before the cut: no clip, no player, the screen stays
+        drag(clip.findViewById(R.id.right_cursor_button), clip.findViewById(R.id.background_view).getWidth() / 2);
+        Files.delete(new File(Uri.parse(source).getPath()).toPath());
+        clip.findViewById(R.id.store_clip_btn).performClick();
+        StandIns.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
+        assertEquals(null, shadowOf(clip).getNextStartedActivity());
+        assertFalse(clip.isFinishing());
         assertEquals(0, new File(AppConstants.CLIP_VIDEO_DIR).list().length);
         clip.findViewById(R.id.btn_back).performClick();
         assertEquals(source, next(clip).getStringExtra(VideoPlayerActivity.EXTRA_LOCATION));

@@ -12,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.StandIns;
@@ -24,6 +26,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** Calls nothing in the app makes: start recording, mix an audio track in, locate the phone. */
+/** Calls nothing in the app makes: start recording, mix an audio track in, locate the phone, upload firmware. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedJobsTest {
 
@@ -123,5 +127,14 @@ public class UnreachedJobsTest {
         shadowOf(manager).simulateLocation(fix); // saving stopped the updates
         ShadowLooper.idleMainLooper();
         assertEquals("31.2", map.getString("jd", null));
+    }
+
+    @Test
+    public void firmwareUploadWithoutTheFileReportsFailure() {
+        List<Boolean> results = new ArrayList<>();
+        NetworkManager.getInstance().setHandler(new Handler(Looper.getMainLooper(),
+                msg -> results.add(msg.getData().getBoolean("uploadFileResult", true))));
+        StandIns.await(() -> !results.isEmpty(), 10000);
+        assertEquals(List.of(false), results);
     }
 }

@@ -67,19 +67,18 @@ public class h {
     }
 
     /**
-     * Removes at most one entry whose table name equals tableName. It stops at the first such
-     * entry whose key carries this database's prefix.
+     * Removes at most one entry whose table name equals tableName and whose key carries this
+     * database's prefix.
      */
     public static synchronized void a(final DbUtils db, final String tableName) {
         if (f.size() > 0) {
             String key = null;
             for (Map.Entry<String, h> entry : f.entrySet()) {
                 h one = entry.getValue();
-                if (one != null && one.b.equals(tableName)) {
+                if (one != null && one.b.equals(tableName)
+                        && entry.getKey().startsWith(db.getDaoConfig().getDbName() + "#")) {
                     key = entry.getKey();
-                    if (key.startsWith(db.getDaoConfig().getDbName() + "#")) {
-                        break;
-                    }
+                    break;
                 }
             }
             if (!TextUtils.isEmpty(key)) {
