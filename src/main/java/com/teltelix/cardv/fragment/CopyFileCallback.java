@@ -1,5 +1,6 @@
 package com.teltelix.cardv.fragment;
 
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.huichewang.carcam.R;
@@ -29,8 +30,8 @@ class CopyFileCallback implements Callback {
             Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.operation_sep), Toast.LENGTH_SHORT).show();
         } else {
             // The incoming result is ignored; only the recording flag decides whether the command
-            // is sent.
-            NetworkManager.enqueueRequest(fragment.getActivity(), AppConstants.COMMAND_URL_PREFIX + suffix, new XmlStatusCallback(this));
+            // is sent. The suffix is URL-encoded, so the camera gets it as typed.
+            NetworkManager.enqueueRequest(fragment.getActivity(), AppConstants.COMMAND_URL_PREFIX + Uri.encode(suffix), new XmlStatusCallback(this));
         }
 
     }

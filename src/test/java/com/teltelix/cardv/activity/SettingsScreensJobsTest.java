@@ -197,11 +197,11 @@ public class SettingsScreensJobsTest {
         name.getText().insert(25, "X"); // a 26th character
         assertEquals(app.getString(R.string.wifi_name_alert), ShadowToast.getTextOfLatestToast());
         assertEquals("CAM_456789012345678901234", name.getText().toString());
-        name.setText("MYCAM_2");
+        name.setText("MY CAM#2");
         confirm(R.string.wifi_name);
         awaitToast(R.string.wifi_connect_again);
-        assertTrue(sent(1, "3003&str=MYCAM_2") && sent(1, "3018"));
-        assertTrue(camera("9005").contains("\"SSID_wifi\":\"MYCAM_2\""));
+        assertTrue(sent(1, "3003&str=MY%20CAM%232") && sent(1, "3018"));
+        assertTrue(camera("9005").contains("\"SSID_wifi\":\"MY CAM#2\""));
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
