@@ -85,9 +85,10 @@ public class DownloadFileService extends Service {
 		String url = video.getFpath();
 		downloadThread = new DownloadThread(url, video.getName(),
 				progressForwarder);
-		downloadThread.start();
-		// Set back to true only by reset(), which runs after a final progress code above 100.
+		// Set before the thread runs, so a download that ends at once still frees the slot. Set
+		// back to true only by reset(), which runs after a final progress code above 100.
 		canStart = false;
+		downloadThread.start();
 		
 		return false;
 	}
