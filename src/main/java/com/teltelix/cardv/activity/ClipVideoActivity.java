@@ -41,6 +41,7 @@ import com.teltelix.cardv.view.CoverFlow;
 import com.teltelix.cardv.view.FrameImageView;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -224,6 +225,20 @@ public class ClipVideoActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The pending frame grab is dropped before the retriever it reads is released.
+		if (frameTask != null) {
+			frameTask.cancel(true);
+		}
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
 	}
 	
 	/**

@@ -64,6 +64,7 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -588,8 +589,9 @@ public class CarDvApplication extends Application {
         @Override
         public void run() {
             super.run();
+            final Socket link = new Socket();
             try {
-                socket = new Socket();
+                socket = link;
                 socket.connect(new InetSocketAddress(AppConstants.DEVICE_HOST, 3333),
                         5000);
                 BufferedReader bufferedReader = new BufferedReader(
@@ -615,16 +617,15 @@ public class CarDvApplication extends Application {
                 socket.close();
                 // The device closed the link: handled as a lost link below.
                 throw new SocketException("socket closed by the device");
-            } catch (SocketException e) {
+            } catch (SocketException | SocketTimeoutException e) {
                 // 处理套接字异常
                 Log.i("SocketException", e.toString());
                 // 取消所有网络请求
                 NetworkManager.clearPendingRequests();
 
-                // A refused, reset or closed link is a SocketException and lands here; a connect
-                // timeout is a plain IOException and only prints the trace. Order: drop queued
-                // requests, set stream state, mark disconnected, cancel any download, then post the
-                // disconnect key.
+                // A refused, reset or closed link, or a connect timeout, lands here. Order: drop
+                // queued requests, set stream state, mark disconnected, cancel any download, then
+                // post the disconnect key.
                 CameraState.getInstance().streamEnabled = true;
                 CarDvApplication.getInstance().setConnected(false);
                 // 停止下载服务
@@ -638,6 +639,13 @@ public class CarDvApplication extends Application {
                 socketHandler.sendMessage(m);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // This thread's socket is closed on every way out.
+                try {
+                    link.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }// end socket

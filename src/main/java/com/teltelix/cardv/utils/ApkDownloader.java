@@ -32,14 +32,18 @@ public class ApkDownloader {
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                progressDialog.setProgress(total);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    progressDialog.setProgress(total);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;

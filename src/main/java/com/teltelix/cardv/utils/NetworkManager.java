@@ -457,11 +457,12 @@ public class NetworkManager {
 			String requestUrl = AppConstants.UPLOAD_URL + "/";
 
 			URL url;
+			HttpURLConnection httpConn = null;
 			try {
 
 				url = new URL(requestUrl);
 
-				HttpURLConnection httpConn = (HttpURLConnection) url
+				httpConn = (HttpURLConnection) url
 						.openConnection();
 
 				httpConn.setDoInput(true);
@@ -498,11 +499,13 @@ public class NetworkManager {
 				int bytes = 0;
 				byte[] bufferOut = new byte[1024 * 8];
 
-				while ((bytes = input.read(bufferOut)) != -1) {
-					output.write(bufferOut, 0, bytes);
+				try {
+					while ((bytes = input.read(bufferOut)) != -1) {
+						output.write(bufferOut, 0, bytes);
+					}
+				} finally {
+					input.close();
 				}
-
-				input.close();
 				System.out.println("file send to server............");
 
 				output.writeBytes("\r\n");
@@ -554,6 +557,11 @@ public class NetworkManager {
 					bundle.putBoolean("uploadFileResult", false);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
+				}
+			} finally {
+				// Closes the connection and its streams on the error path too.
+				if (httpConn != null) {
+					httpConn.disconnect();
 				}
 			}
 		}
