@@ -78,7 +78,7 @@ public class CameraPhotosJobsTest {
         hub.findViewById(R.id.tabItemImage).performClick();
         assertEquals("3" + app.getString(R.string.photo_unit), text(hub, R.id.photo_count));
         assertEquals(app.getString(R.string.recent_photo_time) + "2016/08/01 12:12:00", text(hub, R.id.photo_time));
-        ImageView latest = (ImageView) hub.findViewById(R.id.video_titleimg);
+        ImageView latest = hub.findViewById(R.id.video_titleimg);
         int placeholder = app.getResources().getDrawable(R.drawable.default_photo).getIntrinsicWidth();
         StandIns.await(() -> latest.getDrawable() != null && latest.getDrawable().getIntrinsicWidth() != placeholder, 30000);
         StandIns.screenshot(hub, "photo_page");
@@ -86,7 +86,7 @@ public class CameraPhotosJobsTest {
         hub.findViewById(R.id.ll_layout).performClick();
         openGrid = shadowOf(hub).getNextStartedActivityForResult();
         grid = Robolectric.buildActivity(RecPhotoThumbNailActivity.class, openGrid.intent).setup().get();
-        GridView cells = (GridView) grid.findViewById(R.id.photo_cnt);
+        GridView cells = grid.findViewById(R.id.photo_cnt);
         StandIns.await(() -> cells.getChildCount() > 0, 30000);
         assertEquals(3, grid.adapter.getCount());
         assertEquals("2016/08/01", ((TextView) cells.findViewById(R.id.header)).getText().toString());
@@ -110,7 +110,7 @@ public class CameraPhotosJobsTest {
     public void photoCardGridAndZoomableView() {
         RecPhotoViewActivity view = openLatest();
         StandIns.screenshot(grid, "photo_grid");
-        TouchImageView image = (TouchImageView) view.findViewById(R.id.chakantu);
+        TouchImageView image = view.findViewById(R.id.chakantu);
         StandIns.await(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == view.returnedBitmap.getWidth(), 30000);
         StandIns.screenshot(view, "photo_view");
     }

@@ -87,7 +87,7 @@ public class LiveViewJobsTest {
 
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
         StandIns.screenshot(player, "player");
-        ViewGroup root = (ViewGroup) player.findViewById(android.R.id.content);
+        ViewGroup root = player.findViewById(android.R.id.content);
         ViewGroup column = (ViewGroup) root.getChildAt(0);
         TextView state = (TextView) column.getChildAt(1);
         // the camera stops recording (socket code 2), then starts again (code 1): both pause the live view

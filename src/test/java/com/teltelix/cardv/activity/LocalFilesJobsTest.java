@@ -149,7 +149,7 @@ public class LocalFilesJobsTest {
         put("PHOTO/2016_0801_120800_007.JPG", AppConstants.PHOTO_DIR, null);
         put("PHOTO/2016_0801_121200_008.JPG", AppConstants.PHOTO_DIR, "2016_0802_090000_009.JPG");
         LocalPhotoThumbNailActivity grid = Robolectric.buildActivity(LocalPhotoThumbNailActivity.class).setup().get();
-        GridView photos = (GridView) grid.findViewById(R.id.collect_cnt);
+        GridView photos = grid.findViewById(R.id.collect_cnt);
         List<String> texts = texts(photos);
         assertTrue(texts.toString(), texts.containsAll(List.of("2016/08/01", "2016/08/02")));
         StandIns.await(() -> loaded(photos), 5000);
@@ -157,7 +157,7 @@ public class LocalFilesJobsTest {
 
         LocalPhotoViewActivity view = openPhoto(grid, 2);
         assertEquals(AppConstants.PHOTO_DIR + "2016_0802_090000_009.JPG", view.imageUrl);
-        TouchImageView image = (TouchImageView) view.findViewById(R.id.localpic);
+        TouchImageView image = view.findViewById(R.id.localpic);
         StandIns.await(() -> image.getDrawable() instanceof BitmapDrawable, 5000);
         StandIns.screenshot(view, "photo_view");
     }
@@ -239,7 +239,7 @@ public class LocalFilesJobsTest {
         assertEquals(app.getString(R.string.current_location) + ": 2016/08/01 12:00:00",
                 ((TextView) clip.findViewById(R.id.select_time_view)).getText().toString());
 
-        CoverFlow gallery = (CoverFlow) clip.findViewById(R.id.cover_flow);
+        CoverFlow gallery = clip.findViewById(R.id.cover_flow);
         assertEquals(10, gallery.getCount());
         StandIns.await(() -> gallery.getSelectedView() != null && ((FrameImageView) gallery.getSelectedView()).getDrawable() != null, 10000);
         int track = clip.findViewById(R.id.background_view).getWidth();
@@ -397,7 +397,7 @@ public class LocalFilesJobsTest {
     }
 
     LocalPhotoViewActivity openPhoto(LocalPhotoThumbNailActivity grid, int index) {
-        GridView photos = (GridView) grid.findViewById(R.id.collect_cnt);
+        GridView photos = grid.findViewById(R.id.collect_cnt);
         List<View> cells = new ArrayList<View>();
         views(photos, v -> v.getId() == R.id.imggrid_item, cells);
         tapChild(photos, cells.get(index));

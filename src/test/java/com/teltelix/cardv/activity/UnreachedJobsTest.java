@@ -107,7 +107,7 @@ public class UnreachedJobsTest {
 
         res.findViewById(R.id.tabItemImage).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // page slide
-        TextView count = (TextView) res.findViewById(R.id.photo_count);
+        TextView count = res.findViewById(R.id.photo_count);
         assertTrue(count.getText().toString(), count.getText().toString().startsWith("4"));
         StandIns.screenshot(res, "resources_photos");
 

@@ -165,7 +165,7 @@ public class CameraFilesJobsTest {
 
         // pulled again within a minute: the refresh ends after 1.5 s without asking the camera
         int asked = StandIns.requests().size();
-        PullToRefreshGridHeadersView pull = (PullToRefreshGridHeadersView) res.getView().findViewById(R.id.pull_refresh_grid);
+        PullToRefreshGridHeadersView pull = res.getView().findViewById(R.id.pull_refresh_grid);
         pull.autoRefresh();
         res.getView().findViewById(R.id.menu_select).performClick();
         assertEquals(app.getString(R.string.filelist_isrefresh), ShadowToast.getTextOfLatestToast());

@@ -30,7 +30,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         View content = root.getChildAt(0);
         root.removeView(content);
         slidingMenu.setContent(content);
