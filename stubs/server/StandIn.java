@@ -465,7 +465,7 @@ public class StandIn {
 
     static final Pattern NAME_TIME = Pattern.compile("^(\\d{4})_(\\d{2})(\\d{2})_(\\d{2})(\\d{2})(\\d{2})");
 
-    /** 3015 (camera-protocol.md 1.5): ATTR last, 33 for the locked videos in MOVIE/RO. */
+    /** 3015: ATTR last, 33 for the locked videos in MOVIE/RO. */
     static String fileList() throws IOException {
         StringBuilder b = new StringBuilder(XML_HEAD + "<LIST>\n");
         for (Path f : cardFiles()) {
@@ -556,7 +556,7 @@ public class StandIn {
         else r.send(200, "image/jpeg", jpeg);
     }
 
-    /** Firmware upload (camera-protocol.md 1.11): the multipart part fileupload1 is kept for 3013. */
+    /** Firmware upload: the multipart part fileupload1 is kept for 3013. */
     static void upload(Request r) throws IOException {
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(r.headers.getOrDefault("content-type", ""));
         byte[] part = m.find() ? part(r.body, m.group(1), "fileupload1") : null;

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
-/** The home screen's jobs (issue 10), against the camera and web stand-ins. */
+/** The home screen's jobs, against the camera and web stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenJobsTest {
 

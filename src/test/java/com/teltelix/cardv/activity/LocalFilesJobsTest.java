@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
-/** Local videos and photos on the phone, without a camera: browse, play, delete, share (issue 12). */
+/** Local videos and photos on the phone, without a camera: browse, play, delete, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LocalFilesJobsTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The mall page (issue 10, job 5): its URL, history, refresh, and the switch off the camera's Wi-Fi first. */
+/** The mall page: its URL, history, refresh, and the switch off the camera's Wi-Fi first. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 

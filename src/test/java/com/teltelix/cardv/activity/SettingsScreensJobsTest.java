@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Issue 13, jobs 9-16: the settings tab's own screens and commands, checked against the camera stand-in. */
+/** The settings tab's own screens and commands, checked against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensJobsTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 13, jobs 1-8: the camera settings tab of the hub and the screens it opens, against the
+ * The camera settings tab of the hub and the screens it opens, against the
  * camera stand-in; after each change the camera's settings query (3014) and the screen agree.
  */
 @RunWith(RobolectricTestRunner.class)
