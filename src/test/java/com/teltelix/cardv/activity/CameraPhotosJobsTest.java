@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.StandIns;
 import com.teltelix.cardv.application.CarDvApplication;
+import com.teltelix.cardv.fragment.LeftSlidingMenuFragment;
 import com.teltelix.cardv.fragment.ResGroupFragment;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.view.touchImageView.TouchImageView;
@@ -71,7 +72,7 @@ public class CameraPhotosJobsTest {
     /** From the hub's photo page through the grid to the newest photo's full view. */
     RecPhotoViewActivity openLatest() {
         hubControl = Robolectric.buildActivity(MainSlidingActivity.class,
-                new Intent(app, MainSlidingActivity.class).putExtra("fragment", 1)).setup();
+                new Intent(app, MainSlidingActivity.class).putExtra("fragment", LeftSlidingMenuFragment.TAB_RES)).setup();
         hub = hubControl.get();
         ResGroupFragment res = hub.getResGroupFragment();
         StandIns.await(() -> res.getPhotoCount() == 3, 30000);

@@ -83,7 +83,7 @@ public class HomeScreenJobsTest {
 
     @After
     public void restore() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         ReflectionHelpers.setField(BrandConfig.getInstance(), "brandType", BrandConfig.TYPE_CARCAM);
         StandIns.stop();
     }
@@ -272,10 +272,10 @@ public class HomeScreenJobsTest {
         StandIns.stop();
         FeatureSelectActivity a = home(true);
         a.findViewById(R.id.car_dv).performClick();
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
         clickInDialog(string(R.string.select_connect));
         Intent list = next();
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         assertEquals(WifiSelectActivity.class.getName(), list.getComponent().getClassName());
 
         WifiSelectActivity w = Robolectric.buildActivity(WifiSelectActivity.class, list).setup().get();

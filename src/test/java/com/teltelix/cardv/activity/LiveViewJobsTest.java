@@ -103,7 +103,7 @@ public class LiveViewJobsTest {
         files.performClick();
         Intent hub = shadowOf(player).getNextStartedActivity();
         assertEquals(MainSlidingActivity.class.getName(), hub.getComponent().getClassName());
-        assertEquals(1, hub.getIntExtra("fragment", 0));
+        assertEquals(LeftSlidingMenuFragment.TAB_RES, hub.getIntExtra("fragment", 0));
         MainSlidingActivity opened = Robolectric.buildActivity(MainSlidingActivity.class, hub).setup().get();
         assertTrue(opened.getCurrentFragment() instanceof ResGroupFragment);
         assertFalse(opened.getSlidingMenu().isMenuShowing());
@@ -169,7 +169,7 @@ public class LiveViewJobsTest {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         MainSlidingActivity hub = Robolectric.buildActivity(MainSlidingActivity.class,
-                new Intent(app, MainSlidingActivity.class).putExtra("fragment", 1)).setup().get();
+                new Intent(app, MainSlidingActivity.class).putExtra("fragment", LeftSlidingMenuFragment.TAB_RES)).setup().get();
         hub.findViewById(R.id.menu_select).performClick();
         assertTrue(hub.getSlidingMenu().isMenuShowing());
         hub.findViewById(R.id.mallBtnLayout).performClick();

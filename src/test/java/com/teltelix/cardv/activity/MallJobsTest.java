@@ -59,7 +59,7 @@ public class MallJobsTest {
 
     @After
     public void restore() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         StandIns.stop();
     }
 
@@ -114,9 +114,9 @@ public class MallJobsTest {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 
         // where the app cannot switch mobile data on (the code's pre-Lollipop way is missing here): the open-network dialog
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
         a.findViewById(R.id.feature_mall).performClick();
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         assertFalse(wm.isWifiEnabled());
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing() && find(d.getWindow().getDecorView(), a.getString(R.string.open_network_title)) != null);

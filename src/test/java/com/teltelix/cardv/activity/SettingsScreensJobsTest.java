@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.StandIns;
 import com.teltelix.cardv.application.CarDvApplication;
+import com.teltelix.cardv.fragment.LeftSlidingMenuFragment;
 import com.teltelix.cardv.service.DownloadFileService;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.AppUtils;
@@ -77,7 +78,7 @@ public class SettingsScreensJobsTest {
         CameraState.getInstance().saturation = -1;
         AppUtils.queryStatus(app);
         StandIns.await(() -> CameraState.getInstance().saturation >= 0, WAIT);
-        hub = Robolectric.buildActivity(MainSlidingActivity.class, new Intent().putExtra("fragment", 3)).setup().get();
+        hub = Robolectric.buildActivity(MainSlidingActivity.class, new Intent().putExtra("fragment", LeftSlidingMenuFragment.TAB_SETTINGS)).setup().get();
         StandIns.await(() -> text(hub, R.id.tv_help).contains("FW96655A") && sent(2, "3014"), WAIT);
     }
 

@@ -89,7 +89,7 @@ public class CameraFilesJobsTest {
 
     /** The hub as the player's "Files" button opens it, once its video grid is filled. */
     ResGroupFragment hub() {
-        Intent files = new Intent(app, MainSlidingActivity.class).putExtra("fragment", 1);
+        Intent files = new Intent(app, MainSlidingActivity.class).putExtra("fragment", LeftSlidingMenuFragment.TAB_RES);
         hubControl = Robolectric.buildActivity(MainSlidingActivity.class, files).setup();
         ResGroupFragment res = hubControl.get().getResGroupFragment();
         StandIns.await(() -> res.videoAdapter != null && res.downloadService != null && !cells(res.gridView).isEmpty(), 30000);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teltelix.cardv.entity.Video;
+import com.teltelix.cardv.fragment.LeftSlidingMenuFragment;
 import com.teltelix.cardv.utils.AppConstants;
 
 public class VideoPlayerActivity extends Activity {
@@ -57,9 +58,8 @@ public class VideoPlayerActivity extends Activity {
         addText(layout, location);
         stateView = addText(layout, "Playing");
         if (AppConstants.DEVICE_HOST.equals(Uri.parse(location).getHost())) {
-            // LeftSlidingMenuFragment.TAB_RES (videos and photos) and TAB_SETTINGS
-            addButton(layout, "Files", hubIntent(1), false);
-            addButton(layout, "Settings", hubIntent(3), false);
+            addButton(layout, "Files", hubIntent(LeftSlidingMenuFragment.TAB_RES), false);
+            addButton(layout, "Settings", hubIntent(LeftSlidingMenuFragment.TAB_SETTINGS), false);
         } else if (location.startsWith("file://")) {
             // The clip screen opens the player again on its way back.
             Intent clip = new Intent().setClassName(this, "com.teltelix.cardv.activity.ClipVideoActivity")
