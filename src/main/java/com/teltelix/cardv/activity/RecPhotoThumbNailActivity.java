@@ -21,7 +21,7 @@ import java.util.Map;
 public class RecPhotoThumbNailActivity extends BaseActivity {
 	private static int nextSectionId = 1;
     private GridView gridView;
-    com.teltelix.cardv.adapter.PhotoGridAdapter2 adapter;
+    com.teltelix.cardv.adapter.RecPhotoGridAdapter adapter;
     private List<Photo> photos;
     private List<Photo> collectedPhotos;
     private LinearLayout emptyView;
@@ -101,7 +101,7 @@ public class RecPhotoThumbNailActivity extends BaseActivity {
 			}
 		}
     	
-        adapter = new com.teltelix.cardv.adapter.PhotoGridAdapter2(this, photos);
+        adapter = new com.teltelix.cardv.adapter.RecPhotoGridAdapter(this, photos);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new RecPhotoItemClickListener(RecPhotoThumbNailActivity.this));
 

@@ -8,11 +8,11 @@ import com.teltelix.cardv.view.MyImageView;
  */
 class PhotoMeasureListener implements MyImageView.OnMeasureListener
 {
-    final PhotoGridAdapter2 adapter;
+    final RecPhotoGridAdapter adapter;
 
-    PhotoMeasureListener(PhotoGridAdapter2 photogridadapter2)
+    PhotoMeasureListener(RecPhotoGridAdapter photoGridAdapter)
     {
-        adapter = photogridadapter2;
+        adapter = photoGridAdapter;
     }
 
     @Override

@@ -25,11 +25,11 @@ import java.util.List;
  * Grid of photo thumbnails under sticky date headers. The photos list is held by reference, so
  * call notifyDataSetChanged after changing it.
  */
-public class PhotoGridAdapter2 extends BaseAdapter implements StickyGridHeadersAdapter{
+public class RecPhotoGridAdapter extends BaseAdapter implements StickyGridHeadersAdapter{
 	private List<Photo> photos;
 	private LayoutInflater inflater;
 	
-	public PhotoGridAdapter2(Context context,List<Photo> photos){
+	public RecPhotoGridAdapter(Context context,List<Photo> photos){
 		this.photos = photos;
 		inflater = LayoutInflater.from(context);
 	}
