@@ -4,6 +4,7 @@ import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.callback.Callback;
 import com.teltelix.cardv.utils.CameraState;
 import com.teltelix.cardv.utils.XmlResponse;
+import com.teltelix.cardv.view.SwitchView;
 
 /**
  * Applies the result of an audio change. Unlike motion detection, it stores nothing in
@@ -25,11 +26,11 @@ class AudioSwitchResultCallback implements Callback {
 		// Success while the camera is recording is still treated as a failure and reverts the
 		// switch.
 		if (parsed.isSuccess() && !CameraState.getInstance().recording) {
-			parent.settings.audioSwitch.setState(mode == 1 ? 4 : 1);
+			parent.settings.audioSwitch.setState(mode == 1 ? SwitchView.STATE_SWITCH_ON : SwitchView.STATE_SWITCH_OFF);
 			CarDvApplication.getInstance().sharedHelper.saveChanges();
 		} else {
 			// 失败时把开关恢复到原来的状态
-			parent.settings.audioSwitch.setState(mode == 1 ? 1 : 4);
+			parent.settings.audioSwitch.setState(mode == 1 ? SwitchView.STATE_SWITCH_OFF : SwitchView.STATE_SWITCH_ON);
 			parent.settings.showModifyFailed();
 		}
 	}

@@ -19,7 +19,7 @@ class BigFileSwitchListener implements SwitchView.SwitchListener {
     @Override
     public void onSwitchOn(View view) {
         // State 4 for on and 1 for off, as on the other switches.
-        fragment.downloadSwitch.setState(4);
+        fragment.downloadSwitch.setState(SwitchView.STATE_SWITCH_ON);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit();
         editor.putBoolean("download_big_file", true);
         // commit writes synchronously, so the value is stored before this method returns.
@@ -28,7 +28,7 @@ class BigFileSwitchListener implements SwitchView.SwitchListener {
 
     @Override
     public void onSwitchOff(View view) {
-        fragment.downloadSwitch.setState(1);
+        fragment.downloadSwitch.setState(SwitchView.STATE_SWITCH_OFF);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit();
         editor.putBoolean("download_big_file", false);
         editor.commit();

@@ -4,6 +4,7 @@ import com.teltelix.cardv.application.CarDvApplication;
 import com.teltelix.cardv.callback.Callback;
 import com.teltelix.cardv.utils.CameraState;
 import com.teltelix.cardv.utils.XmlResponse;
+import com.teltelix.cardv.view.SwitchView;
 
 /**
  * Applies the result of a motion detection change and keeps the requested mode to update or revert
@@ -27,11 +28,11 @@ class MotionDetectionResultCallback implements Callback {
 		if (parsed.isSuccess() && !CameraState.getInstance().recording) {
 			CameraState.getInstance().brightness = mode;
 			// Mode 1 shows as state 4 (on). Any other mode shows as 1 (off).
-			parent.settings.motionSwitch.setState(mode == 1 ? 4 : 1);
+			parent.settings.motionSwitch.setState(mode == 1 ? SwitchView.STATE_SWITCH_ON : SwitchView.STATE_SWITCH_OFF);
 			CarDvApplication.getInstance().sharedHelper.saveChanges();
 		} else {
 			// 失败时把开关恢复到原来的状态
-			parent.settings.motionSwitch.setState(mode == 1 ? 1 : 4);
+			parent.settings.motionSwitch.setState(mode == 1 ? SwitchView.STATE_SWITCH_OFF : SwitchView.STATE_SWITCH_ON);
 			parent.settings.showModifyFailed();
 		}
 	}

@@ -179,7 +179,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		recordSwitch = (SwitchView) view.findViewById(R.id.record_switch);
 		boolean recording = CameraState.getInstance().recording;
 		// 4 为打开状态，1 为关闭状态
-		recordSwitch.setState(recording ? 4 : 1);
+		recordSwitch.setState(recording ? SwitchView.STATE_SWITCH_ON : SwitchView.STATE_SWITCH_OFF);
 		recordSwitch.setOnStateChangedListener(new WifiSwitchListener(this));
 		
 		motionSwitch = (SwitchView) view.findViewById(R.id.motion_detection);
@@ -198,7 +198,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// A missing preference counts as on.
 		boolean selected = pref.getBoolean(downloadBigFileKey, true);
-		downloadSwitch.setState(selected ? 4 : 1);
+		downloadSwitch.setState(selected ? SwitchView.STATE_SWITCH_ON : SwitchView.STATE_SWITCH_OFF);
 		downloadSwitch.setOnStateChangedListener(new BigFileSwitchListener(this));
 		
 		exitButton = (Button) view.findViewById(R.id.btn_tuchu);

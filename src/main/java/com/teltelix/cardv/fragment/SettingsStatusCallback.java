@@ -6,6 +6,7 @@ import android.util.Xml;
 
 import com.teltelix.cardv.callback.Callback;
 import com.teltelix.cardv.utils.CameraState;
+import com.teltelix.cardv.view.SwitchView;
 
 import java.io.ByteArrayInputStream;
 
@@ -77,14 +78,14 @@ class SettingsStatusCallback implements Callback {
 								// 1 means motion detection is on, shown as switch state 4. Any
 								// other value shows it off.
 								settings.motionSwitch
-										.setState(cameraState.brightness == 1 ? 4
-												: 1);
+										.setState(cameraState.brightness == 1 ? SwitchView.STATE_SWITCH_ON
+												: SwitchView.STATE_SWITCH_OFF);
 							} else if ("2007".equals(nextTxt)) {
 								settings.deviceSettings.audioEnabled = Integer
 										.parseInt(parser.nextText());
 								settings.audioSwitch
-										.setState(settings.deviceSettings.audioEnabled == 1 ? 4
-												: 1);
+										.setState(settings.deviceSettings.audioEnabled == 1 ? SwitchView.STATE_SWITCH_ON
+												: SwitchView.STATE_SWITCH_OFF);
 								nextTxt = "";
 							} else if ("2011".equals(nextTxt)) {
 								settings.deviceSettings.exposure = Integer

@@ -2,6 +2,7 @@ package com.teltelix.cardv.fragment;
 
 import com.teltelix.cardv.callback.Callback;
 import com.teltelix.cardv.utils.XmlResponse;
+import com.teltelix.cardv.view.SwitchView;
 
 /**
  * "0" or "Goon" counts as success; any other reply puts the switch back to state 4.
@@ -18,9 +19,9 @@ class SwitchOffCallback implements Callback {
         XmlResponse response = new XmlResponse(result);
         if (response.message.equals("0") || response.message.equals("Goon")) {
             // State 1 is the off state, matching ConnectivityReceiver's non-recording state.
-            owner.fragment.recordSwitch.setState(1);
+            owner.fragment.recordSwitch.setState(SwitchView.STATE_SWITCH_OFF);
         } else {
-            owner.fragment.recordSwitch.setState(4);
+            owner.fragment.recordSwitch.setState(SwitchView.STATE_SWITCH_ON);
             owner.fragment.showModifyFailed();
         }
         owner.fragment.progressDialog.hide();

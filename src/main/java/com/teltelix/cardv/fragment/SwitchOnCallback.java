@@ -2,6 +2,7 @@ package com.teltelix.cardv.fragment;
 
 import com.teltelix.cardv.callback.Callback;
 import com.teltelix.cardv.utils.XmlResponse;
+import com.teltelix.cardv.view.SwitchView;
 
 /**
  * "0" or "Goon" counts as success; any other reply puts the switch back to state 1.
@@ -18,9 +19,9 @@ class SwitchOnCallback implements Callback {
         XmlResponse response = new XmlResponse(result);
         if (response.message.equals("0") || response.message.equals("Goon")) {
             // State 4 is the on state, matching ConnectivityReceiver's recording state.
-            owner.fragment.recordSwitch.setState(4);
+            owner.fragment.recordSwitch.setState(SwitchView.STATE_SWITCH_ON);
         } else {
-            owner.fragment.recordSwitch.setState(1);
+            owner.fragment.recordSwitch.setState(SwitchView.STATE_SWITCH_OFF);
             owner.fragment.showModifyFailed();
         }
         owner.fragment.progressDialog.hide();
