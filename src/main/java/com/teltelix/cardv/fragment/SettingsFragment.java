@@ -180,7 +180,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		boolean recording = CameraState.getInstance().recording;
 		// 4 为打开状态，1 为关闭状态
 		recordSwitch.setState(recording ? SwitchView.STATE_SWITCH_ON : SwitchView.STATE_SWITCH_OFF);
-		recordSwitch.setOnStateChangedListener(new WifiSwitchListener(this));
+		recordSwitch.setOnStateChangedListener(new RecordSwitchListener(this));
 		
 		motionSwitch = (SwitchView) view.findViewById(R.id.motion_detection);
 		motionSwitch.setOnStateChangedListener(new ModeSwitchListener(this));

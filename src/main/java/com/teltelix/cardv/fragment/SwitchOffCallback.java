@@ -8,10 +8,10 @@ import com.teltelix.cardv.view.SwitchView;
  * "0" or "Goon" counts as success; any other reply puts the switch back to state 4.
  */
 class SwitchOffCallback implements Callback {
-    final WifiSwitchListener owner;
+    final RecordSwitchListener owner;
 
-    SwitchOffCallback(WifiSwitchListener wifiSwitchListener) {
-        owner = wifiSwitchListener;
+    SwitchOffCallback(RecordSwitchListener recordSwitchListener) {
+        owner = recordSwitchListener;
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.teltelix.cardv.view.SwitchView;
  * "0" or "Goon" counts as success; any other reply puts the switch back to state 1.
  */
 class SwitchOnCallback implements Callback {
-    final WifiSwitchListener owner;
+    final RecordSwitchListener owner;
 
-    SwitchOnCallback(WifiSwitchListener wifiSwitchListener) {
-        owner = wifiSwitchListener;
+    SwitchOnCallback(RecordSwitchListener recordSwitchListener) {
+        owner = recordSwitchListener;
     }
 
     @Override

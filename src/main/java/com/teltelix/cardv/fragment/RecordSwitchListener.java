@@ -7,12 +7,12 @@ import com.teltelix.cardv.utils.NetworkManager;
 import com.teltelix.cardv.view.SwitchView;
 
 /**
- * Toggles camera audio and sends the matching request.
+ * Starts or stops the camera's recording from the record switch and sends the matching request.
  */
-class WifiSwitchListener implements SwitchView.SwitchListener {
+class RecordSwitchListener implements SwitchView.SwitchListener {
     final SettingsFragment fragment;
 
-    WifiSwitchListener(SettingsFragment fragment) {
+    RecordSwitchListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 
