@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 			unbindButton.setVisibility(View.GONE);
 		}
 		
-		recordStateReceiver = new ConnectivityReceiver(this);
+		recordStateReceiver = new RecordStateReceiver(this);
 		// ResetResultCallback posts the delayed settings re-read through this handler.
 		handler = new UploadResultHandler(this);
 	}

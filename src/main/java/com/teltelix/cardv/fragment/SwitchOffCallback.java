@@ -18,7 +18,7 @@ class SwitchOffCallback implements Callback {
     public void run(String result) {
         XmlResponse response = new XmlResponse(result);
         if (response.message.equals("0") || response.message.equals("Goon")) {
-            // State 1 is the off state, matching ConnectivityReceiver's non-recording state.
+            // State 1 is the off state, matching RecordStateReceiver's non-recording state.
             owner.fragment.recordSwitch.setState(SwitchView.STATE_SWITCH_OFF);
         } else {
             owner.fragment.recordSwitch.setState(SwitchView.STATE_SWITCH_ON);

@@ -18,7 +18,7 @@ class SwitchOnCallback implements Callback {
     public void run(String result) {
         XmlResponse response = new XmlResponse(result);
         if (response.message.equals("0") || response.message.equals("Goon")) {
-            // State 4 is the on state, matching ConnectivityReceiver's recording state.
+            // State 4 is the on state, matching RecordStateReceiver's recording state.
             owner.fragment.recordSwitch.setState(SwitchView.STATE_SWITCH_ON);
         } else {
             owner.fragment.recordSwitch.setState(SwitchView.STATE_SWITCH_OFF);

@@ -10,10 +10,10 @@ import com.teltelix.cardv.view.SwitchView;
 /**
  * Any broadcast it receives resyncs the record switch from CameraState.
  */
-class ConnectivityReceiver extends BroadcastReceiver {
+class RecordStateReceiver extends BroadcastReceiver {
         final SettingsFragment fragment;
 
-        ConnectivityReceiver(SettingsFragment fragment) {
+        RecordStateReceiver(SettingsFragment fragment) {
             this.fragment = fragment;
         }
 
