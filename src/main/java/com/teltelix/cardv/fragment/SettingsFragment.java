@@ -413,7 +413,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		progressDialog.show();
 		
 		// device command here
-		NetworkManager.queryStatusDefault(new CopyFileCallback(this, wifiName));
+		NetworkManager.queryStatusDefault(new WifiNameCallback(this, wifiName));
 	}
 	
 	void requestDownloadConfig(Context context) {

@@ -14,10 +14,10 @@ import org.xmlpull.v1.XmlPullParser;
  * Reads the Status element from an XML reply and, on success, calls SettingsFragment.requestDownloadConfig.
  */
 class XmlStatusCallback implements Callback {
-        final CopyFileCallback owner;
+        final WifiNameCallback owner;
 
-        XmlStatusCallback(CopyFileCallback copyFileCallback) {
-            owner = copyFileCallback;
+        XmlStatusCallback(WifiNameCallback wifiNameCallback) {
+            owner = wifiNameCallback;
         }
 
         @Override

@@ -12,11 +12,11 @@ import com.teltelix.cardv.utils.NetworkManager;
 /**
  * Sends a camera command built from the given suffix, unless the camera is recording.
  */
-class CopyFileCallback implements Callback {
+class WifiNameCallback implements Callback {
     final SettingsFragment fragment;
     private final String suffix;
 
-    CopyFileCallback(SettingsFragment fragment,String suffix) {
+    WifiNameCallback(SettingsFragment fragment,String suffix) {
         this.fragment = fragment;
         this.suffix = suffix;
     }
