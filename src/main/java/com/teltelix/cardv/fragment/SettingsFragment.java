@@ -416,7 +416,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		NetworkManager.queryStatusDefault(new WifiNameCallback(this, wifiName));
 	}
 	
-	void requestDownloadConfig(Context context) {
+	void requestWifiReconnect(Context context) {
 		NetworkManager.enqueueRequest(context, AppConstants.QUERY_DOWNLOAD_CONFIG, new WifiConnectCallback(this));
 	}
 	

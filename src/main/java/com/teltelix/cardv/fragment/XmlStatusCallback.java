@@ -11,7 +11,7 @@ import com.teltelix.cardv.utils.AppConstants;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Reads the Status element from an XML reply and, on success, calls SettingsFragment.requestDownloadConfig.
+ * Reads the Status element from an XML reply and, on success, calls SettingsFragment.requestWifiReconnect.
  */
 class XmlStatusCallback implements Callback {
         final WifiNameCallback owner;
@@ -47,7 +47,7 @@ class XmlStatusCallback implements Callback {
                     e.printStackTrace();
                 }
                 if (AppConstants.STATUS_SUCCESS.equals(status)) {
-                    owner.fragment.requestDownloadConfig(owner.fragment.getActivity());
+                    owner.fragment.requestWifiReconnect(owner.fragment.getActivity());
                 }
             }
         }
