@@ -676,7 +676,7 @@ private View initViews(View view,LayoutInflater inflater){
     }
    
     final void fetchFileList(){
-		NetworkManager.enqueueRequest(this.getActivity(), AppConstants.FILE_LIST_URL, new LockListCallback(this));
+		NetworkManager.enqueueRequest(this.getActivity(), AppConstants.FILE_LIST_URL, new FileListCallback(this));
     }
     
     protected Uri insertVideoIntoMediaStore(String url, long duration) {

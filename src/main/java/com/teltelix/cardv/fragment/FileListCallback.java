@@ -26,10 +26,10 @@ import org.xmlpull.v1.XmlPullParser;
  * grid, newest day first with one section per day. A name ending in F or R before the extension
  * marks the front or rear camera's video.
  */
-class LockListCallback implements Callback {
+class FileListCallback implements Callback {
         final ResGroupFragment fragment;
 
-        LockListCallback(ResGroupFragment fragment) {
+        FileListCallback(ResGroupFragment fragment) {
             this.fragment = fragment;
         }
 
