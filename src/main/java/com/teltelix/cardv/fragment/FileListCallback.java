@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParser;
  * Reads the camera's file list into the resource screen. Names with .MOV or .MP4 are videos,
  * all others photos. A video is locked when its ATTR is 33 or it lies in \MOVIE\RO\ (lockedVideos,
  * shown by the lock screen); one whose name ends in V before the extension is the low-resolution
- * copy of a recording (pendingVideos, where the grid looks up a video's partner); the rest fill the
+ * copy of a recording (littleVideos, where the grid looks up a video's partner); the rest fill the
  * grid, newest day first with one section per day. A name ending in F or R before the extension
  * marks the front or rear camera's video.
  */
@@ -114,7 +114,7 @@ class FileListCallback implements Callback {
             fragment.videos = files;
             fragment.videoItems = gridVideos;
             fragment.lockedVideos = locked;
-            fragment.pendingVideos = little;
+            fragment.littleVideos = little;
             fragment.photos = photos;
             fragment.lastRefreshMillis = System.currentTimeMillis();
 
@@ -122,7 +122,7 @@ class FileListCallback implements Callback {
                 fragment.videoAdapter.cancelCheck();
             }
             fragment.videoAdapter = new VideoGridAdapter(fragment.getActivity(), fragment.videoItems, fragment.gridView, fragment.adapterListener);
-            fragment.videoAdapter.videos = fragment.pendingVideos;
+            fragment.videoAdapter.videos = fragment.littleVideos;
             fragment.videoAdapter.setDownloadService(fragment.downloadService);
             fragment.gridView.setAdapter(fragment.videoAdapter);
             if (fragment.currentTab == 0 && !fragment.editMode) {

@@ -80,7 +80,7 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
     GridView gridView;   
     List<Video> videos;
     List<Photo> photos;    
-    List<Video> pendingVideos;
+    List<Video> littleVideos;
     List<Video> videoItems;
     List<Video> lockedVideos;
     String currentVideoName;
@@ -461,7 +461,7 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
         }
         
         // The muted flag is consumed once. The lists are cleared only when videos had been loaded.
-        // A fresh adapter is built on the same emptied videoItems list and keeps pendingVideos.
+        // A fresh adapter is built on the same emptied videoItems list and keeps littleVideos.
         if(CameraState.getInstance().muted){
         	CameraState.getInstance().muted = false;
         	exitEditMode();
@@ -470,8 +470,8 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
       			if(videoItems!=null&&videoItems.size()>0){
       				videoItems.clear();
       				videoAdapter = new VideoGridAdapter(getActivity(), videoItems,gridView,adapterListener);
-      				if(pendingVideos!=null){
-      					videoAdapter.videos = pendingVideos;
+      				if(littleVideos!=null){
+      					videoAdapter.videos = littleVideos;
       				}
       				gridView.setAdapter(videoAdapter);
       			}	
