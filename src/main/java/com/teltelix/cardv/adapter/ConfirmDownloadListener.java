@@ -15,13 +15,13 @@ class ConfirmDownloadListener
 
     final VideoClickListener parent;
     private final Video clicked;
-    private final Video video1;
+    private final Video partner;
 
-    ConfirmDownloadListener(VideoClickListener videoclicklistener, Video video, Video video1)
+    ConfirmDownloadListener(VideoClickListener videoclicklistener, Video video, Video partner)
     {
         parent = videoclicklistener;
         clicked = video;
-        this.video1 = video1;
+        this.partner = partner;
     }
 
     @Override
@@ -48,9 +48,9 @@ class ConfirmDownloadListener
             parent.adapter.clearPendingVideo();
         else
         {
-            if(video1 != null)
+            if(partner != null)
             {
-                (new CustomerDialog(parent.adapter.activity)).builder().setTitle(parent.adapter.activity.getString(R.string.tip)).setMessage(parent.adapter.activity.getString(R.string.select_video)).setCancelable(true).setPositiveButton(parent.adapter.activity.getString(R.string.gaoqing_video), new PlayVideoListener(this, clicked)).setNegativeButton(parent.adapter.activity.getString(R.string.liuchang_video), new PlayPairListener(this, video1, clicked)).show();
+                (new CustomerDialog(parent.adapter.activity)).builder().setTitle(parent.adapter.activity.getString(R.string.tip)).setMessage(parent.adapter.activity.getString(R.string.select_video)).setCancelable(true).setPositiveButton(parent.adapter.activity.getString(R.string.gaoqing_video), new PlayVideoListener(this, clicked)).setNegativeButton(parent.adapter.activity.getString(R.string.liuchang_video), new PlayPairListener(this, partner, clicked)).show();
             } else
             {
                 parent.adapter.pendingVideo = clicked;

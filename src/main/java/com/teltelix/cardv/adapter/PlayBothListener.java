@@ -13,18 +13,18 @@ class PlayBothListener
 
     final VideoClickListener parent;
     private final Video clicked;
-    private final Video video1;
+    private final Video partner;
 
-    PlayBothListener(VideoClickListener videoclicklistener, Video video, Video video1)
+    PlayBothListener(VideoClickListener videoclicklistener, Video video, Video partner)
     {
         parent = videoclicklistener;
         clicked = video;
-        this.video1 = video1;
+        this.partner = partner;
     }
 
     @Override
     public void onClick(View v)
     {
-        parent.adapter.playVideo(clicked, video1);
+        parent.adapter.playVideo(clicked, partner);
     }
 }

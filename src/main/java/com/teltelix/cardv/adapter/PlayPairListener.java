@@ -14,18 +14,18 @@ class PlayPairListener
 
     final ConfirmDownloadListener parent;
     private final Video clicked;
-    private final Video video1;
+    private final Video partner;
 
-    PlayPairListener(ConfirmDownloadListener confirmdownloadlistener, Video video, Video video1)
+    PlayPairListener(ConfirmDownloadListener confirmdownloadlistener, Video video, Video partner)
     {
         parent = confirmdownloadlistener;
         clicked = video;
-        this.video1 = video1;
+        this.partner = partner;
     }
 
     @Override
     public void onClick(View v)
     {
-        parent.parent.adapter.playVideo(clicked, video1);
+        parent.parent.adapter.playVideo(clicked, partner);
     }
 }

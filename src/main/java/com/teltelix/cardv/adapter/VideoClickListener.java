@@ -36,9 +36,9 @@ class VideoClickListener
         {
             // Looks for a partner file. If one is found, selectedName becomes the partner's name.
             adapter.selectedName = clicked.getName();
-            Video video1 = adapter.findVideoByName(adapter.selectedName);
-            if(video1 != null)
-                adapter.selectedName = video1.getName();
+            Video partner = adapter.findVideoByName(adapter.selectedName);
+            if(partner != null)
+                adapter.selectedName = partner.getName();
             // Without a download service the click does nothing.
             if(adapter.downloadService != null)
             {
@@ -46,7 +46,7 @@ class VideoClickListener
                 // A running download must be stopped first, and confirming the dialog cancels it.
                 if(!DownloadFileService.canStart)
                 {
-                    (new CustomerDialog(adapter.activity)).builder().setTitle(adapter.activity.getString(R.string.tip)).setMessage(adapter.activity.getString(R.string.stop_other_download_file)).setCancelable(true).setPositiveButton(adapter.activity.getString(R.string.conform), new ConfirmDownloadListener(this, clicked, video1)).setNegativeButton(adapter.activity.getString(R.string.cancel), null).show();
+                    (new CustomerDialog(adapter.activity)).builder().setTitle(adapter.activity.getString(R.string.tip)).setMessage(adapter.activity.getString(R.string.stop_other_download_file)).setCancelable(true).setPositiveButton(adapter.activity.getString(R.string.conform), new ConfirmDownloadListener(this, clicked, partner)).setNegativeButton(adapter.activity.getString(R.string.cancel), null).show();
                 } else
                 {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(adapter.activity);
@@ -60,9 +60,9 @@ class VideoClickListener
                     }
                     // With a partner, the user chooses between playing the clicked file alone or
                     // with the partner. Without one, it plays alone.
-                    if(video1 != null)
+                    if(partner != null)
                     {
-                        (new CustomerDialog(adapter.activity)).builder().setTitle(adapter.activity.getString(R.string.tip)).setMessage(adapter.activity.getString(R.string.select_video)).setCancelable(true).setPositiveButton(title, new PlayPrimaryListener(this, clicked)).setNegativeButton(adapter.activity.getString(R.string.liuchang_video), new PlayBothListener(this, video1, clicked)).show();
+                        (new CustomerDialog(adapter.activity)).builder().setTitle(adapter.activity.getString(R.string.tip)).setMessage(adapter.activity.getString(R.string.select_video)).setCancelable(true).setPositiveButton(title, new PlayPrimaryListener(this, clicked)).setNegativeButton(adapter.activity.getString(R.string.liuchang_video), new PlayBothListener(this, partner, clicked)).show();
                     } else
                     {
                         adapter.playVideo(clicked, null);

@@ -334,10 +334,10 @@ public class VideoGridAdapter extends BaseAdapter implements Handler.Callback, S
 
 	/**
 	 * Plays the local copy when its length equals the reported size, so a partial file counts as
-	 * missing. Otherwise a little video streams with video1, which must be non-null; other videos
+	 * missing. Otherwise a little video streams with partner, which must be non-null; other videos
 	 * download in the background or stream, following "download_big_file" (default true).
 	 */
-	void playVideo(Video clicked, Video video1) 
+	void playVideo(Video clicked, Video partner) 
 	{
 		String name = clicked.getName();
         String pathOnSever = clicked.serverFilePath();
@@ -354,10 +354,10 @@ public class VideoGridAdapter extends BaseAdapter implements Handler.Callback, S
         {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
             boolean bgplay = sp.getBoolean("download_big_file", true);
-            Video big = clicked.isLittleVideo() ? video1 : clicked;
+            Video big = clicked.isLittleVideo() ? partner : clicked;
             if(clicked.isLittleVideo())
             {
-                VideoPlayerActivity.start(activity, pathOnSever, name, video1.getPosition(), Boolean.valueOf(false), video1);
+                VideoPlayerActivity.start(activity, pathOnSever, name, partner.getPosition(), Boolean.valueOf(false), partner);
             } else
             if(bgplay)
             {
