@@ -108,7 +108,7 @@ public class ImagePagerAdapter extends BaseAdapter {
             convertView = imageView;
 
             holder.imageView = imageView;
-            holder.imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            holder.imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             convertView.setTag(holder);
         }else{

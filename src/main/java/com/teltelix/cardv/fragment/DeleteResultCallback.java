@@ -1,6 +1,7 @@
 package com.teltelix.cardv.fragment;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.teltelix.cardv.callback.Callback;
 import com.teltelix.cardv.entity.Video;
@@ -25,13 +26,13 @@ class DeleteResultCallback implements Callback {
         if (!TextUtils.isEmpty(s) && (new XmlResponse(s)).getStatus().equals("0") && fragment.videoItems.contains(video)) {
             fragment.videoItems.remove(video);
             fragment.videoAdapter.getSelectedVideos().remove(video);
-            // Last video gone: leave edit mode and hide the edit controls (8 is View.GONE).
+            // Last video gone: leave edit mode and hide the edit controls.
             if (fragment.videoItems.size() == 0) {
                 fragment.editMode = false;
                 fragment.videoAdapter.setMode(0);
-                fragment.rightMenuButton.setVisibility(8);
-                fragment.rightText.setVisibility(8);
-                fragment.bottomBar.setVisibility(8);
+                fragment.rightMenuButton.setVisibility(View.GONE);
+                fragment.rightText.setVisibility(View.GONE);
+                fragment.bottomBar.setVisibility(View.GONE);
                 fragment.setListMargins(false);
             }
             fragment.videoAdapter.notifyDataSetChanged();

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huichewang.carcam.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -662,7 +663,7 @@ private View initViews(View view,LayoutInflater inflater){
 	void loadVideos(boolean refresh) {
     	// Sliding-menu touch mode is switched to 2 for the duration of the load. finishRefresh
     	// sets it back to 1.
-    	slidingActivity.getSlidingMenu().setTouchModeAbove(2); 
+    	slidingActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE); 
         //一分钟内不重复请求
         if(System.currentTimeMillis()-lastRefreshMillis<60000){
         	new Handler().postDelayed(new RefreshRunnable(this), 1500);

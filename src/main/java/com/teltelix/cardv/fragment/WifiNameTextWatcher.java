@@ -35,7 +35,7 @@ class WifiNameTextWatcher implements TextWatcher {
 		settings.selectionStart = settings.wifiNameDialog.getEditText().getSelectionStart();
 		settings.selectionEnd = settings.wifiNameDialog.getEditText().getSelectionEnd();
 		if(settings.lastText.length() > 25){
-			Toast.makeText(settings.getActivity(), settings.getResources().getString(R.string.wifi_name_alert), 0).show();
+			Toast.makeText(settings.getActivity(), settings.getResources().getString(R.string.wifi_name_alert), Toast.LENGTH_SHORT).show();
 			// Removes the character just before the cursor and any selected range. With the cursor
 			// at 26, index 25 is deleted.
 			s.delete(settings.selectionStart - 1, settings.selectionEnd);

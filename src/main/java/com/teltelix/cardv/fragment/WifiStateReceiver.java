@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 
 /**
  * Passes Wi-Fi broadcasts on to the settings fragment.
@@ -25,11 +25,11 @@ class WifiStateReceiver extends BroadcastReceiver {
         fragment.intentFilter.addAction("android.net.wifi.STATE_CHANGE");
         if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
             // A missing extra defaults to 4, which WifiManager defines as WIFI_STATE_UNKNOWN.
-            fragment.handleState(intent.getIntExtra("wifi_state", 4));
+            fragment.handleState(intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN));
         } else if ("android.net.wifi.STATE_CHANGE".equals(action)) {
             // For connection changes only the network info is stored; supplicant state changes get
             // no branch at all.
-            fragment.networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+            fragment.networkInfo = intent.getParcelableExtra("networkInfo");
         }
     }
 }
