@@ -35,7 +35,7 @@ class DownloadServiceConnection implements ServiceConnection {
 
                     // Message 4 goes to the fragment's handler only once the service exists.
                     Message msg = fragment.handler.obtainMessage();
-                    msg.what = 4;
+                    msg.what = ResGroupFragment.MSG_REFRESH;
                     msg.sendToTarget();
                 } else {
                     Log.e("ResGroupFragment", "create donwload service faild");

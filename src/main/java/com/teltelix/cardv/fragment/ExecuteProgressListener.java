@@ -24,13 +24,13 @@ class ExecuteProgressListener implements ResGroupFragment.ProgressCallback {
             // For example 40 gives message 1, 150 gives 2 and 200 gives 5. Any other value above
             // 100, such as 120, gives 3.
             if (progress <= 100) {
-                msg.what = 1;
+                msg.what = ResGroupFragment.MSG_PROGRESS;
             } else if (progress == 150) {
-                msg.what = 2;
+                msg.what = ResGroupFragment.MSG_DOWNLOAD_STATE;
             } else if (progress == 200) {
-                msg.what = 5;
+                msg.what = ResGroupFragment.MSG_DOWNLOAD_DONE;
             } else {
-                msg.what = 3;
+                msg.what = ResGroupFragment.MSG_DOWNLOAD_ERROR;
             }
             msg.sendToTarget();
         }

@@ -64,15 +64,15 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
 {
     static final String TAG = "ResGroupFragment";
 
-    private static final int MSG_PROGRESS = 1;
+    static final int MSG_PROGRESS = 1;
 
-    private static final int MSG_DOWNLOAD_STATE = 2;
+    static final int MSG_DOWNLOAD_STATE = 2;
     
-    private static final int MSG_DOWNLOAD_ERROR = 3;
+    static final int MSG_DOWNLOAD_ERROR = 3;
     
-    private static final int MSG_REFRESH = 4;
+    static final int MSG_REFRESH = 4;
     
-    private static final int MSG_DOWNLOAD_DONE = 5;
+    static final int MSG_DOWNLOAD_DONE = 5;
     
     public static final String PHONT_LIST_KEY = "phont_list";
     static int loadState = 1;
