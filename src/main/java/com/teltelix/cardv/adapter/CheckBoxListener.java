@@ -29,10 +29,10 @@ class CheckBoxListener
         // Normal mode, a missing tag, or a tag past the end of the list all show as unchecked.
         if(adapter.mode != 0)
         {
-            Integer integer = (Integer)itemcheckboxview.getTag();
-            if(integer != null && integer.intValue() < adapter.getCount())
+            Integer position = (Integer)itemcheckboxview.getTag();
+            if(position != null && position.intValue() < adapter.getCount())
             {
-                Video video = (Video)adapter.getItem(integer.intValue());
+                Video video = (Video)adapter.getItem(position.intValue());
                 return adapter.isSelected(video);
             }
         }

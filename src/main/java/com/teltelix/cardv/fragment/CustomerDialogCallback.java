@@ -6,14 +6,14 @@ import com.teltelix.cardv.view.CustomerDialog;
  * Forwards the entered text unchanged to SettingsFragment.setWifiName.
  */
 class CustomerDialogCallback implements CustomerDialog.InputListener {
-        final SettingsFragment f;
+        final SettingsFragment fragment;
 
         CustomerDialogCallback(SettingsFragment fragment) {
-            f = fragment;
+            this.fragment = fragment;
         }
 
         @Override
         public void onInput(String s) {
-            f.setWifiName(s);
+            fragment.setWifiName(s);
         }
     }

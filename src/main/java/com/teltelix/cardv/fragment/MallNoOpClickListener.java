@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener with an empty body; a click produces no action.
  */
 class MallNoOpClickListener implements View.OnClickListener {
-        final MallFragment f;
+        final MallFragment fragment;
 
         MallNoOpClickListener(MallFragment fragment) {
-            f = fragment;
+            this.fragment = fragment;
         }
 
         @Override

@@ -14,10 +14,10 @@ class SelectionChangeListener implements VideoGridAdapter.OnItemSelectListener {
         }
 
         @Override
-        public void onSelect(int selectCount) {
+        public void onSelect(int position) {
             // Selections are ignored outside edit mode.
             if (fragment.editMode) {
-                fragment.videoAdapter.toggleSelection(selectCount);
+                fragment.videoAdapter.toggleSelection(position);
                 if (fragment.videoAdapter.isAllSelected()) {
                     // When every item is selected, the label offers the opposite action.
                     fragment.rightText.setText(R.string.select_none);
