@@ -93,10 +93,10 @@ public class ImagePagerAdapter extends BaseAdapter {
         return position;
     }
 
-    int getRealPosition(int coursor) {
+    int getRealPosition(int cursor) {
         // Looping divides by itemCount, so it needs a non-empty paths list; e.g. 5 items and
         // cursor 12 give index 2.
-        return loopEnabled ? coursor % itemCount : coursor;
+        return loopEnabled ? cursor % itemCount : cursor;
     }
 
     @Override

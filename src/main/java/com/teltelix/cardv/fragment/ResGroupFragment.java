@@ -535,19 +535,19 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
    
    void setListMargins(boolean inSelectMode){
 	   RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)pullRefreshView.getLayoutParams();			
-		RelativeLayout.LayoutParams park=(RelativeLayout.LayoutParams)previewButton.getLayoutParams();
+		RelativeLayout.LayoutParams previewParams=(RelativeLayout.LayoutParams)previewButton.getLayoutParams();
 		if(inSelectMode){
 			 
 			// Layout params are in pixels. Select mode raises the list and preview button above
 			// the bottom bar: 85 and 90, against 5 and 10 otherwise.
 			params.bottomMargin =85;
-			park.bottomMargin=90;
+			previewParams.bottomMargin=90;
 		}else{
-			park.bottomMargin=10;
+			previewParams.bottomMargin=10;
 			params.bottomMargin=5;
 		}
 		 pullRefreshView.setLayoutParams(params);
-		 previewButton.setLayoutParams(park);
+		 previewButton.setLayoutParams(previewParams);
    }
   
 
@@ -797,8 +797,8 @@ private View initViews(View view,LayoutInflater inflater){
 				currentVideoName = video.getName();
 				try {   	
 				    mediaPlayer = new MediaPlayer();	    
-				    String songPath =   AppConstants.VIDEO_DIR+currentVideoName;
-					mediaPlayer.setDataSource(songPath);            
+				    String videoPath =   AppConstants.VIDEO_DIR+currentVideoName;
+					mediaPlayer.setDataSource(videoPath);            
 					mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
 					mediaPlayer.prepareAsync();
 				} catch (Exception e) {

@@ -55,9 +55,9 @@ class SettingsStatusCallback implements Callback {
 								nextTxt = "";
 
 							} else if ("2016".equals(nextTxt)) {
-								String nextText2 = parser.nextText();
-								Log.i("nextText", nextText2);
-								boolean isRecording = nextText2.equals("1") ? true
+								String recordingText = parser.nextText();
+								Log.i("nextText", recordingText);
+								boolean isRecording = recordingText.equals("1") ? true
 										: false;
 								CameraState.getInstance().setRecording(
 										isRecording);
