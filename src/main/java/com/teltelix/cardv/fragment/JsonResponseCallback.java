@@ -22,8 +22,7 @@ class JsonResponseCallback implements Callback {
 	@Override
 	public void run(String response) {
 		try {
-			String jsonString = response.toString();
-			new JSONObject(jsonString);
+			new JSONObject(response);
 			Toast.makeText(settings.getActivity(), response + "===", Toast.LENGTH_LONG)
 				.show();
 		} catch (JSONException e) {

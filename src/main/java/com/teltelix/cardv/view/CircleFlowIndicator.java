@@ -2,6 +2,7 @@ package com.teltelix.cardv.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -44,7 +45,7 @@ public class CircleFlowIndicator extends View {
         float x = (getWidth() - count * step) / 2 + step / 2;
         float y = getHeight() / 2f;
         for (int i = 0; i < count; i++, x += step) {
-            paint.setColor(i == current ? 0xFFFFFFFF : 0x88FFFFFF);
+            paint.setColor(i == current ? Color.WHITE : 0x88FFFFFF);
             canvas.drawCircle(x, y, i == current ? radius : radius * 0.75f, paint);
         }
     }
