@@ -30,7 +30,7 @@ class DownloadStatusListener
         if(!adapter.startedUrls.contains(imageUri))
         {
             adapter.startedUrls.add(imageUri);
-            Log.d("RecVideoGridAdapter", (new StringBuilder("startList size:")).append(adapter.startedUrls.size()).toString());
+            Log.d("RecVideoGridAdapter", "startList size:" + adapter.startedUrls.size());
         }
     }
 
@@ -40,12 +40,12 @@ class DownloadStatusListener
         if(!adapter.failedUrls.contains(imageUri))
         {
             adapter.failedUrls.add(imageUri);
-            Log.d("RecVideoGridAdapter", (new StringBuilder("failList size:")).append(adapter.failedUrls.size()).toString());
+            Log.d("RecVideoGridAdapter", "failList size:" + adapter.failedUrls.size());
         }
         // A failure with a known reason other than OUT_OF_MEMORY sends the command prefix followed
         // by 0. A null reason sends nothing.
-        if(failReason != null && failReason.getType() != com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY)
-            NetworkManager.enqueueRequest(adapter.activity, (new StringBuilder(String.valueOf(AppConstants.RECORD_URL_PREFIX))).append(0).toString(), new StopCallback(this));
+        if(failReason != null && failReason.getType() != FailReason.FailType.OUT_OF_MEMORY)
+            NetworkManager.enqueueRequest(adapter.activity, AppConstants.RECORD_URL_PREFIX + 0, new StopCallback(this));
     }
 
     @Override
@@ -54,7 +54,7 @@ class DownloadStatusListener
         if(!adapter.loadedUrls.contains(imageUri))
         {
             adapter.loadedUrls.add(imageUri);
-            Log.d("RecVideoGridAdapter", (new StringBuilder("loadList size:")).append(adapter.loadedUrls.size()).toString());
+            Log.d("RecVideoGridAdapter", "loadList size:" + adapter.loadedUrls.size());
         }
         // A URI that failed earlier and has now loaded leaves the failed list, so it is not
         // counted twice.

@@ -26,7 +26,7 @@ class VideoClickListener
     {
         // The view's tag must be the Video set in getView.
         Video clicked = (Video)v.getTag();
-        Log.d("Ines", (new StringBuilder("onClick itemPos=")).append(clicked.getPosition()).toString());
+        Log.d("Ines", "onClick itemPos=" + clicked.getPosition());
         // In selection mode the click only reports the position to the select listener.
         if(adapter.mode == 1)
         {

@@ -349,7 +349,7 @@ public class VideoGridAdapter extends BaseAdapter implements Handler.Callback, S
         {
             // Turns the local path into a file URI for the player.
             String uri = ImageDownloader.Scheme.FILE.wrap(LocalPath);
-            VideoPlayerActivity.start(activity, uri, clicked.getName(), clicked.getPosition(), Boolean.valueOf(false));
+            VideoPlayerActivity.start(activity, uri, clicked.getName(), clicked.getPosition(), false);
         } else
         {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -357,14 +357,14 @@ public class VideoGridAdapter extends BaseAdapter implements Handler.Callback, S
             Video big = clicked.isLittleVideo() ? partner : clicked;
             if(clicked.isLittleVideo())
             {
-                VideoPlayerActivity.start(activity, pathOnSever, name, partner.getPosition(), Boolean.valueOf(false), partner);
+                VideoPlayerActivity.start(activity, pathOnSever, name, partner.getPosition(), false, partner);
             } else
             if(bgplay)
             {
                 DownloadFileService.startDownload(pathOnSever, name, big.getPosition());
             } else
             {
-                VideoPlayerActivity.start(activity, pathOnSever, name, big.getPosition(), Boolean.valueOf(false));
+                VideoPlayerActivity.start(activity, pathOnSever, name, big.getPosition(), false);
             }
         }
 	}
