@@ -406,12 +406,12 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
     	AudioServiceController.getInstance().unbindAudioService(getActivity());
         if(downloadService!=null){
         	downloadService.removeDownloadCallback();
-        	Video pendingVideo = downloadService.getCurrentVideo();
-			  if(videoAdapter!=null&&pendingVideo!=null&&videoItems.size()>pendingVideo.getPosition()){
-				  int position = pendingVideo.getPosition();
+        	Video downloadingVideo = downloadService.getCurrentVideo();
+			  if(videoAdapter!=null&&downloadingVideo!=null&&videoItems.size()>downloadingVideo.getPosition()){
+				  int position = downloadingVideo.getPosition();
 				  Video video = videoItems.get(position);
 				  video.setProgress(200);
-				  videoAdapter.updateProgress(pendingVideo.getPosition(),100);
+				  videoAdapter.updateProgress(downloadingVideo.getPosition(),100);
 			  }
         }
         super.onPause();
