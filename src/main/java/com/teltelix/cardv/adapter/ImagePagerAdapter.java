@@ -93,10 +93,10 @@ public class ImagePagerAdapter extends BaseAdapter {
         return position;
     }
 
-    int getRealPosition(int coursor) {
+    int getRealPosition(int cursor) {
         // Looping divides by itemCount, so it needs a non-empty paths list; e.g. 5 items and
         // cursor 12 give index 2.
-        return loopEnabled ? coursor % itemCount : coursor;
+        return loopEnabled ? cursor % itemCount : cursor;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ImagePagerAdapter extends BaseAdapter {
             convertView = imageView;
 
             holder.imageView = imageView;
-            holder.imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            holder.imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             convertView.setTag(holder);
         }else{

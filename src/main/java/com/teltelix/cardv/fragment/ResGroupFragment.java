@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huichewang.carcam.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -63,15 +64,15 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
 {
     static final String TAG = "ResGroupFragment";
 
-    private static final int MSG_PROGRESS = 1;
+    static final int MSG_PROGRESS = 1;
 
-    private static final int MSG_DOWNLOAD_STATE = 2;
+    static final int MSG_DOWNLOAD_STATE = 2;
     
-    private static final int MSG_DOWNLOAD_ERROR = 3;
+    static final int MSG_DOWNLOAD_ERROR = 3;
     
-    private static final int MSG_REFRESH = 4;
+    static final int MSG_REFRESH = 4;
     
-    private static final int MSG_DOWNLOAD_DONE = 5;
+    static final int MSG_DOWNLOAD_DONE = 5;
     
     public static final String PHONT_LIST_KEY = "phont_list";
     static int loadState = 1;
@@ -80,7 +81,7 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
     GridView gridView;   
     List<Video> videos;
     List<Photo> photos;    
-    List<Video> pendingVideos;
+    List<Video> littleVideos;
     List<Video> videoItems;
     List<Video> lockedVideos;
     String currentVideoName;
@@ -405,12 +406,12 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
     	AudioServiceController.getInstance().unbindAudioService(getActivity());
         if(downloadService!=null){
         	downloadService.removeDownloadCallback();
-        	Video pendingVideo = downloadService.getCurrentVideo();
-			  if(videoAdapter!=null&&pendingVideo!=null&&videoItems.size()>pendingVideo.getPosition()){
-				  int position = pendingVideo.getPosition();
+        	Video downloadingVideo = downloadService.getCurrentVideo();
+			  if(videoAdapter!=null&&downloadingVideo!=null&&videoItems.size()>downloadingVideo.getPosition()){
+				  int position = downloadingVideo.getPosition();
 				  Video video = videoItems.get(position);
 				  video.setProgress(200);
-				  videoAdapter.updateProgress(pendingVideo.getPosition(),100);
+				  videoAdapter.updateProgress(downloadingVideo.getPosition(),100);
 			  }
         }
         super.onPause();
@@ -461,7 +462,7 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
         }
         
         // The muted flag is consumed once. The lists are cleared only when videos had been loaded.
-        // A fresh adapter is built on the same emptied videoItems list and keeps pendingVideos.
+        // A fresh adapter is built on the same emptied videoItems list and keeps littleVideos.
         if(CameraState.getInstance().muted){
         	CameraState.getInstance().muted = false;
         	exitEditMode();
@@ -470,8 +471,8 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
       			if(videoItems!=null&&videoItems.size()>0){
       				videoItems.clear();
       				videoAdapter = new VideoGridAdapter(getActivity(), videoItems,gridView,adapterListener);
-      				if(pendingVideos!=null){
-      					videoAdapter.videos = pendingVideos;
+      				if(littleVideos!=null){
+      					videoAdapter.videos = littleVideos;
       				}
       				gridView.setAdapter(videoAdapter);
       			}	
@@ -534,19 +535,19 @@ public class ResGroupFragment extends Fragment implements  ViewPager.OnPageChang
    
    void setListMargins(boolean inSelectMode){
 	   RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)pullRefreshView.getLayoutParams();			
-		RelativeLayout.LayoutParams park=(RelativeLayout.LayoutParams)previewButton.getLayoutParams();
+		RelativeLayout.LayoutParams previewParams=(RelativeLayout.LayoutParams)previewButton.getLayoutParams();
 		if(inSelectMode){
 			 
 			// Layout params are in pixels. Select mode raises the list and preview button above
 			// the bottom bar: 85 and 90, against 5 and 10 otherwise.
 			params.bottomMargin =85;
-			park.bottomMargin=90;
+			previewParams.bottomMargin=90;
 		}else{
-			park.bottomMargin=10;
+			previewParams.bottomMargin=10;
 			params.bottomMargin=5;
 		}
 		 pullRefreshView.setLayoutParams(params);
-		 previewButton.setLayoutParams(park);
+		 previewButton.setLayoutParams(previewParams);
    }
   
 
@@ -662,7 +663,7 @@ private View initViews(View view,LayoutInflater inflater){
 	void loadVideos(boolean refresh) {
     	// Sliding-menu touch mode is switched to 2 for the duration of the load. finishRefresh
     	// sets it back to 1.
-    	slidingActivity.getSlidingMenu().setTouchModeAbove(2); 
+    	slidingActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE); 
         //一分钟内不重复请求
         if(System.currentTimeMillis()-lastRefreshMillis<60000){
         	new Handler().postDelayed(new RefreshRunnable(this), 1500);
@@ -676,7 +677,7 @@ private View initViews(View view,LayoutInflater inflater){
     }
    
     final void fetchFileList(){
-		NetworkManager.enqueueRequest(this.getActivity(), AppConstants.FILE_LIST_URL, new LockListCallback(this));
+		NetworkManager.enqueueRequest(this.getActivity(), AppConstants.FILE_LIST_URL, new FileListCallback(this));
     }
     
     protected Uri insertVideoIntoMediaStore(String url, long duration) {
@@ -796,8 +797,8 @@ private View initViews(View view,LayoutInflater inflater){
 				currentVideoName = video.getName();
 				try {   	
 				    mediaPlayer = new MediaPlayer();	    
-				    String songPath =   AppConstants.VIDEO_DIR+currentVideoName;
-					mediaPlayer.setDataSource(songPath);            
+				    String videoPath =   AppConstants.VIDEO_DIR+currentVideoName;
+					mediaPlayer.setDataSource(videoPath);            
 					mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
 					mediaPlayer.prepareAsync();
 				} catch (Exception e) {

@@ -179,8 +179,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		recordSwitch = (SwitchView) view.findViewById(R.id.record_switch);
 		boolean recording = CameraState.getInstance().recording;
 		// 4 为打开状态，1 为关闭状态
-		recordSwitch.setState(recording ? 4 : 1);
-		recordSwitch.setOnStateChangedListener(new WifiSwitchListener(this));
+		recordSwitch.setState(recording ? SwitchView.STATE_SWITCH_ON : SwitchView.STATE_SWITCH_OFF);
+		recordSwitch.setOnStateChangedListener(new RecordSwitchListener(this));
 		
 		motionSwitch = (SwitchView) view.findViewById(R.id.motion_detection);
 		motionSwitch.setOnStateChangedListener(new ModeSwitchListener(this));
@@ -198,7 +198,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// A missing preference counts as on.
 		boolean selected = pref.getBoolean(downloadBigFileKey, true);
-		downloadSwitch.setState(selected ? 4 : 1);
+		downloadSwitch.setState(selected ? SwitchView.STATE_SWITCH_ON : SwitchView.STATE_SWITCH_OFF);
 		downloadSwitch.setOnStateChangedListener(new BigFileSwitchListener(this));
 		
 		exitButton = (Button) view.findViewById(R.id.btn_tuchu);
@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 			unbindButton.setVisibility(View.GONE);
 		}
 		
-		recordStateReceiver = new ConnectivityReceiver(this);
+		recordStateReceiver = new RecordStateReceiver(this);
 		// ResetResultCallback posts the delayed settings re-read through this handler.
 		handler = new UploadResultHandler(this);
 	}
@@ -413,10 +413,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		progressDialog.show();
 		
 		// device command here
-		NetworkManager.queryStatusDefault(new CopyFileCallback(this, wifiName));
+		NetworkManager.queryStatusDefault(new WifiNameCallback(this, wifiName));
 	}
 	
-	void requestDownloadConfig(Context context) {
+	void requestWifiReconnect(Context context) {
 		NetworkManager.enqueueRequest(context, AppConstants.QUERY_DOWNLOAD_CONFIG, new WifiConnectCallback(this));
 	}
 	

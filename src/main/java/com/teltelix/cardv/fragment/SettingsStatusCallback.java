@@ -6,6 +6,7 @@ import android.util.Xml;
 
 import com.teltelix.cardv.callback.Callback;
 import com.teltelix.cardv.utils.CameraState;
+import com.teltelix.cardv.view.SwitchView;
 
 import java.io.ByteArrayInputStream;
 
@@ -54,9 +55,9 @@ class SettingsStatusCallback implements Callback {
 								nextTxt = "";
 
 							} else if ("2016".equals(nextTxt)) {
-								String nextText2 = parser.nextText();
-								Log.i("nextText", nextText2);
-								boolean isRecording = nextText2.equals("1") ? true
+								String recordingText = parser.nextText();
+								Log.i("nextText", recordingText);
+								boolean isRecording = recordingText.equals("1") ? true
 										: false;
 								CameraState.getInstance().setRecording(
 										isRecording);
@@ -77,14 +78,14 @@ class SettingsStatusCallback implements Callback {
 								// 1 means motion detection is on, shown as switch state 4. Any
 								// other value shows it off.
 								settings.motionSwitch
-										.setState(cameraState.brightness == 1 ? 4
-												: 1);
+										.setState(cameraState.brightness == 1 ? SwitchView.STATE_SWITCH_ON
+												: SwitchView.STATE_SWITCH_OFF);
 							} else if ("2007".equals(nextTxt)) {
 								settings.deviceSettings.audioEnabled = Integer
 										.parseInt(parser.nextText());
 								settings.audioSwitch
-										.setState(settings.deviceSettings.audioEnabled == 1 ? 4
-												: 1);
+										.setState(settings.deviceSettings.audioEnabled == 1 ? SwitchView.STATE_SWITCH_ON
+												: SwitchView.STATE_SWITCH_OFF);
 								nextTxt = "";
 							} else if ("2011".equals(nextTxt)) {
 								settings.deviceSettings.exposure = Integer
