@@ -69,7 +69,7 @@ public class CapturePicSizeActivity extends BaseActivity {
 
     public void setPhotoSize(int position) {
         progressDialog.show();
-        NetworkManager.queryStatusDefault(new CapturePicSizeNoopCallback(this));
+        NetworkManager.stopRecording(new CapturePicSizeNoopCallback(this));
         // The row position is appended as-is. For example, position 2 (the 8M row) adds "2" to
         // SET_PHOTO_SIZE_URL.
         NetworkManager.enqueueRequest(this, AppConstants.SET_PHOTO_SIZE_URL + position, new CapturePicSizeModifyCallback(this, position));

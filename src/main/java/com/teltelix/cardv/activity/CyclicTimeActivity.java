@@ -79,7 +79,7 @@ public class CyclicTimeActivity extends BaseActivity {
     public void saveCycleTime(final int index) {
         progressDialog.show();
         // 先停止录像
-        NetworkManager.queryStatusDefault(new CyclicTimeNoopCallback(this));
+        NetworkManager.stopRecording(new CyclicTimeNoopCallback(this));
         // 请求设置循环时间
         NetworkManager.enqueueRequest(CyclicTimeActivity.this, AppConstants.CYCLIC_TIME_CMD_PREFIX + (index + 1),
                 new CyclicTimeModifyCallback(this, index));

@@ -20,7 +20,7 @@ final class FeatureSyncCallback implements Callback {
         // The alternate status query is sent only after a non-empty reply, and its own reply goes
         // to EmptyStringCallback.
         if (!TextUtils.isEmpty(result)) {
-            NetworkManager.queryStatusAlternate(new EmptyStringCallback(this));
+            NetworkManager.startRecording(new EmptyStringCallback(this));
         }
     }
 }

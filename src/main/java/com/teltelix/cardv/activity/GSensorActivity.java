@@ -95,7 +95,7 @@ public class GSensorActivity extends  BaseActivity {
     public void saveSensitivity(final int level) {
         progressDialog.show();
         // 先停止录像
-        NetworkManager.queryStatusDefault(new GSensorEmptyCallback(this));
+        NetworkManager.stopRecording(new GSensorEmptyCallback(this));
         String cmd = null;
         if (parkDetectionMode) {
             // The level is appended as-is, so level 2 sends the prefix followed by "2".

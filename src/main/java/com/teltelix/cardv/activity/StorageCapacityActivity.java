@@ -76,7 +76,7 @@ public class StorageCapacityActivity extends BaseActivity {
 		progressDialog.show();
 		// A good status reply refreshes per-type capacities and free space; a failed one goes to
 		// late("fail").
-		NetworkManager.queryStatusDefault(new TaskCallBack() {
+		NetworkManager.stopRecording(new TaskCallBack() {
 			@Override
 			public void success() {
 				refreshStorageInfo();
@@ -224,7 +224,7 @@ public class StorageCapacityActivity extends BaseActivity {
 	 */
 	final void formatStorage(){
 		progressDialog.show();
-		NetworkManager.queryStatusDefault(new TaskCallBack() {	
+		NetworkManager.stopRecording(new TaskCallBack() {	
 			@Override
 			public void success() {
 			}

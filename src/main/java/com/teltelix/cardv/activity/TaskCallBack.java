@@ -1,7 +1,7 @@
 package com.teltelix.cardv.activity;
 
 /**
- * Outcome of stopping the recording before a camera command (NetworkManager.queryStatusDefault).
+ * Outcome of stopping the recording before a camera command (NetworkManager.stopRecording).
  */
 public interface TaskCallBack {
 

@@ -6,6 +6,6 @@ import com.teltelix.cardv.utils.NetworkManager;
 class UpdateCheckCallback implements Callback {
     @Override
     public void run(String response) {
-        NetworkManager.queryStatusAlternate(new UpdateAvailableCallback(this));
+        NetworkManager.startRecording(new UpdateAvailableCallback(this));
     }
 }

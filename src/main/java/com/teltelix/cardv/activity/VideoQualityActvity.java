@@ -64,7 +64,7 @@ public class VideoQualityActvity extends BaseActivity {
 	}
 	public void changeQuality(final int quality){
 		progressDialog.show();
-		NetworkManager.queryStatusDefault(new TaskCallBack() {
+		NetworkManager.stopRecording(new TaskCallBack() {
 			@Override
 			public void success() {
 			}

@@ -81,7 +81,7 @@ public class WifiPassWordActivity extends BaseActivity implements View.OnClickLi
 	
 	final void changePassword(final String newPassword){
 		progressDialog.show();
-		NetworkManager.queryStatusDefault(new TaskCallBack(){
+		NetworkManager.stopRecording(new TaskCallBack(){
 			@Override
 			public void success() {
 			}

@@ -699,11 +699,11 @@ public class CarDvApplication extends Application {
 
             case 1:
                 CameraState.getInstance().locked = true;
-                NetworkManager.queryStatusAlternate(new PauseLivingCallback(this));
+                NetworkManager.startRecording(new PauseLivingCallback(this));
                 break;
 
             case 2:
-                NetworkManager.queryStatusDefault(new StopLivingCallback(this));
+                NetworkManager.stopRecording(new StopLivingCallback(this));
                 break;
 
             case 6:

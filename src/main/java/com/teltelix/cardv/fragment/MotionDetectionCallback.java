@@ -5,7 +5,7 @@ import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.NetworkManager;
 
 /**
- * Run by queryStatusDefault once recording is stopped. It ignores the reply and enqueues
+ * Run by stopRecording once recording is stopped. It ignores the reply and enqueues
  * SET_MOTION_CMD with the mode appended.
  */
 class MotionDetectionCallback implements Callback {

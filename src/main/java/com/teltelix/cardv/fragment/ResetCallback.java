@@ -5,7 +5,7 @@ import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.NetworkManager;
 
 /**
- * Run by queryStatusDefault once recording is stopped. It ignores the reply and enqueues RESET_SYSTEM.
+ * Run by stopRecording once recording is stopped. It ignores the reply and enqueues RESET_SYSTEM.
  */
 class ResetCallback implements Callback {
 	final SettingsFragment settings;

@@ -376,14 +376,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		progressDialog.show();
 		
 		// send request here
-		NetworkManager.queryStatusDefault(new MotionDetectionCallback(this, mode));
+		NetworkManager.stopRecording(new MotionDetectionCallback(this, mode));
 	}
 
 	void setAudioRecording(int mode) {
 		// Hidden by AudioSwitchResultCallback.
 		progressDialog.show();
 
-		NetworkManager.queryStatusDefault(new AudioSwitchCallback(this, mode));
+		NetworkManager.stopRecording(new AudioSwitchCallback(this, mode));
 	}
 
 	final void showModifyFailed() {
@@ -403,7 +403,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		// send request here.
 		progressDialog.show();
 		// ResetCallback enqueues RESET_SYSTEM. ResetResultCallback hides the dialog.
-		NetworkManager.queryStatusDefault(new ResetCallback(this));
+		NetworkManager.stopRecording(new ResetCallback(this));
 	}
 	
 	/**
@@ -413,7 +413,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		progressDialog.show();
 		
 		// device command here
-		NetworkManager.queryStatusDefault(new CopyFileCallback(this, wifiName));
+		NetworkManager.stopRecording(new CopyFileCallback(this, wifiName));
 	}
 	
 	void requestDownloadConfig(Context context) {

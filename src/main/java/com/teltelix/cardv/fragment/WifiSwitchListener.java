@@ -22,13 +22,13 @@ class WifiSwitchListener implements SwitchView.SwitchListener {
         fragment.progressDialog.show();
         CameraState.getInstance().audioEnabled = true;
         // On and off use different queries; each callback sets the switch from the reply.
-        NetworkManager.queryStatusAlternate(new SwitchOnCallback(this));
+        NetworkManager.startRecording(new SwitchOnCallback(this));
     }
 
     @Override
     public void onSwitchOff(View view) {
         fragment.progressDialog.show();
         CameraState.getInstance().audioEnabled = false;
-        NetworkManager.queryStatusDefault(new  SwitchOffCallback(this));
+        NetworkManager.stopRecording(new  SwitchOffCallback(this));
     }
 }

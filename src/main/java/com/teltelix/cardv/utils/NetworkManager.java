@@ -278,21 +278,21 @@ public class NetworkManager {
 	}
 
 	/**
-	 * Appends "0" to the status prefix; queryStatusAlternate appends "1".
+	 * Appends "0" to the record prefix; startRecording appends "1".
 	 */
-	public static void queryStatusDefault(Callback callback) {
-		String statusQuery = AppConstants.RECORD_URL_PREFIX + "0";
-		enqueueRequest(CarDvApplication.instance, statusQuery,
+	public static void stopRecording(Callback callback) {
+		String recordCommand = AppConstants.RECORD_URL_PREFIX + "0";
+		enqueueRequest(CarDvApplication.instance, recordCommand,
 				new WrappedCallback(callback));
 	}
 
-	public static void queryStatusDefault(TaskCallBack callBack) {
-		queryStatusDefault(new StatusTaskCallback(callBack));
+	public static void stopRecording(TaskCallBack callBack) {
+		stopRecording(new StatusTaskCallback(callBack));
 	}
 
-	public static void queryStatusAlternate(Callback callback) {
-		String statusQuery = AppConstants.RECORD_URL_PREFIX + "1";
-		enqueueRequest(CarDvApplication.instance, statusQuery,
+	public static void startRecording(Callback callback) {
+		String recordCommand = AppConstants.RECORD_URL_PREFIX + "1";
+		enqueueRequest(CarDvApplication.instance, recordCommand,
 				new WrappedStringCallback(callback));
 	}
 
