@@ -430,8 +430,8 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 		String setDate = dateFormat.format( now ); 
 		String setTime = timeFormat.format( now );
 		// The date goes out through the mode command and the time through the param command.
-		AppUtils.sendModeCommand(CarDvApplication.getInstance().appContext, setDate);
-		AppUtils.sendParamCommand(CarDvApplication.getInstance().appContext,setTime);
+		AppUtils.sendDateCommand(CarDvApplication.getInstance().appContext, setDate);
+		AppUtils.sendTimeCommand(CarDvApplication.getInstance().appContext,setTime);
 	}
 
 }

@@ -31,7 +31,7 @@ class CopyFileCallback implements Callback {
         } else {
             // The incoming result is ignored; only the recording flag decides whether the command
             // is sent. The suffix is URL-encoded, so the camera gets it as typed.
-            NetworkManager.enqueueRequest(fragment.getActivity(), AppConstants.COMMAND_URL_PREFIX + Uri.encode(suffix), new XmlStatusCallback(this));
+            NetworkManager.enqueueRequest(fragment.getActivity(), AppConstants.SET_WIFI_NAME_URL_PREFIX + Uri.encode(suffix), new XmlStatusCallback(this));
         }
 
     }

@@ -417,7 +417,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	void requestDownloadConfig(Context context) {
-		NetworkManager.enqueueRequest(context, AppConstants.QUERY_DOWNLOAD_CONFIG, new WifiConnectCallback(this));
+		NetworkManager.enqueueRequest(context, AppConstants.RECONNECT_WIFI_URL, new WifiConnectCallback(this));
 	}
 	
 	/**

@@ -25,13 +25,13 @@ public class AppConstants {
     public static final String HEARTBEAT_URL = DEVICE_URL + "/?custom=1&cmd=3016";
     public static final String CMD_LIST_URL = DEVICE_URL + "/?custom=1&cmd=3002";
     /** 设置日期 yyyy-MM-dd */
-    public static final String MODE_URL_PREFIX = DEVICE_URL + "/?custom=1&cmd=3005&str=";
+    public static final String SET_DATE_URL_PREFIX = DEVICE_URL + "/?custom=1&cmd=3005&str=";
     /** 设置时间 HH:mm:ss */
-    public static final String PARAM_URL_PREFIX = DEVICE_URL + "/?custom=1&cmd=3006&str=";
+    public static final String SET_TIME_URL_PREFIX = DEVICE_URL + "/?custom=1&cmd=3006&str=";
     /** 修改WIFI名称 */
-    public static final String COMMAND_URL_PREFIX = DEVICE_URL + "/?custom=1&cmd=3003&str=";
+    public static final String SET_WIFI_NAME_URL_PREFIX = DEVICE_URL + "/?custom=1&cmd=3003&str=";
     /** 重连WIFI，使新名称生效 */
-    public static final String QUERY_DOWNLOAD_CONFIG = DEVICE_URL + "/?custom=1&cmd=3018";
+    public static final String RECONNECT_WIFI_URL = DEVICE_URL + "/?custom=1&cmd=3018";
     public static final String SET_PHOTO_SIZE_URL = DEVICE_URL + "/?custom=1&cmd=1002&par=";
     public static final String CYCLIC_TIME_CMD_PREFIX = DEVICE_URL + "/?custom=1&cmd=2003&par=";
     public static final String SET_MOTION_CMD = DEVICE_URL + "/?custom=1&cmd=2006&par=";

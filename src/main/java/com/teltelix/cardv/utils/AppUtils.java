@@ -110,12 +110,12 @@ public class AppUtils {
         }
     }
 
-    public static void sendModeCommand(Context context, String url) {
-        NetworkManager.enqueueRequest(context, new StringBuilder().append(AppConstants.MODE_URL_PREFIX).append(url).toString(), new EmptyResultCallback());
+    public static void sendDateCommand(Context context, String date) {
+        NetworkManager.enqueueRequest(context, new StringBuilder().append(AppConstants.SET_DATE_URL_PREFIX).append(date).toString(), new EmptyResultCallback());
     }
 
-    public static void sendParamCommand(Context context, String url) {
-        NetworkManager.enqueueRequest(context, new StringBuilder().append(AppConstants.PARAM_URL_PREFIX).append(url).toString(), new EmptyStatusCallback());
+    public static void sendTimeCommand(Context context, String time) {
+        NetworkManager.enqueueRequest(context, new StringBuilder().append(AppConstants.SET_TIME_URL_PREFIX).append(time).toString(), new EmptyStatusCallback());
     }
 
     public static void queryStatus(Context context) {
@@ -126,10 +126,10 @@ public class AppUtils {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-        String date1 = dateFormat.format(date);
+        String day = dateFormat.format(date);
         String time = timeFormat.format(date);
-        sendModeCommand(context, date1);
-        sendParamCommand(context, time);
+        sendDateCommand(context, day);
+        sendTimeCommand(context, time);
     }
 
     public static void sendRecordCommand(Context context) {
