@@ -35,7 +35,7 @@ public class CyclicTimeActivity extends BaseActivity {
 
         // The device setting is 1-based and the list index is 0-based. For example, mode 2 gives
         // index 1, the 5-minute entry. A stored 0 gives -1, the same as the field default.
-        selectedIndex = CameraState.getInstance().mode - 1;
+        selectedIndex = CameraState.getInstance().cyclicTime - 1;
 
         setContentView(R.layout.activity_cyclic_time);
         initViews();

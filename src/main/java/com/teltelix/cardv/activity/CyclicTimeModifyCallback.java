@@ -29,7 +29,7 @@ class CyclicTimeModifyCallback implements Callback {
                 this.activity.selectedIndex = this.index;
                 this.activity.cycleAdapter.notifyDataSetChanged();
                 // Mode is stored 1-based: list index 0 becomes mode 1, and index 2 becomes mode 3.
-                CameraState.getInstance().mode = (this.index + 1);
+                CameraState.getInstance().cyclicTime = (this.index + 1);
                 CarDvApplication.getInstance().sharedHelper.saveChanges();
                 return;
             }

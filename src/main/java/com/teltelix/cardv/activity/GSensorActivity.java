@@ -33,10 +33,10 @@ public class GSensorActivity extends  BaseActivity {
         int titleId = 0;
         if (parkDetectionMode) {
             // The stored level is used directly as the list index, with 0 being "off" at the top.
-            selectedLevel = CameraState.getInstance().saturation;
+            selectedLevel = CameraState.getInstance().parkLevel;
             titleId = R.string.park_detection;
         } else {
-            selectedLevel = CameraState.getInstance().exposure;
+            selectedLevel = CameraState.getInstance().gsensorLevel;
             titleId = R.string.sensitivity;
         }
         setContentView(R.layout.activity_sensitivity);
@@ -59,7 +59,7 @@ public class GSensorActivity extends  BaseActivity {
         options.add(getResources().getString(R.string.sensitivity_off));
         if (parkDetectionMode) {
             // 判断机型
-            if ("3101".equals(CameraState.getInstance().cameraName)) {
+            if ("3101".equals(CameraState.getInstance().modelCode)) {
                 options.add(getResources().getString(R.string.sensitivity_on));
             } else {
                 // 高中低
@@ -100,10 +100,10 @@ public class GSensorActivity extends  BaseActivity {
         if (parkDetectionMode) {
             // The level is appended as-is, so level 2 sends the prefix followed by "2".
             cmd = AppConstants.PARK_CMD_PREFIX + level;
-            if (CameraState.getInstance().cameraName != null) {
+            if (CameraState.getInstance().modelCode != null) {
                 // Every "3038" in the command is replaced with the model code. With no model code,
                 // the command keeps its prefix unchanged.
-                cmd = cmd.replace("3038", CameraState.getInstance().cameraName);
+                cmd = cmd.replace("3038", CameraState.getInstance().modelCode);
             }
         } else
             cmd = AppConstants.SENSITIVITY_CMD_PREFIX + level;

@@ -27,12 +27,12 @@ class GSensorSetCallback implements Callback {
         // Otherwise the checked row reverts to selectedLevel and a failure toast is shown.
         if (xmlResponse.isSuccess() && !CameraState.getInstance().recording) {
             activity.selectedLevel =position;
-            // In park detection mode the level is stored in saturation, otherwise in exposure.
+            // In park detection mode the level is stored in parkLevel, otherwise in gsensorLevel.
             // Either way it is persisted right after.
             if (activity.parkDetectionMode) {
-                CameraState.getInstance().saturation = position;
+                CameraState.getInstance().parkLevel = position;
             } else {
-                CameraState.getInstance().exposure = position;
+                CameraState.getInstance().gsensorLevel = position;
             }
             CarDvApplication.getInstance().sharedHelper.saveChanges();
         } else {

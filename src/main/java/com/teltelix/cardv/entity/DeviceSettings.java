@@ -12,11 +12,11 @@ public class DeviceSettings {
 	public int resolution;
 
 	/** 2003 cyclic recording time */
-	public int mode;
+	public int cyclicTime;
 
 	/** 2007 sound recording, 1 = on */
 	public int audioEnabled;
 
 	/** 2011 G-sensor sensitivity */
-	public int exposure;
+	public int gsensorLevel;
 }

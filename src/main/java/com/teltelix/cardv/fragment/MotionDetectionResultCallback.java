@@ -25,7 +25,7 @@ class MotionDetectionResultCallback implements Callback {
 		// The change counts only when the device reports success and the camera is not recording.
 		// In every other case the switch is reverted.
 		if (parsed.isSuccess() && !CameraState.getInstance().recording) {
-			CameraState.getInstance().brightness = mode;
+			CameraState.getInstance().motionDetection = mode;
 			// Mode 1 shows as state 4 (on). Any other mode shows as 1 (off).
 			parent.settings.motionSwitch.setState(mode == 1 ? 4 : 1);
 			CarDvApplication.getInstance().sharedHelper.saveChanges();

@@ -187,8 +187,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		
 		parkDetectionText = (TextView) view.findViewById(R.id.park_detection);
 		parkDetectionText.setOnClickListener(this);		
-		// The park detection row appears only when CameraState.saturation is zero or more.
-		if(CameraState.getInstance().saturation >= 0){
+		// The park detection row appears only when CameraState.parkLevel is zero or more.
+		if(CameraState.getInstance().parkLevel >= 0){
 			parkDetectionText.setVisibility(View.VISIBLE);
 		}else{
 			parkDetectionText.setVisibility(View.GONE);
@@ -365,9 +365,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	public void setMotionDetection(int mode){
-		// Motion detection state lives in CameraState.brightness, where the device reports 1 for
+		// Motion detection state lives in CameraState.motionDetection, where the device reports 1 for
 		// on.
-		if(mode == CameraState.getInstance().brightness){
+		if(mode == CameraState.getInstance().motionDetection){
 			// 如果下位机传回来的是跟改变之前的值一致的，不需要发送改变请求
 			return;
 		}

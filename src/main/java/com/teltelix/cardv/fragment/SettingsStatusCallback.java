@@ -67,17 +67,17 @@ class SettingsStatusCallback implements Callback {
 								nextTxt = "";
 
 							} else if ("2003".equals(nextTxt)) {
-								settings.deviceSettings.mode = Integer
+								settings.deviceSettings.cyclicTime = Integer
 										.parseInt(parser.nextText());
-								cameraState.mode = settings.deviceSettings.mode;
+								cameraState.cyclicTime = settings.deviceSettings.cyclicTime;
 								nextTxt = "";
 							} else if ("2006".equals(nextTxt)) {
-								cameraState.brightness = Integer
+								cameraState.motionDetection = Integer
 										.parseInt(parser.nextText());
 								// 1 means motion detection is on, shown as switch state 4. Any
 								// other value shows it off.
 								settings.motionSwitch
-										.setState(cameraState.brightness == 1 ? 4
+										.setState(cameraState.motionDetection == 1 ? 4
 												: 1);
 							} else if ("2007".equals(nextTxt)) {
 								settings.deviceSettings.audioEnabled = Integer
@@ -87,9 +87,9 @@ class SettingsStatusCallback implements Callback {
 												: 1);
 								nextTxt = "";
 							} else if ("2011".equals(nextTxt)) {
-								settings.deviceSettings.exposure = Integer
+								settings.deviceSettings.gsensorLevel = Integer
 										.parseInt(parser.nextText());
-								cameraState.exposure = settings.deviceSettings.exposure;
+								cameraState.gsensorLevel = settings.deviceSettings.gsensorLevel;
 								nextTxt = "";
 							}
 

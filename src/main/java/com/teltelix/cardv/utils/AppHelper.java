@@ -22,10 +22,10 @@ public class AppHelper {
         getPreferences().edit()
                 .putInt("quality", state.quality)
                 .putInt("resolution", state.resolution)
-                .putInt("mode", state.mode)
-                .putInt("brightness", state.brightness)
-                .putInt("exposure", state.exposure)
-                .putInt("saturation", state.saturation)
+                .putInt("mode", state.cyclicTime)
+                .putInt("brightness", state.motionDetection)
+                .putInt("exposure", state.gsensorLevel)
+                .putInt("saturation", state.parkLevel)
                 .commit();
     }
 

@@ -62,12 +62,12 @@ public class AppUtils {
     }
 
     public static void checkWifiChange(final Callback callback) {
-        String currentWifi = CameraState.getInstance().getCurrentFile();
+        String currentWifi = CameraState.getInstance().getCurrentWifi();
         if (currentWifi != null && !currentWifi.equals(AppUtils.getWifiSsid())) {
             //ssid变了，需要重新初始化
             CarDvApplication.instance.initialized = true;
         }
-        CameraState.getInstance().setCurrentFile(AppUtils.getWifiSsid());
+        CameraState.getInstance().setCurrentWifi(AppUtils.getWifiSsid());
 
         if (!CarDvApplication.instance.initialized) {
             callback.run("");

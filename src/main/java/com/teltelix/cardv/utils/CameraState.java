@@ -18,7 +18,7 @@ import java.util.List;
 public class CameraState {
 
     private static final CameraState INSTANCE = new CameraState();
-    private String currentFile;
+    private String currentWifi;
 
     private CameraState(){
     }
@@ -33,18 +33,18 @@ public class CameraState {
      */
     public int resolution = -1;
     public int quality = -1;
-    public int bitrate = -1;
-    public int exposure = -1;
-    public int brightness = -1;
+    public int audioRecording = -1;
+    public int gsensorLevel = -1;
+    public int motionDetection = -1;
     public int contrast = -1;
-    public int saturation = -1;
+    public int parkLevel = -1;
     public int cameraType = -1;
     public boolean dualView = false;
     public boolean muted = false;
     public boolean locked = false;
     public String deviceName;
-    public String cameraName;
-    public int mode;
+    public String modelCode;
+    public int cyclicTime;
     public boolean recording;
     public ArrayList<LocalVideo> localVideos;
     public ArrayList<Photo> photos = new ArrayList<>();
@@ -71,16 +71,16 @@ public class CameraState {
     public void setRecording(boolean isRecording){
         Log.i("RecordingState", "isRecording = " + isRecording);
         recording = isRecording;
-        Intent intent2 = new Intent("recordState");
-        CarDvApplication.instance.sendBroadcast(intent2);
+        Intent intent = new Intent("recordState");
+        CarDvApplication.instance.sendBroadcast(intent);
     }
 
-    public String getCurrentFile(){
-        return currentFile;
+    public String getCurrentWifi(){
+        return currentWifi;
     }
 
-    public void setCurrentFile(String file){
-        currentFile = file;
+    public void setCurrentWifi(String ssid){
+        currentWifi = ssid;
     }
 
     public String getStreamUrl(){

@@ -172,7 +172,7 @@ public class NetworkManager {
 		// Reset first, so a reply without these entries reads as -1, -1 and false instead of
 		// keeping older values.
 		cameraState.cameraType = -1;
-		cameraState.saturation = -1;
+		cameraState.parkLevel = -1;
 		cameraState.dualView = false;
 
 		try {
@@ -205,15 +205,15 @@ public class NetworkManager {
 									.nextText());
 							key = "";
 						} else if ("2003".equals(key)) {
-							cameraState.mode = Integer.parseInt(parser
+							cameraState.cyclicTime = Integer.parseInt(parser
 									.nextText());
 							key = "";
 						} else if ("2006".equals(key)) {
-							cameraState.brightness = Integer.parseInt(parser
+							cameraState.motionDetection = Integer.parseInt(parser
 									.nextText());
 							key = "";
 						} else if ("2007".equals(key)) {
-							cameraState.bitrate = Integer.parseInt(parser
+							cameraState.audioRecording = Integer.parseInt(parser
 									.nextText());
 							key = "";
 						} else if ("2010".equals(key)) {
@@ -221,14 +221,14 @@ public class NetworkManager {
 									.nextText());
 							key = "";
 						} else if ("2011".equals(key)) {
-							cameraState.exposure = Integer.parseInt(parser
+							cameraState.gsensorLevel = Integer.parseInt(parser
 									.nextText());
 							key = "";
 						} 
 						    else if ("3038".equals(key)) {
-							cameraState.saturation = Integer.parseInt(parser
+							cameraState.parkLevel = Integer.parseInt(parser
 									.nextText());
-									cameraState.cameraName = "3038";
+									cameraState.modelCode = "3038";
 							key = "";
 						}else if ("3028".equals(key)) {
 							cameraState.cameraType = Integer.parseInt(parser
@@ -239,14 +239,14 @@ public class NetworkManager {
 							cameraState.dualView = true;							
 						}
 						else if ("8115".equals(key)) {
-							cameraState.saturation = Integer.parseInt(parser
+							cameraState.parkLevel = Integer.parseInt(parser
 									.nextText());
-									cameraState.cameraName = "8115";
+									cameraState.modelCode = "8115";
 						}
 						else if ("3101".equals(key)) {
-							cameraState.saturation = Integer.parseInt(parser
+							cameraState.parkLevel = Integer.parseInt(parser
 									.nextText());
-									cameraState.cameraName = "3101";
+									cameraState.modelCode = "3101";
 						}
 					}
 					break;
@@ -372,7 +372,7 @@ public class NetworkManager {
 			
 		} else if (!(CameraState.getInstance().locked
 				|| (CameraState.getInstance().audioEnabled && CameraState
-						.getInstance().brightness != 1))) {
+						.getInstance().motionDetection != 1))) {
 			shouldBypass = true;
 		}
 

@@ -74,9 +74,9 @@ public class SettingsScreensJobsTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         HomeScreenJobsTest.freshProcess(CarDvApplication.instance);
         CarDvApplication.instance.setConnected(true);
-        CameraState.getInstance().saturation = -1;
+        CameraState.getInstance().parkLevel = -1;
         AppUtils.queryStatus(app);
-        StandIns.await(() -> CameraState.getInstance().saturation >= 0, WAIT);
+        StandIns.await(() -> CameraState.getInstance().parkLevel >= 0, WAIT);
         hub = Robolectric.buildActivity(MainSlidingActivity.class, new Intent().putExtra("fragment", 3)).setup().get();
         StandIns.await(() -> text(hub, R.id.tv_help).contains("FW96655A") && sent(2, "3014"), WAIT);
     }
@@ -153,13 +153,13 @@ public class SettingsScreensJobsTest {
         choose(list, 3);
         assertTrue(camera("3014").contains("<Cmd>2011</Cmd><Status>3</Status>"));
         assertEquals(3, screen.getSelectedIndex());
-        assertEquals(3, CameraState.getInstance().exposure);
+        assertEquals(3, CameraState.getInstance().gsensorLevel);
 
         StandIns.stop(); // the camera is gone
         choose(list, 1);
         awaitToast(R.string.modify_failed);
         assertEquals(3, screen.getSelectedIndex());
-        assertEquals(3, CameraState.getInstance().exposure);
+        assertEquals(3, CameraState.getInstance().gsensorLevel);
     }
 
     @Test
@@ -172,11 +172,11 @@ public class SettingsScreensJobsTest {
         choose(list, 2);
         assertTrue(sent(1, "3038&par=2"));
         assertTrue(camera("3014").contains("<Cmd>3038</Cmd><Status>2</Status>"));
-        assertEquals(2, CameraState.getInstance().saturation);
+        assertEquals(2, CameraState.getInstance().parkLevel);
 
         // a model reporting its parking level under 3101 offers off/on and gets the command as 3101
-        CameraState.getInstance().cameraName = "3101";
-        CameraState.getInstance().saturation = 0;
+        CameraState.getInstance().modelCode = "3101";
+        CameraState.getInstance().parkLevel = 0;
         screen = open(R.id.park_detection, GSensorActivity.class);
         list = screen.findViewById(R.id.listView);
         assertEquals(2, list.getCount());
@@ -274,7 +274,7 @@ public class SettingsScreensJobsTest {
         awaitToast(R.string.system_reset_success);
         assertTrue(sent(1, "3011") && !sent(3, "3014"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        StandIns.await(() -> sent(3, "3014") && CameraState.getInstance().exposure == 2, WAIT);
+        StandIns.await(() -> sent(3, "3014") && CameraState.getInstance().gsensorLevel == 2, WAIT);
         assertTrue(camera("3014").contains("<Cmd>2011</Cmd><Status>2</Status>"));
     }
 

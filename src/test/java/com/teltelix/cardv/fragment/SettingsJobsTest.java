@@ -204,10 +204,10 @@ public class SettingsJobsTest {
         CameraState state = CameraState.getInstance();
         assertEquals(setting("1002"), state.quality);
         assertEquals(setting("2002"), state.resolution);
-        assertEquals(setting("2003"), state.mode);
-        assertEquals(setting("2011"), state.exposure);
-        assertEquals(setting("2011"), settings.deviceSettings.exposure);
-        assertEquals(setting("3038"), state.saturation);
+        assertEquals(setting("2003"), state.cyclicTime);
+        assertEquals(setting("2011"), state.gsensorLevel);
+        assertEquals(setting("2011"), settings.deviceSettings.gsensorLevel);
+        assertEquals(setting("3038"), state.parkLevel);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.park_detection).getVisibility());
     }
 
@@ -310,7 +310,7 @@ public class SettingsJobsTest {
         stopCamera();
         assertEquals(2, choose(screen, 1));
         assertFailedWith(R.string.modify_failed);
-        assertEquals(3, CameraState.getInstance().mode);
+        assertEquals(3, CameraState.getInstance().cyclicTime);
     }
 
     @Test
