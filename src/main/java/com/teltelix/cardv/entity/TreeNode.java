@@ -98,7 +98,7 @@ public class TreeNode {
 	        while (queue.size() > 0)
 	        {
 	            
-	        	TreeNode node =(TreeNode) queue.get(0);
+	        	TreeNode node = queue.get(0);
 	        	queue.remove(0);
 	            if (node != null)
 	            {
