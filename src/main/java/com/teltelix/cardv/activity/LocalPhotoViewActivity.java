@@ -144,7 +144,7 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
 	private void ensureNetworkThenShare() {
 		if (CarDvApplication.instance.isConnected()) {
 			CarDvApplication.instance.setSkipConnectPrompt(true);
-			NetworkUtils.setWifiEnabled2(this, false);
+			NetworkUtils.setWifiEnabled(this, false);
 			boolean enabled = NetworkUtils.setMobileDataEnabled(this, true);
 			if (enabled) {
 				waitingForNetwork = true;

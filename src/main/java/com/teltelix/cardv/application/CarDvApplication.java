@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,7 +139,7 @@ public class CarDvApplication extends Application {
         intent.setAction("finishAllActivity");
         sendBroadcast(intent);
         if (this.exitFlag == true) {
-            setTopActivity((Activity) null);
+            setTopActivity(null);
         }
     }
 
@@ -470,8 +471,8 @@ public class CarDvApplication extends Application {
             if (files == null || files.length == 0) {
                 file.delete();
             } else {
-                for (File file1 : files) {
-                    deleteRecursive(file1);
+                for (File child : files) {
+                    deleteRecursive(child);
                 }
                 file.delete(); // 如要保留文件夹，只删除文件，请注释这行
                 return;
@@ -502,8 +503,8 @@ public class CarDvApplication extends Application {
                 // so an empty list fires the callback too. Example: 3 images fire the callback on
                 // the third completion.
                 pendingImageCount = imagesList.size() + 1;
-                for (Images local : imagesList) {
-                    loadImage(local.getImage());
+                for (Images image : imagesList) {
+                    loadImage(image.getImage());
                 }
                 onImageLoaded();
             }
@@ -672,7 +673,7 @@ public class CarDvApplication extends Application {
     }
 
     private void initHandler() {
-        socketHandler = (new SocketMessageHandler(this));
+        socketHandler = new SocketMessageHandler(this);
     }
 
     // 处理设备通过Socket推送的状态码
@@ -819,7 +820,7 @@ public class CarDvApplication extends Application {
             showProgress(R.string.wait_along);
 
             instance.setSkipConnectPrompt(true);
-            NetworkUtils.setWifiEnabled2(connectActivity, false);
+            NetworkUtils.setWifiEnabled(connectActivity, false);
             // 打开数据网络
             if (NetworkUtils.setMobileDataEnabled(connectActivity, true)) {
                 waitingNetwork = true;
@@ -891,8 +892,7 @@ public class CarDvApplication extends Application {
     }
 
     public boolean isBelowAndroidN() {
-        // 24 is Android N.
-        return ScreenUtils.getSdkVersion() < 24;
+        return ScreenUtils.getSdkVersion() < Build.VERSION_CODES.N;
     }
 
     // <----------------begin网络状态监听相关代码

@@ -28,16 +28,16 @@ class HomepageImageListener implements ImageLoadingListener {
     }
     
 	@Override
-	public void onLoadingStarted(final String paramString, final View paramView) {
+	public void onLoadingStarted(final String imageUri, final View view) {
 	}
 
 	@Override
-	public void onLoadingFailed(final String paramString, final View paramView, final FailReason paramFailReason) {
+	public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
 	}
 
 
 	@Override
-	public void onLoadingComplete(final String paramString, final View paramView, final Bitmap bitmap) {
+	public void onLoadingComplete(final String imageUri, final View view, final Bitmap bitmap) {
 		try {
 			// The file name comes from the config this listener was built with, not from the
 			// loaded URI.
@@ -50,6 +50,6 @@ class HomepageImageListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingCancelled(final String paramString, final View paramView) {
+	public void onLoadingCancelled(final String imageUri, final View view) {
 	}
 }

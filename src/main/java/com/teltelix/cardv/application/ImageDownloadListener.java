@@ -26,11 +26,11 @@ class ImageDownloadListener implements ImageLoadingListener {
     }
     
 	@Override
-	public void onLoadingStarted(final String paramString, final View paramView) {
+	public void onLoadingStarted(final String imageUri, final View view) {
 	}
 
 	@Override
-	public void onLoadingFailed(final String paramString, final View paramView, final FailReason paramFailReason) {
+	public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
 		// The application is told on failure, completion and cancel alike, so it hears back once
 		// per download whatever the outcome.
 		application.onImageLoaded();
@@ -38,7 +38,7 @@ class ImageDownloadListener implements ImageLoadingListener {
 
 
 	@Override
-	public void onLoadingComplete(final String paramString, final View paramView, final Bitmap bitmap) {
+	public void onLoadingComplete(final String imageUri, final View view, final Bitmap bitmap) {
 		try {
 			String imageName = AppUtils.getFileName(mUrl);
 			BitmapHelper.saveBitmap(null, bitmap, AppConstants.ADV_DIR, imageName);
@@ -50,7 +50,7 @@ class ImageDownloadListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingCancelled(final String paramString, final View paramView) {
+	public void onLoadingCancelled(final String imageUri, final View view) {
 		application.onImageLoaded();
 	}
 }

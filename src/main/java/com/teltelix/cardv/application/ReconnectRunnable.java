@@ -10,8 +10,8 @@ class ReconnectRunnable implements Runnable {
 
 	final WifiStateReceiver owner;
 	
-	ReconnectRunnable(WifiStateReceiver helper) {
-		this.owner = helper;
+	ReconnectRunnable(WifiStateReceiver owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -30,11 +30,11 @@ public class WifiItemInfo implements Serializable {
 	    this.ssid = ssid;
 	}
 
-	public String getmCapabilities() {
+	public String getCapabilities() {
 	    return capabilities;
 	}
 	
-	public void setmCapabilities(String capabilities) {
+	public void setCapabilities(String capabilities) {
 	    this.capabilities = capabilities;
 	}
 

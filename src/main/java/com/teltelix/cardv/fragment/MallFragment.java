@@ -131,7 +131,7 @@ public class MallFragment extends Fragment {
 		
 		// Set before Wi-Fi is turned off, so the flag is already in place when the link drops.
 		CarDvApplication.instance.setSkipConnectPrompt(true);
-		NetworkUtils.setWifiEnabled2(getActivity(), false);
+		NetworkUtils.setWifiEnabled(getActivity(), false);
 		boolean ret = NetworkUtils.setMobileDataEnabled(getActivity(), true);
 		if (ret) {
 			waitingForNetwork = true;

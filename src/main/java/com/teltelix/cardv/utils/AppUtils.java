@@ -41,11 +41,11 @@ public class AppUtils {
 
 
     public static String getFileName(String path) {
-        String suff = null;
+        String fileName = null;
         if (!TextUtils.isEmpty(path)) {
-            suff = path.substring(path.lastIndexOf('/') + 1);
+            fileName = path.substring(path.lastIndexOf('/') + 1);
         }
-        return suff;
+        return fileName;
     }
 
     public static String getWifiSsid() {

@@ -145,7 +145,7 @@ public class NetworkUtils {
      * @param enabled
      * @return
      */
-    public static boolean setWifiEnabled2(Context context, boolean enabled) {
+    public static boolean setWifiEnabled(Context context, boolean enabled) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // Returns WifiManager's own result for the request.
         return wifiManager.setWifiEnabled(enabled);

@@ -67,7 +67,7 @@ public class WifiAdmin {
     public int addNetwork(WifiItemInfo wifi, String ssid, String password) {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ssid + "\"";
-        String capabilities = wifi.getmCapabilities();
+        String capabilities = wifi.getCapabilities();
         if (capabilities.contains("WPA")) {
             config.preSharedKey = "\"" + password + "\"";
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
