@@ -107,7 +107,7 @@ public class DownloadThread extends Thread {
 			}
 			HttpResponse response = httpclient.execute(httpRequest);
 			// Any other status is logged and reported as 200, which ends the download.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				HttpEntity entity = response.getEntity();
 				long fileLength = entity.getContentLength();
 				inputStream = entity.getContent();

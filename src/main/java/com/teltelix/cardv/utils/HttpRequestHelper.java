@@ -18,7 +18,7 @@ public class HttpRequestHelper {
     private static final String logTag = "PostNetWork";
 
     /**
-     * Sends params as a JSON object body; method 1 is Volley's POST. Each call creates a new
+     * Sends params as a JSON object body in a POST. Each call creates a new
      * RequestQueue, stopped once its request has finished, so these requests are not serialized
      * with NetworkManager's queue.
      */
@@ -27,13 +27,13 @@ public class HttpRequestHelper {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.addRequestFinishedListener(new QueueStopListener(requestQueue));
 
-        JSONObject jsonRequest = new JSONObject(params);
+        JSONObject jsonBody = new JSONObject(params);
 
-        JsonObjectRequest jsonRequest1 = new JsonObjectRequest(1, url, jsonRequest,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                 new JsonResponseListener(callback), new JsonErrorListener(callback));
-        requestQueue.add(jsonRequest1);
+        requestQueue.add(jsonRequest);
 
-        return jsonRequest1;
+        return jsonRequest;
     }
 
     public static Request getStringRequest(Context context, String url, Callback callback) {
