@@ -41,8 +41,8 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
 
     public VideoTrimmer(Context context, String sourcePath, int startTime, int endTime) {
         this.sourcePath = sourcePath;
-        this.startTime = (double) startTime;
-        this.endTime = (double) endTime;
+        this.startTime = startTime;
+        this.endTime = endTime;
         this.duration = endTime - startTime;
         this.context = context;
         this.transcoder = new MainActivity();
@@ -98,8 +98,8 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
             Log.i("TrimmVideo", "startTime = " + startTime + "end time = " + endTime);
             transcoder.cutVideo(sourcePath, saveUrl, (int) startTime, duration);
             clipped = new File(saveUrl).exists();
-            long duration1 = (System.currentTimeMillis() - tempTime);
-            Log.i("TrimmVideo", "duration = " + duration1 + "");
+            long elapsed = (System.currentTimeMillis() - tempTime);
+            Log.i("TrimmVideo", "duration = " + elapsed + "");
         } catch (Exception e) {
             Log.e(TAG, "cut failed", e);
         }
@@ -135,15 +135,15 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
             for (com.googlecode.mp4parser.authoring.Track track : videoTracks) {
                 long currentSample = 0;
                 double currentTime = 0;
-                long start1 = -1;
-                long end1 = -1;
+                long startSample = -1;
+                long endSample = -1;
                 for (int i = 0; i < track.getDecodingTimeEntries().size(); i++) {
-                    TimeToSampleBox.Entry entry = (TimeToSampleBox.Entry) track.getDecodingTimeEntries().get(i);
+                    TimeToSampleBox.Entry entry = track.getDecodingTimeEntries().get(i);
                     for (int j = 0; j < entry.getCount(); j++) {
 
                         if (currentTime <= startTime) {
                             // current sample is still before the new starttime
-                            start1 = currentSample;
+                            startSample = currentSample;
                         } else {
                             if (!(currentTime <= endTime)) {
                                 // current sample is after end time. no need to process
@@ -151,14 +151,14 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
                                 break;
                             }
                             // current sample is after the new start time and still before the new endtime
-                            end1 = currentSample;
+                            endSample = currentSample;
                         }
                         currentTime += (double) entry.getDelta() / (double) track
                                 .getTrackMetaData().getTimescale();
                         currentSample++;
                     }
                 }
-                movie.addTrack(new com.googlecode.mp4parser.authoring.tracks.CroppedTrack(track, start1, end1));
+                movie.addTrack(new com.googlecode.mp4parser.authoring.tracks.CroppedTrack(track, startSample, endSample));
             }
             com.coremedia.iso.IsoFile out = new com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder().build(movie);
 
@@ -193,7 +193,7 @@ public class VideoTrimmer extends AsyncTask<Void, Void, Void> {
         long currentSample = 0;
         double currentTime = 0;
         for (int i = 0; i < track.getDecodingTimeEntries().size(); i++) {
-            TimeToSampleBox.Entry entry = (TimeToSampleBox.Entry) track.getDecodingTimeEntries().get(i);
+            TimeToSampleBox.Entry entry = track.getDecodingTimeEntries().get(i);
             for (int j = 0; j < entry.getCount(); j++) {
                 if (Arrays.binarySearch(track.getSyncSamples(), currentSample + 1) >= 0) {
                     timeOfSyncSamples[Arrays.binarySearch(track.getSyncSamples(), currentSample + 1)] = currentTime;
