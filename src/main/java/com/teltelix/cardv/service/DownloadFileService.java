@@ -46,7 +46,7 @@ public class DownloadFileService extends Service {
 		 * onProgress -1:download Failure 0~100:downloading
 		 * 150:download success 200:user cancel
 		 */
-		public void onProgress(int pec);
+		public void onProgress(int progress);
 	}
 
 	public static void startDownload(String url, String name, final int uiProgrPos) {

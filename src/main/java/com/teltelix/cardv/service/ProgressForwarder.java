@@ -6,7 +6,7 @@ package com.teltelix.cardv.service;
  */
 class ProgressForwarder implements DownloadFileService.ProgressListener {
     @Override
-    public void onProgress(int pec) {
-        DownloadFileService.updateProgress(pec);
+    public void onProgress(int progress) {
+        DownloadFileService.updateProgress(progress);
     }
 }

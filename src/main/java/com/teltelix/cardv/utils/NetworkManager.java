@@ -106,11 +106,11 @@ public class NetworkManager {
 		// true, either here or in a listener.
 		CarDvApplication.instance.appActive = false;
 
-		// Only cmd 2001 can skip the network. shouldProcess calls par.equals, so requests with cmd
+		// Only cmd 2001 can skip the network. canSkipRecordCommand calls par.equals, so requests with cmd
 		// 2001 must carry par.
 		boolean shouldBypass = cmd != null
 				&& (cmd.equals("2001"))
-				&& shouldProcess(cmd, par);
+				&& canSkipRecordCommand(cmd, par);
 
 		// Skipped requests report successTag at once. Reopening the gate and calling
 		// processNextRequest here recurses on the same thread, so a run of skipped requests nests
@@ -345,7 +345,7 @@ public class NetworkManager {
 	 * wanted state is recording. Example: par "1", streamEnabled true, recording false and locked
 	 * true give false, so the command is sent.
 	 */
-	private static boolean shouldProcess(String cmd, String par) {
+	private static boolean canSkipRecordCommand(String cmd, String par) {
 		boolean shouldBypass = false;
 
 		boolean expectState = false;
@@ -421,7 +421,7 @@ public class NetworkManager {
 	 */
 	private static String rewriteCommand(String url) {
 
-		String newUrl = new String(url);
+		String newUrl = url;
 
 		Uri uri = Uri.parse(url);
 		String command = uri.getQueryParameter("cmd");
