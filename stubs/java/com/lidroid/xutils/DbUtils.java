@@ -1,5 +1,5 @@
 // Stand-in for xUtils' com.lidroid.xutils.DbUtils: only its configuration (the database name),
-// which the table cache (com.lidroid.xutils.db.c.h) keys its entries by.
+// which the table cache (com.lidroid.xutils.db.table.Table) keys its entries by.
 package com.lidroid.xutils;
 
 public class DbUtils {

@@ -2,19 +2,17 @@
 // table column of the same name.
 package com.lidroid.xutils.db.table;
 
-import com.lidroid.xutils.db.c.h;
-
 import java.lang.reflect.Field;
 
 public class Column {
     protected final Field columnField;
-    private h table;
+    private Table table;
 
     public Column(Field columnField) {
         this.columnField = columnField;
     }
 
-    public void setTable(h table) {
+    public void setTable(Table table) {
         this.table = table;
     }
 
