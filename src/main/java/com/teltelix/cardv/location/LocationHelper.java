@@ -65,9 +65,9 @@ public class LocationHelper implements AMapLocationListener {
         String strMap = amapLocation.getAddress();
         String strCity = amapLocation.getCity();
         // Latitude is stored as jd and longitude as wd.
-        double jd = amapLocation.getLatitude();
-        double wd = amapLocation.getLongitude();
-        saveLocation(mymap, strMap, strCity, jd, wd);
+        double latitude = amapLocation.getLatitude();
+        double longitude = amapLocation.getLongitude();
+        saveLocation(mymap, strMap, strCity, latitude, longitude);
     }
 
     /**
@@ -75,13 +75,13 @@ public class LocationHelper implements AMapLocationListener {
      * Stops the updates that the constructor started.
      */
     public void saveLocation(String mymap, String strMap, String strCity,
-            double jd, double wd) {
+            double latitude, double longitude) {
         Log.e("定位信息:", strMap + "______________" + strCity);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("mymap", strMap);
         editor.putString("City", strCity);
-        editor.putString("jd", jd + "");
-        editor.putString("wd", wd + "");
+        editor.putString("jd", latitude + "");
+        editor.putString("wd", longitude + "");
         editor.commit();
         locationClient.destroy();
     }
