@@ -67,15 +67,15 @@ public class BrandConfig {
     }
 
     public static String getConfigFileName() {
-        String serviceClassName = "actionimage.json";
+        String fileName = "actionimage.json";
         if (BrandConfig.getInstance().getBrand() == TYPE_LENOVO) {
-            serviceClassName = "lenovo_actionimag.json";
+            fileName = "lenovo_actionimag.json";
         } else if (BrandConfig.getInstance().getBrand() == TYPE_ZT) {
-            serviceClassName = "ztcar.json";
+            fileName = "ztcar.json";
         } else if (BrandConfig.getInstance().getBrand() == TYPE_CARCAM) {
-            serviceClassName = "carcam.json";
+            fileName = "carcam.json";
         }
-        return serviceClassName;
+        return fileName;
     }
 
     public static boolean isLenovo() {
