@@ -187,8 +187,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		
 		parkDetectionText = (TextView) view.findViewById(R.id.park_detection);
 		parkDetectionText.setOnClickListener(this);		
-		// The park detection row appears only when CameraState.saturation is zero or more.
-		if(CameraState.getInstance().saturation >= 0){
+		// The park detection row appears only when CameraState.parkLevel is zero or more.
+		if(CameraState.getInstance().parkLevel >= 0){
 			parkDetectionText.setVisibility(View.VISIBLE);
 		}else{
 			parkDetectionText.setVisibility(View.GONE);
@@ -365,9 +365,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	public void setMotionDetection(int mode){
-		// Motion detection state lives in CameraState.brightness, where the device reports 1 for
+		// Motion detection state lives in CameraState.motionDetection, where the device reports 1 for
 		// on.
-		if(mode == CameraState.getInstance().brightness){
+		if(mode == CameraState.getInstance().motionDetection){
 			// 如果下位机传回来的是跟改变之前的值一致的，不需要发送改变请求
 			return;
 		}
@@ -376,14 +376,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		progressDialog.show();
 		
 		// send request here
-		NetworkManager.queryStatusDefault(new MotionDetectionCallback(this, mode));
+		NetworkManager.stopRecording(new MotionDetectionCallback(this, mode));
 	}
 
 	void setAudioRecording(int mode) {
 		// Hidden by AudioSwitchResultCallback.
 		progressDialog.show();
 
-		NetworkManager.queryStatusDefault(new AudioSwitchCallback(this, mode));
+		NetworkManager.stopRecording(new AudioSwitchCallback(this, mode));
 	}
 
 	final void showModifyFailed() {
@@ -403,7 +403,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		// send request here.
 		progressDialog.show();
 		// ResetCallback enqueues RESET_SYSTEM. ResetResultCallback hides the dialog.
-		NetworkManager.queryStatusDefault(new ResetCallback(this));
+		NetworkManager.stopRecording(new ResetCallback(this));
 	}
 	
 	/**
@@ -413,11 +413,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		progressDialog.show();
 		
 		// device command here
-		NetworkManager.queryStatusDefault(new WifiNameCallback(this, wifiName));
+		NetworkManager.stopRecording(new WifiNameCallback(this, wifiName));
 	}
 	
 	void requestWifiReconnect(Context context) {
-		NetworkManager.enqueueRequest(context, AppConstants.QUERY_DOWNLOAD_CONFIG, new WifiConnectCallback(this));
+		NetworkManager.enqueueRequest(context, AppConstants.RECONNECT_WIFI_URL, new WifiConnectCallback(this));
 	}
 	
 	/**

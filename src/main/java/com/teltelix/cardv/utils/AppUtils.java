@@ -41,11 +41,11 @@ public class AppUtils {
 
 
     public static String getFileName(String path) {
-        String suff = null;
+        String fileName = null;
         if (!TextUtils.isEmpty(path)) {
-            suff = path.substring(path.lastIndexOf('/') + 1);
+            fileName = path.substring(path.lastIndexOf('/') + 1);
         }
-        return suff;
+        return fileName;
     }
 
     public static String getWifiSsid() {
@@ -62,12 +62,12 @@ public class AppUtils {
     }
 
     public static void checkWifiChange(final Callback callback) {
-        String currentWifi = CameraState.getInstance().getCurrentFile();
+        String currentWifi = CameraState.getInstance().getCurrentWifi();
         if (currentWifi != null && !currentWifi.equals(AppUtils.getWifiSsid())) {
             //ssid变了，需要重新初始化
             CarDvApplication.instance.initialized = true;
         }
-        CameraState.getInstance().setCurrentFile(AppUtils.getWifiSsid());
+        CameraState.getInstance().setCurrentWifi(AppUtils.getWifiSsid());
 
         if (!CarDvApplication.instance.initialized) {
             callback.run("");
@@ -110,12 +110,12 @@ public class AppUtils {
         }
     }
 
-    public static void sendModeCommand(Context context, String url) {
-        NetworkManager.enqueueRequest(context, new StringBuilder().append(AppConstants.MODE_URL_PREFIX).append(url).toString(), new EmptyResultCallback());
+    public static void sendDateCommand(Context context, String date) {
+        NetworkManager.enqueueRequest(context, new StringBuilder().append(AppConstants.SET_DATE_URL_PREFIX).append(date).toString(), new EmptyResultCallback());
     }
 
-    public static void sendParamCommand(Context context, String url) {
-        NetworkManager.enqueueRequest(context, new StringBuilder().append(AppConstants.PARAM_URL_PREFIX).append(url).toString(), new EmptyStatusCallback());
+    public static void sendTimeCommand(Context context, String time) {
+        NetworkManager.enqueueRequest(context, new StringBuilder().append(AppConstants.SET_TIME_URL_PREFIX).append(time).toString(), new EmptyStatusCallback());
     }
 
     public static void queryStatus(Context context) {
@@ -126,10 +126,10 @@ public class AppUtils {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-        String date1 = dateFormat.format(date);
+        String day = dateFormat.format(date);
         String time = timeFormat.format(date);
-        sendModeCommand(context, date1);
-        sendParamCommand(context, time);
+        sendDateCommand(context, day);
+        sendTimeCommand(context, time);
     }
 
     public static void sendRecordCommand(Context context) {

@@ -106,11 +106,11 @@ public class NetworkManager {
 		// true, either here or in a listener.
 		CarDvApplication.instance.appActive = false;
 
-		// Only cmd 2001 can skip the network. shouldProcess calls par.equals, so requests with cmd
+		// Only cmd 2001 can skip the network. canSkipRecordCommand calls par.equals, so requests with cmd
 		// 2001 must carry par.
 		boolean shouldBypass = cmd != null
 				&& (cmd.equals("2001"))
-				&& shouldProcess(cmd, par);
+				&& canSkipRecordCommand(cmd, par);
 
 		// Skipped requests report successTag at once. Reopening the gate and calling
 		// processNextRequest here recurses on the same thread, so a run of skipped requests nests
@@ -172,7 +172,7 @@ public class NetworkManager {
 		// Reset first, so a reply without these entries reads as -1, -1 and false instead of
 		// keeping older values.
 		cameraState.cameraType = -1;
-		cameraState.saturation = -1;
+		cameraState.parkLevel = -1;
 		cameraState.dualView = false;
 
 		try {
@@ -205,15 +205,15 @@ public class NetworkManager {
 									.nextText());
 							key = "";
 						} else if ("2003".equals(key)) {
-							cameraState.mode = Integer.parseInt(parser
+							cameraState.cyclicTime = Integer.parseInt(parser
 									.nextText());
 							key = "";
 						} else if ("2006".equals(key)) {
-							cameraState.brightness = Integer.parseInt(parser
+							cameraState.motionDetection = Integer.parseInt(parser
 									.nextText());
 							key = "";
 						} else if ("2007".equals(key)) {
-							cameraState.bitrate = Integer.parseInt(parser
+							cameraState.audioRecording = Integer.parseInt(parser
 									.nextText());
 							key = "";
 						} else if ("2010".equals(key)) {
@@ -221,14 +221,14 @@ public class NetworkManager {
 									.nextText());
 							key = "";
 						} else if ("2011".equals(key)) {
-							cameraState.exposure = Integer.parseInt(parser
+							cameraState.gsensorLevel = Integer.parseInt(parser
 									.nextText());
 							key = "";
 						} 
 						    else if ("3038".equals(key)) {
-							cameraState.saturation = Integer.parseInt(parser
+							cameraState.parkLevel = Integer.parseInt(parser
 									.nextText());
-									cameraState.cameraName = "3038";
+									cameraState.modelCode = "3038";
 							key = "";
 						}else if ("3028".equals(key)) {
 							cameraState.cameraType = Integer.parseInt(parser
@@ -239,14 +239,14 @@ public class NetworkManager {
 							cameraState.dualView = true;							
 						}
 						else if ("8115".equals(key)) {
-							cameraState.saturation = Integer.parseInt(parser
+							cameraState.parkLevel = Integer.parseInt(parser
 									.nextText());
-									cameraState.cameraName = "8115";
+									cameraState.modelCode = "8115";
 						}
 						else if ("3101".equals(key)) {
-							cameraState.saturation = Integer.parseInt(parser
+							cameraState.parkLevel = Integer.parseInt(parser
 									.nextText());
-									cameraState.cameraName = "3101";
+									cameraState.modelCode = "3101";
 						}
 					}
 					break;
@@ -278,21 +278,21 @@ public class NetworkManager {
 	}
 
 	/**
-	 * Appends "0" to the status prefix; queryStatusAlternate appends "1".
+	 * Appends "0" to the record prefix; startRecording appends "1".
 	 */
-	public static void queryStatusDefault(Callback callback) {
-		String statusQuery = AppConstants.RECORD_URL_PREFIX + "0";
-		enqueueRequest(CarDvApplication.instance, statusQuery,
+	public static void stopRecording(Callback callback) {
+		String recordCommand = AppConstants.RECORD_URL_PREFIX + "0";
+		enqueueRequest(CarDvApplication.instance, recordCommand,
 				new WrappedCallback(callback));
 	}
 
-	public static void queryStatusDefault(TaskCallBack callBack) {
-		queryStatusDefault(new StatusTaskCallback(callBack));
+	public static void stopRecording(TaskCallBack callBack) {
+		stopRecording(new StatusTaskCallback(callBack));
 	}
 
-	public static void queryStatusAlternate(Callback callback) {
-		String statusQuery = AppConstants.RECORD_URL_PREFIX + "1";
-		enqueueRequest(CarDvApplication.instance, statusQuery,
+	public static void startRecording(Callback callback) {
+		String recordCommand = AppConstants.RECORD_URL_PREFIX + "1";
+		enqueueRequest(CarDvApplication.instance, recordCommand,
 				new WrappedStringCallback(callback));
 	}
 
@@ -345,7 +345,7 @@ public class NetworkManager {
 	 * wanted state is recording. Example: par "1", streamEnabled true, recording false and locked
 	 * true give false, so the command is sent.
 	 */
-	private static boolean shouldProcess(String cmd, String par) {
+	private static boolean canSkipRecordCommand(String cmd, String par) {
 		boolean shouldBypass = false;
 
 		boolean expectState = false;
@@ -372,7 +372,7 @@ public class NetworkManager {
 			
 		} else if (!(CameraState.getInstance().locked
 				|| (CameraState.getInstance().audioEnabled && CameraState
-						.getInstance().brightness != 1))) {
+						.getInstance().motionDetection != 1))) {
 			shouldBypass = true;
 		}
 
@@ -421,7 +421,7 @@ public class NetworkManager {
 	 */
 	private static String rewriteCommand(String url) {
 
-		String newUrl = new String(url);
+		String newUrl = url;
 
 		Uri uri = Uri.parse(url);
 		String command = uri.getQueryParameter("cmd");
