@@ -78,9 +78,9 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	private static final long SHORT_DELAY = 1200;
 	private ImageView logoImg;
 	private static final String PREFS_NAME = "first_pref";
-	private static final int MSG_SHOW_MAIN = 1;
-	private static final int MSG_ERROR = 2;
-	private static final int MSG_RETRY = 3;
+	static final int MSG_SHOW_UPDATE = 1;
+	static final int MSG_ERROR = 2;
+	static final int MSG_DOWNLOAD_FAILED = 3;
 
 	static Handler handler;
 

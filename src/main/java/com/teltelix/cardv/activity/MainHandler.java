@@ -17,13 +17,13 @@ class MainHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 1:
+            case MainActivity.MSG_SHOW_UPDATE:
                 activity.showUpdateDialog();
                 break;
-            case 2:
+            case MainActivity.MSG_ERROR:
                 activity.delayGotoMain(true);
                 break;
-            case 3:
+            case MainActivity.MSG_DOWNLOAD_FAILED:
                 activity.delayGotoMain(false);
                 Toast.makeText(activity.getApplicationContext(),
                         activity.getResources().getString(R.string.download_apk_failed), Toast.LENGTH_SHORT).show();

@@ -108,10 +108,10 @@ public class MainSlidingActivity extends SlidingFragmentActivity {
         t.commit();
 
         slidingMenu = super.getSlidingMenu();
-        slidingMenu.setMode(0);
+        slidingMenu.setMode(SlidingMenu.LEFT);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setFadeEnabled(true);
         slidingMenu.setBehindScrollScale(0.333f);

@@ -124,7 +124,7 @@ public class RecPhotoViewActivity extends BaseActivity implements View.OnClickLi
 		// 设置请求方式
 		conn.setRequestMethod("GET");
 		// 读取服务器的数据,返回输入流.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return conn.getInputStream();
 		}
 		return null;

@@ -46,7 +46,7 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
      * What codes for uiHandler. DelayedScanRunnable sends MSG_SCAN and DelayedConnectRunnable
      * sends MSG_CONNECT_CHECK, each after a one-second sleep.
      */
-    private static final int MSG_SCAN = 1;
+    static final int MSG_SCAN = 1;
     private static final int MSG_CONNECT_CHECK = 2;
     private static final int MSG_DETAIL_CHECK = 3;
 
@@ -54,8 +54,8 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
      * Return values of getWifiConnectState. Any state other than connecting or connected is
      * returned as 3.
      */
-    private static final int STATE_CONNECTING = 1;
-    private static final int STATE_CONNECTED = 2;
+    static final int STATE_CONNECTING = 1;
+    static final int STATE_CONNECTED = 2;
 
     /**
      * Delay before ScanHandler starts its next scan: 10000 ms is 10 seconds.

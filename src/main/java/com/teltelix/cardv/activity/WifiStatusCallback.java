@@ -38,24 +38,23 @@ class WifiStatusCallback implements Callback {
           String status = "";
           try {
               parser.setInput(inputStream, "UTF-8");
-              int cmd = parser.getEventType();
+              int eventType = parser.getEventType();
               // read the text of the Status element
-              while (cmd != 1)
+              while (eventType != XmlPullParser.END_DOCUMENT)
               {
-                  // Event 2 is START_TAG and event 1 (the loop exit) is END_DOCUMENT; if several
-                  // Status elements appear, the last one wins.
-                  switch (cmd)
+                  // If several Status elements appear, the last one wins.
+                  switch (eventType)
                   {
                   default:
                     break;
-                  case 2:
+                  case XmlPullParser.START_TAG:
                     String tagName = parser.getName();
                     if (!"Status".equals(tagName))
                       break;
                     status = parser.nextText();
                     break;
                   }
-                  cmd = parser.next();
+                  eventType = parser.next();
               }
           } catch (Exception e) {
               e.printStackTrace();
@@ -69,7 +68,7 @@ class WifiStatusCallback implements Callback {
                   this.activity.progressDialog.dismiss();
               // Pending messages with what == 1 are cancelled so they do not fire once the
               // connection has finished.
-              this.activity.uiHandler.removeMessages(1);
+              this.activity.uiHandler.removeMessages(WifiSelectActivity.MSG_SCAN);
               AppUtils.syncDeviceTime(CarDvApplication.getInstance().appContext);
               AppUtils.queryStatus(CarDvApplication.getInstance().appContext);
               this.activity.startAsyncTask();

@@ -18,18 +18,18 @@ class WifiUiHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what != 1) {
+        if (msg.what != WifiSelectActivity.MSG_SCAN) {
             return;
         }
         int state = activity.getWifiConnectState(activity);
-        if (state == 1) {
+        if (state == WifiSelectActivity.STATE_CONNECTING) {
             // still connecting
             new Thread(activity.scanRunnable).start();
         } else if (activity.scanRetries-- <= 0) {
             if (activity.progressDialog != null) {
                 activity.progressDialog.dismiss();
             }
-        } else if (state == 2) {
+        } else if (state == WifiSelectActivity.STATE_CONNECTED) {
             // WifiStatusCallback posts the next check if the camera does not answer "0"
             activity.showRequestDialog();
         } else {
