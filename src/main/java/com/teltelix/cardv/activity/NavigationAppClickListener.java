@@ -34,8 +34,7 @@ final class NavigationAppClickListener implements DialogInterface.OnClickListene
             packageName = "com.autonavi.minimap";
         }
         PackageManager packageManager = parentListener.activity.getPackageManager();
-        Intent intent = new Intent();
-        intent = packageManager.getLaunchIntentForPackage(packageName);
+        Intent intent = packageManager.getLaunchIntentForPackage(packageName);
         parentListener.activity.startActivity(intent);
     }
 }

@@ -77,10 +77,8 @@ public class SelectBrandActivity extends BaseActivity {
 				R.string.fute, R.string.kaidilake, R.string.qiya, R.string.leikesasi,
 				R.string.nisang, R.string.xuetienong, R.string.xuefulan, R.string.woerwo };
 		BrandItem item = null;
-		int i = 0;
 		// four brands per row
 		for (int j = 0; j < brandStrIds.length; j++) {
-			i = j / 4;
 			int k = j % 4;
 			// A new row starts at every fourth brand. If the count were not a multiple of 4, the
 			// last row's remaining strIds slots would stay 0.

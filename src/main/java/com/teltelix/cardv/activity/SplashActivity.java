@@ -86,7 +86,6 @@ public class SplashActivity extends BaseActivity {
 			if(BrandConfig.TYPE_LENOVO == BrandConfig.getInstance().getBrand()){
 				showId = R.drawable.splash;
 			}
-			final boolean netRetry = CarDvApplication.instance.netRetry;
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			// showId is the bundled image for this brand; RGB_565 takes 2 bytes per pixel instead
 			// of 4 for ARGB_8888.

@@ -16,7 +16,6 @@ class SwitchNetHandler extends Handler
   {
     super.handleMessage(paramMessage);
     // Bundle.getInt returns 0 when "netTypeKey" is absent, so a message without it reports 0.
-    int i = paramMessage.getData().getInt("netTypeKey");
-    this.activity.switchNetResult(i);
+    this.activity.switchNetResult(paramMessage.getData().getInt("netTypeKey"));
   }
 }
