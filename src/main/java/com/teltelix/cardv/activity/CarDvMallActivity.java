@@ -72,7 +72,7 @@ public class CarDvMallActivity extends BaseActivity {
             imageBackButton = (ImageView) findViewById(R.id.img_back);
         }
         if (imageBackButton != null) {
-            imageBackButton.setOnClickListener(new MallRetryClickListener(this));
+            imageBackButton.setOnClickListener(new MallImageBackClickListener(this));
         }
     }
     

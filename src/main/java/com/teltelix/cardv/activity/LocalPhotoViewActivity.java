@@ -78,7 +78,7 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
 				.setMessage(getResources().getString(R.string.select_connect_content))
 				.setCancelable(false)
 				.setPositiveButton(getResources().getString(R.string.select_connect),
-						new PhotoViewBackClickListener(this))
+						new PhotoViewConnectClickListener(this))
 				.setNegativeButton(getResources().getString(R.string.cancel),
 						new PhotoNetCloseClickListener(this));
 	}

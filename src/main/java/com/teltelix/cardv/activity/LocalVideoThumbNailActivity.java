@@ -127,7 +127,7 @@ public class LocalVideoThumbNailActivity extends BaseActivity {
 		rightImage = (ImageView) findViewById(R.id.img_right);
 		rightImage.setVisibility(View.VISIBLE);
 		rightImage.setImageResource(R.drawable.edit_menu);
-		rightImage.setOnClickListener(new SelectAllClickListener(this));
+		rightImage.setOnClickListener(new LocalVideoEnterSelectModeListener(this));
 		rightText = (TextView) findViewById(R.id.txt_right);
 		rightText.setOnClickListener(new LocalVideoSelectAllToggleListener(this));
 		bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	private TextView versionName;
 
 	static boolean exiting = false;
-	static final Callback callback = new UpdateCheckCallback();
+	static final Callback callback = new StartRecordingCallback();
 	private com.amap.api.location.LocationManagerProxy aMapLocManager;
 	String downloadUrl;
 
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		handler.postDelayed(run, 3 * 1000);
 
 		HttpRequestHelper.getStringRequest(MainActivity.this, AppConstants.APK_DOWNLOAD_BASE + buffer,
-				new MainStatusCallback(this)).setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1));
+				new VersionInfoCallback(this)).setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1));
 	}
 
 	void parseVersionInfo(String response) {
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		CustomerDialog dialog = new CustomerDialog(this);
 		dialog.builder().setTitle(getResources().getString(R.string.title_tip))
 				.setMessage(getResources().getString(R.string.check_update_info)).setCancelable(false)
-				.setPositiveButton(getResources().getString(R.string.update_conform), new MainActionClickListener(this))
+				.setPositiveButton(getResources().getString(R.string.update_conform), new UpdateConfirmClickListener(this))
 				.setNegativeButton(getResources().getString(R.string.skip_version), new MainDownloadCancelClickListener(this)).show();
 
 	}

@@ -416,7 +416,7 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 	}
 	
 	private void fetchDeviceInfo(){
-		NetworkManager.enqueueRequest(this, AppConstants.HEARTBEAT_URL, new RefreshAfterDeleteCallback(this));
+		NetworkManager.enqueueRequest(this, AppConstants.HEARTBEAT_URL, new DeviceInfoCallback(this));
 	}
 	
 	

@@ -127,7 +127,7 @@ public class SelectBrandActivity extends BaseActivity {
 				.setMessage(
 						getResources().getString(R.string.confrim_select_brand) + "'" + brand
 								+ "'").setCancelable(true)
-				.setPositiveButton(getResources().getString(R.string.conform), new RetryClickListener(this))
+				.setPositiveButton(getResources().getString(R.string.conform), new BrandConfirmClickListener(this))
 				.setNegativeButton(getResources().getString(R.string.cancel), new NoOpBrandClickListener(this)).show();
 	}
 

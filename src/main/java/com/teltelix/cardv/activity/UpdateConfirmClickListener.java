@@ -2,10 +2,10 @@ package com.teltelix.cardv.activity;
 
 import android.view.View;
 
-class MainActionClickListener implements View.OnClickListener {
+class UpdateConfirmClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainActionClickListener(MainActivity activity) {
+    UpdateConfirmClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,18 +2,18 @@ package com.teltelix.cardv.activity;
 
 import android.view.View;
 
-class MallRetryClickListener implements View.OnClickListener
+class MallImageBackClickListener implements View.OnClickListener
 {
   final CarDvMallActivity activity;
 
-  MallRetryClickListener(CarDvMallActivity paramCarDvMallActivity)
+  MallImageBackClickListener(CarDvMallActivity paramCarDvMallActivity)
   {
     this.activity = paramCarDvMallActivity;
   }
 
   public void onClick(View view)
   {
-    // The retry button behaves exactly like back; it does not reload the page.
+    // The image back button behaves exactly like the text one; it does not reload the page.
     this.activity.goBackOrFinish();
   }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.teltelix.cardv.adapter.WifiListAdapter;
 
 /**
- * Despite its name, this handler only opens the password dialog and does not rescan.
+ * Opens the password dialog; it does not rescan.
  */
-class WifiRefreshClickListener implements View.OnClickListener {
+class WifiPasswordClickListener implements View.OnClickListener {
     final WifiListAdapter adapter;
 
-    WifiRefreshClickListener(WifiListAdapter paramWifiListAdapter)
+    WifiPasswordClickListener(WifiListAdapter paramWifiListAdapter)
     {
         this.adapter = paramWifiListAdapter;
     }

@@ -7,10 +7,10 @@ import com.teltelix.cardv.application.CarDvApplication;
 /**
  * Its click opens the system wifi settings through the application object.
  */
-final class PhotoViewBackClickListener implements View.OnClickListener {
+final class PhotoViewConnectClickListener implements View.OnClickListener {
     final LocalPhotoViewActivity activity;
 
-    PhotoViewBackClickListener(LocalPhotoViewActivity activity) {
+    PhotoViewConnectClickListener(LocalPhotoViewActivity activity) {
         this.activity = activity;
     }
     /**

@@ -3,9 +3,9 @@ package com.teltelix.cardv.activity;
 import com.teltelix.cardv.callback.Callback;
 import com.teltelix.cardv.utils.NetworkManager;
 
-class UpdateCheckCallback implements Callback {
+class StartRecordingCallback implements Callback {
     @Override
     public void run(String response) {
-        NetworkManager.queryStatusAlternate(new UpdateAvailableCallback(this));
+        NetworkManager.queryStatusAlternate(new RecordingStartedCallback(this));
     }
 }

@@ -12,12 +12,12 @@ import java.io.ByteArrayInputStream;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Refreshes camera state after a delete reply. An empty reply or a parse failure does nothing.
+ * Refreshes camera state after the device-info reply. An empty reply or a parse failure does nothing.
  */
-class RefreshAfterDeleteCallback implements Callback {
+class DeviceInfoCallback implements Callback {
     private final RecResourcesActivity resourcesActivity;
 
-    RefreshAfterDeleteCallback(RecResourcesActivity resourcesActivity) {
+    DeviceInfoCallback(RecResourcesActivity resourcesActivity) {
         this.resourcesActivity = resourcesActivity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.huichewang.carcam.R;
 
-class SelectAllClickListener implements View.OnClickListener {
+class LocalVideoEnterSelectModeListener implements View.OnClickListener {
     final LocalVideoThumbNailActivity activity;
 
-    SelectAllClickListener(LocalVideoThumbNailActivity activity) {
+    LocalVideoEnterSelectModeListener(LocalVideoThumbNailActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.teltelix.cardv.callback.Callback;
 
-class UpdateAvailableCallback implements Callback {
-    final UpdateCheckCallback parent;
+class RecordingStartedCallback implements Callback {
+    final StartRecordingCallback parent;
 
-    UpdateAvailableCallback(UpdateCheckCallback parent) {
+    RecordingStartedCallback(StartRecordingCallback parent) {
         this.parent = parent;
     }
 

@@ -2,10 +2,10 @@ package com.teltelix.cardv.activity;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class BrandConfirmClickListener implements View.OnClickListener {
     private final SelectBrandActivity brandActivity;
 
-    RetryClickListener(SelectBrandActivity brandActivity) {
+    BrandConfirmClickListener(SelectBrandActivity brandActivity) {
         this.brandActivity = brandActivity;
     }
 

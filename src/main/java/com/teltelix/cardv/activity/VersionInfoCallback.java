@@ -2,10 +2,10 @@ package com.teltelix.cardv.activity;
 
 import com.teltelix.cardv.callback.Callback;
 
-class MainStatusCallback implements Callback {
+class VersionInfoCallback implements Callback {
     final MainActivity activity;
 
-    MainStatusCallback(MainActivity activity) {
+    VersionInfoCallback(MainActivity activity) {
         this.activity = activity;
     }
 
