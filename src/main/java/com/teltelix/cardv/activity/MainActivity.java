@@ -34,7 +34,7 @@ import org.videolan.vlc.AudioServiceController;
 public class MainActivity extends BaseActivity implements com.amap.api.location.AMapLocationListener {
 	private long mLastBackTime = 0;
 	// 版本检查请求超时后执行
-	private Runnable run = new DownloadDialogDismissRunnable(this);
+	private Runnable versionTimeout = new DownloadDialogDismissRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	private boolean installing;
 	private TextView versionName;
 
-	static boolean exiting = false;
+	static boolean streamLoadStarted = false;
 	static final Callback callback = new StartRecordingCallback();
 	private com.amap.api.location.LocationManagerProxy aMapLocManager;
 	String downloadUrl;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		versionName.setText(latestVer);
 
 		if (CarDvApplication.instance.netRetry) {
-			exiting = false;
+			streamLoadStarted = false;
 			delayGotoMain(true);
 		} else {
 			if (BrandConfig.getInstance().getBrand() == BrandConfig.TYPE_DEFAULT) {
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		aMapLocManager.destroy();
 	}
 
-	public void checkVersionAsync() {
+	public void loadStreamAsync() {
 		new AudioServiceInitTask(this, this).execute();
 	}
 
@@ -235,29 +235,29 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	}
 
 	private void requestVersionInfo() {
-		String buffer;
+		String apkName;
 		if (BrandConfig.getInstance().getBrand() == BrandConfig.TYPE_LENOVO) {
-			buffer = "lenovo";
+			apkName = "lenovo";
 		} else {
-			buffer = "pub";
+			apkName = "pub";
 		}
 
-		buffer += "_apk";
-		handler.postDelayed(run, 3 * 1000);
+		apkName += "_apk";
+		handler.postDelayed(versionTimeout, 3 * 1000);
 
-		HttpRequestHelper.getStringRequest(MainActivity.this, AppConstants.APK_DOWNLOAD_BASE + buffer,
+		HttpRequestHelper.getStringRequest(MainActivity.this, AppConstants.APK_DOWNLOAD_BASE + apkName,
 				new VersionInfoCallback(this)).setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1));
 	}
 
 	void parseVersionInfo(String response) {
 		if (handler != null)
-			handler.removeCallbacks(run);
+			handler.removeCallbacks(versionTimeout);
 		if (!TextUtils.isEmpty(response)) {
 			try {
 				JSONObject jb = new JSONObject(response);
 				String versionCode = jb.getString("versionCode");
-				int oldSversionCode = getVersionCode();
-				if (Float.parseFloat(versionCode) > oldSversionCode) {
+				int currentVersionCode = getVersionCode();
+				if (Float.parseFloat(versionCode) > currentVersionCode) {
 					downloadUrl = jb.getString("url");
 					showUpdateDialog();
 				} else {

@@ -14,9 +14,9 @@ class RecordingStartedCallback implements Callback {
     @Override
     public void run(String response) {
         if (!TextUtils.isEmpty(response)) {
-            if (!MainActivity.exiting) {
-                MainActivity.exiting = true;
-                MainActivity.instance.checkVersionAsync();
+            if (!MainActivity.streamLoadStarted) {
+                MainActivity.streamLoadStarted = true;
+                MainActivity.instance.loadStreamAsync();
             }
         }
     }

@@ -75,7 +75,7 @@ public class StorageCapacityActivity extends BaseActivity {
 		photoCount = 0;
 		progressDialog.show();
 		// A good status reply refreshes per-type capacities and free space; a failed one goes to
-		// late("fail").
+		// handleResult("fail").
 		NetworkManager.queryStatusDefault(new TaskCallBack() {
 			@Override
 			public void success() {
@@ -84,7 +84,7 @@ public class StorageCapacityActivity extends BaseActivity {
 
 			@Override
 			public void failed() {
-				late("fail");
+				handleResult("fail");
 			}
 		});
 		photoCountText.setText(getResources().getString(R.string.current_photo) + photoCount + getResources().getString(R.string.photo_unit));
@@ -126,7 +126,7 @@ public class StorageCapacityActivity extends BaseActivity {
 								.getString("totalcapacity"));
 						photoBytes = Double.parseDouble(json.getString("photo_capacity"));
 						videoBytes = Double.parseDouble(json.getString("video_capacity"));
-						late();
+						showStorage();
 					}
 				});
 	}
@@ -143,7 +143,7 @@ public class StorageCapacityActivity extends BaseActivity {
 						int freeStorage = Integer.parseInt(json.getString("totalfreespace"));
 						// MainActivity.getInstance() must be non-null when this reply arrives.
 						MainActivity.getInstance().freeStorage = freeStorage;
-						late("updateStorage");
+						handleResult("updateStorage");
 					}
 				});
 	}
@@ -231,13 +231,13 @@ public class StorageCapacityActivity extends BaseActivity {
 			
 			@Override
 			public void failed() {
-				late("fail");
+				handleResult("fail");
 			}
 		});
 		NetworkManager.enqueueRequest(this, AppConstants.FORMAT_COMMAND,
 				new OKListener() {
 					public void onRespone(JSONObject json){
-						late();
+						showStorage();
 						queryCounts();
 					}
 				});
@@ -247,7 +247,7 @@ public class StorageCapacityActivity extends BaseActivity {
 	/**
 	 * The card's sizes are known, or the format finished.
 	 */
-	final void late() {
+	final void showStorage() {
 		progressDialog.dismiss();
 		updateStorageBars();
 	}
@@ -255,7 +255,7 @@ public class StorageCapacityActivity extends BaseActivity {
 	/**
 	 * "fail": the camera could not stop recording; "updateStorage": new sizes arrived.
 	 */
-	final void late(String result) {
+	final void handleResult(String result) {
 		if ("fail".equals(result)) {
 			progressDialog.dismiss();
 			Toast.makeText(this, R.string.operation_sep, Toast.LENGTH_SHORT).show();

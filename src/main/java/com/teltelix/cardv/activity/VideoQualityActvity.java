@@ -70,14 +70,14 @@ public class VideoQualityActvity extends BaseActivity {
 			}
 			@Override
 			public void failed() {
-				late("fail");
+				changeFailed("fail");
 			}});
 		// The position is appended as text, e.g. 1 for 720p; this request does not wait for the
 		// status check.
 		NetworkManager.enqueueRequest(this, AppConstants.VIDEO_SIZE_COMMAND + quality, new OKListener(){
 			@Override
 			public void onRespone(JSONObject json) {
-				late(quality);
+				qualityChanged(quality);
 			}});
 		
 	}
@@ -85,7 +85,7 @@ public class VideoQualityActvity extends BaseActivity {
 	/**
 	 * The camera took the new video size.
 	 */
-	final void late(int quality) {
+	final void qualityChanged(int quality) {
 		progressDialog.dismiss();
 		selectedQuality = quality;
 		qualityAdapter.notifyDataSetChanged();
@@ -96,7 +96,7 @@ public class VideoQualityActvity extends BaseActivity {
 	/**
 	 * "fail": the camera could not stop recording; the list goes back to the camera's video size.
 	 */
-	final void late(String result) {
+	final void changeFailed(String result) {
 		progressDialog.dismiss();
 		qualityAdapter.setCheckedPosition(selectedQuality);
 		qualityAdapter.notifyDataSetChanged();

@@ -87,7 +87,7 @@ public class WifiPassWordActivity extends BaseActivity implements View.OnClickLi
 			}
 			@Override
 			public void failed() {
-				late("fail");
+				changeFailed("fail");
 			}
 		});
 		// The password is appended URL-encoded, so the camera gets it as typed; once the camera
@@ -113,7 +113,7 @@ public class WifiPassWordActivity extends BaseActivity implements View.OnClickLi
 						state.channel = json.getString("channel_wifi");
 						state.wifiWorkMode = json.getString("wifiWorkMode");
 						state.securityMode = json.getString("Security_wifi");
-						late();
+						settingsRead();
 					}
 				});
 	}
@@ -121,14 +121,14 @@ public class WifiPassWordActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * The new settings are read back.
 	 */
-	final void late() {
+	final void settingsRead() {
 		progressDialog.dismiss();
 	}
 
 	/**
 	 * "fail": the camera could not stop recording.
 	 */
-	final void late(String result) {
+	final void changeFailed(String result) {
 		progressDialog.dismiss();
 		Toast.makeText(this, R.string.operation_sep, Toast.LENGTH_SHORT).show();
 	}

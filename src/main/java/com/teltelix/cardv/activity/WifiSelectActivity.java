@@ -115,9 +115,9 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
 
         // With a "wifiNameKey" extra, connect to that saved network at once. Without the extra the
         // screen only lists networks.
-        String initialFlag = getIntent().getStringExtra("wifiNameKey");
-        if (initialFlag!=null){
-            connectSavedNetwork(initialFlag);
+        String wifiName = getIntent().getStringExtra("wifiNameKey");
+        if (wifiName!=null){
+            connectSavedNetwork(wifiName);
         }
 
 
@@ -368,7 +368,7 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
     /**
      * Only enqueues a request to HEARTBEAT_URL. WifiStatusCallback receives the reply.
      */
-    final void showRequestDialog() {
+    final void requestCameraStatus() {
 
         NetworkManager.enqueueRequest(this, AppConstants.HEARTBEAT_URL, new WifiStatusCallback(this));
     }

@@ -31,7 +31,7 @@ class WifiUiHandler extends Handler {
             }
         } else if (state == WifiSelectActivity.STATE_CONNECTED) {
             // WifiStatusCallback posts the next check if the camera does not answer "0"
-            activity.showRequestDialog();
+            activity.requestCameraStatus();
         } else {
             new Thread(activity.scanRunnable).start();
         }
