@@ -24,12 +24,12 @@ class DeviceInfoCallback implements Callback {
     @Override
     public void run(String response) {
         if (!TextUtils.isEmpty(response)) {
-            ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
+            ByteArrayInputStream inStream = new ByteArrayInputStream(
                     response.getBytes());
             XmlPullParser xmlPullParser = Xml.newPullParser();
             String status = "";
             try {
-                xmlPullParser.setInput(localByteArrayInputStream, "UTF-8");
+                xmlPullParser.setInput(inStream, "UTF-8");
                 int eventType = xmlPullParser.getEventType();
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {

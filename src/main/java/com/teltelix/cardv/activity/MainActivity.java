@@ -37,8 +37,8 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	private Runnable versionTimeout = new DownloadDialogDismissRunnable(this);
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instance = this;
 		logoImg = (ImageView) findViewById(R.id.logo_img);
@@ -168,19 +168,19 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
 	@Override

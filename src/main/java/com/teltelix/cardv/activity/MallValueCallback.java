@@ -11,10 +11,10 @@ class MallValueCallback implements ValueCallback<String>
     this.owner = paramViewportInjectingWebViewClient;
   }
 
-  public void onReceiveValue(String paramString)
+  public void onReceiveValue(String value)
   {
       // The string result of the script is passed to onStringValue, which ignores it.
-      onStringValue(paramString);
+      onStringValue(value);
   }
 
   public void onStringValue(String value)

@@ -12,11 +12,11 @@ class MallWebViewClient extends WebViewClient
     this.activity = paramCarDvMallActivity;
   }
 
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     // Returning true after loading the URL keeps navigation inside this WebView instead of handing
     // it to another app.
-    paramWebView.loadUrl(paramString);
+    view.loadUrl(url);
     return true;
   }
 }

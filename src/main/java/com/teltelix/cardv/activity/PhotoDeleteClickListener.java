@@ -18,7 +18,7 @@ final class PhotoDeleteClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         // The file is deleted on the main thread while the dialog is shown. Both branches dismiss
         // the dialog.

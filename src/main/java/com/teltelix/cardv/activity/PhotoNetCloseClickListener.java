@@ -12,7 +12,7 @@ final class PhotoNetCloseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         // Closes every activity through the application, not only the photo viewer.
         CarDvApplication.instance.exitAllActivities(false);

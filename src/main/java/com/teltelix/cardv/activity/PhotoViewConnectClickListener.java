@@ -17,7 +17,7 @@ final class PhotoViewConnectClickListener implements View.OnClickListener {
      * 打开wifi
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         CarDvApplication.instance.openWifiSettings();
 

@@ -17,15 +17,15 @@ class RecPhotoStoreRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            boolean flag = activity.saveBitmapToFile(activity.returnedBitmap, activity.fileName);
-            if (flag) {
+            boolean stored = activity.saveBitmapToFile(activity.returnedBitmap, activity.fileName);
+            if (stored) {
                 Intent anIntent = new Intent("pictureChange");
                 anIntent.putExtra("pictureChange", true);
                 activity.sendBroadcast(anIntent);
             }
             Message msg = activity.handler.obtainMessage();
             Bundle data = new Bundle();
-            data.putBoolean("storePicSuccess", flag);
+            data.putBoolean("storePicSuccess", stored);
             msg.setData(data);
             activity.handler.sendMessage(msg);
             Intent intent = new Intent();

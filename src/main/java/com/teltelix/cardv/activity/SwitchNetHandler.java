@@ -12,10 +12,10 @@ class SwitchNetHandler extends Handler
     this.activity = paramBaseActivity;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
     // Bundle.getInt returns 0 when "netTypeKey" is absent, so a message without it reports 0.
-    this.activity.switchNetResult(paramMessage.getData().getInt("netTypeKey"));
+    this.activity.switchNetResult(msg.getData().getInt("netTypeKey"));
   }
 }

@@ -109,10 +109,10 @@ public class TestPlayVideo extends Activity implements IVideoPlayer {
 		EventHandler.getInstance().addHandler(eventHandler);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		surfaceView.setKeepScreenOn(true);
-		String s = Environment.getExternalStorageDirectory() + "/" + "mix.mov";
+		String path = Environment.getExternalStorageDirectory() + "/" + "mix.mov";
 		
 		libVlc.setMediaList();
-		libVlc.getMediaList().add(new Media(LibVLC.PathToURI(s), Boolean.valueOf(false)));
+		libVlc.getMediaList().add(new Media(LibVLC.PathToURI(path), Boolean.valueOf(false)));
 		libVlc.playIndex(0);
 		//初始化视频播放位置
 		libVlc.pause();
@@ -136,10 +136,10 @@ public class TestPlayVideo extends Activity implements IVideoPlayer {
 	 * The offset is added to the current time in milliseconds; e.g. at 5000 with -8000 it seeks to
 	 * 0. Only the lower bound is clamped, and nothing happens while length is 0 or less.
 	 */
-	public void seekBy(int bais){
+	public void seekBy(int offset){
 		if(libVlc.getLength() > 0){
 			long currentPosition = libVlc.getTime();
-			currentPosition = currentPosition + bais;
+			currentPosition = currentPosition + offset;
 			if(currentPosition < 0){
 				currentPosition = 0;
 			}

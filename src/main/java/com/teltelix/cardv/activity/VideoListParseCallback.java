@@ -31,11 +31,11 @@ class VideoListParseCallback implements Callback {
             resourcesActivity.loadingDialog.dismiss();
             return;
         }
-        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
+        ByteArrayInputStream inStream = new ByteArrayInputStream(
                 videoListResponse.getBytes());
         XmlPullParser xmlPullParser = Xml.newPullParser();
         try {
-            xmlPullParser.setInput(localByteArrayInputStream, "UTF-8");
+            xmlPullParser.setInput(inStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();
             StringBuffer sb = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {

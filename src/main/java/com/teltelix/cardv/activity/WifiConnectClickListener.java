@@ -13,10 +13,10 @@ class WifiConnectClickListener implements View.OnClickListener {
     final WifiListAdapter adapter;
 
     private final int position;
-    WifiConnectClickListener(WifiListAdapter paramWifiListAdapter, int paramInt)
+    WifiConnectClickListener(WifiListAdapter paramWifiListAdapter, int position)
     {
         this.adapter = paramWifiListAdapter;
-        this.position = paramInt;
+        this.position = position;
     }
 
     public void onClick(View view)
