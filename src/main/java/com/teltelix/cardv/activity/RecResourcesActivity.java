@@ -268,12 +268,12 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 	 * Expects a "yyyy-MM-dd" string of at least 10 characters. The separators at index 4 and 7 are
 	 * skipped, not checked, and a shorter input throws StringIndexOutOfBoundsException.
 	 */
-	final String formatDate(String param) {
+	final String formatDate(String dateString) {
 		String result;
 		
-		String year   = param.substring(0, 4);
-		String month  = param.substring(5, 7);
-		String day    = param.substring(8, 10);
+		String year   = dateString.substring(0, 4);
+		String month  = dateString.substring(5, 7);
+		String day    = dateString.substring(8, 10);
 		
 		StringBuilder builder = new StringBuilder();
 		builder.append(year).
