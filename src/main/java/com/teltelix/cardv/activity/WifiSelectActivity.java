@@ -374,7 +374,7 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    final void startAsyncTask() {
+    final void loadStreamAsync() {
         new WifiAudioLoadTask(this, this).execute(new Void[0]);
     }
 

@@ -71,7 +71,7 @@ class WifiStatusCallback implements Callback {
               this.activity.uiHandler.removeMessages(WifiSelectActivity.MSG_SCAN);
               AppUtils.syncDeviceTime(CarDvApplication.getInstance().appContext);
               AppUtils.queryStatus(CarDvApplication.getInstance().appContext);
-              this.activity.startAsyncTask();
+              this.activity.loadStreamAsync();
           }
           else {
              this.activity.uiHandler.post(activity.scanRunnable);
