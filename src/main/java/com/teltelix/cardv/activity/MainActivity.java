@@ -34,11 +34,11 @@ import org.videolan.vlc.AudioServiceController;
 public class MainActivity extends BaseActivity implements com.amap.api.location.AMapLocationListener {
 	private long mLastBackTime = 0;
 	// 版本检查请求超时后执行
-	private Runnable run = new DownloadDialogDismissRunnable(this);
+	private Runnable versionTimeout = new DownloadDialogDismissRunnable(this);
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instance = this;
 		logoImg = (ImageView) findViewById(R.id.logo_img);
@@ -78,9 +78,9 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	private static final long SHORT_DELAY = 1200;
 	private ImageView logoImg;
 	private static final String PREFS_NAME = "first_pref";
-	private static final int MSG_SHOW_MAIN = 1;
-	private static final int MSG_ERROR = 2;
-	private static final int MSG_RETRY = 3;
+	static final int MSG_SHOW_UPDATE = 1;
+	static final int MSG_ERROR = 2;
+	static final int MSG_DOWNLOAD_FAILED = 3;
 
 	static Handler handler;
 
@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	private boolean installing;
 	private TextView versionName;
 
-	static boolean exiting = false;
-	static final Callback callback = new UpdateCheckCallback();
+	static boolean streamLoadStarted = false;
+	static final Callback callback = new StartRecordingCallback();
 	private com.amap.api.location.LocationManagerProxy aMapLocManager;
 	String downloadUrl;
 
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		versionName.setText(latestVer);
 
 		if (CarDvApplication.instance.netRetry) {
-			exiting = false;
+			streamLoadStarted = false;
 			delayGotoMain(true);
 		} else {
 			if (BrandConfig.getInstance().getBrand() == BrandConfig.TYPE_DEFAULT) {
@@ -168,19 +168,19 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		aMapLocManager.destroy();
 	}
 
-	public void checkVersionAsync() {
+	public void loadStreamAsync() {
 		new AudioServiceInitTask(this, this).execute();
 	}
 
@@ -235,29 +235,29 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 	}
 
 	private void requestVersionInfo() {
-		String buffer;
+		String apkName;
 		if (BrandConfig.getInstance().getBrand() == BrandConfig.TYPE_LENOVO) {
-			buffer = "lenovo";
+			apkName = "lenovo";
 		} else {
-			buffer = "pub";
+			apkName = "pub";
 		}
 
-		buffer += "_apk";
-		handler.postDelayed(run, 3 * 1000);
+		apkName += "_apk";
+		handler.postDelayed(versionTimeout, 3 * 1000);
 
-		HttpRequestHelper.getStringRequest(MainActivity.this, AppConstants.APK_DOWNLOAD_BASE + buffer,
-				new MainStatusCallback(this)).setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1));
+		HttpRequestHelper.getStringRequest(MainActivity.this, AppConstants.APK_DOWNLOAD_BASE + apkName,
+				new VersionInfoCallback(this)).setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1));
 	}
 
 	void parseVersionInfo(String response) {
 		if (handler != null)
-			handler.removeCallbacks(run);
+			handler.removeCallbacks(versionTimeout);
 		if (!TextUtils.isEmpty(response)) {
 			try {
 				JSONObject jb = new JSONObject(response);
 				String versionCode = jb.getString("versionCode");
-				int oldSversionCode = getVersionCode();
-				if (Float.parseFloat(versionCode) > oldSversionCode) {
+				int currentVersionCode = getVersionCode();
+				if (Float.parseFloat(versionCode) > currentVersionCode) {
 					downloadUrl = jb.getString("url");
 					showUpdateDialog();
 				} else {
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements com.amap.api.location.
 		CustomerDialog dialog = new CustomerDialog(this);
 		dialog.builder().setTitle(getResources().getString(R.string.title_tip))
 				.setMessage(getResources().getString(R.string.check_update_info)).setCancelable(false)
-				.setPositiveButton(getResources().getString(R.string.update_conform), new MainActionClickListener(this))
+				.setPositiveButton(getResources().getString(R.string.update_conform), new UpdateConfirmClickListener(this))
 				.setNegativeButton(getResources().getString(R.string.skip_version), new MainDownloadCancelClickListener(this)).show();
 
 	}

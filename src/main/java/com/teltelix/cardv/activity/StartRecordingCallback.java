@@ -3,9 +3,9 @@ package com.teltelix.cardv.activity;
 import com.teltelix.cardv.callback.Callback;
 import com.teltelix.cardv.utils.NetworkManager;
 
-class UpdateCheckCallback implements Callback {
+class StartRecordingCallback implements Callback {
     @Override
     public void run(String response) {
-        NetworkManager.startRecording(new UpdateAvailableCallback(this));
+        NetworkManager.startRecording(new RecordingStartedCallback(this));
     }
 }

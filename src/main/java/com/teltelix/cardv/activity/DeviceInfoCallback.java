@@ -12,24 +12,24 @@ import java.io.ByteArrayInputStream;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Refreshes camera state after a delete reply. An empty reply or a parse failure does nothing.
+ * Refreshes camera state after the device-info reply. An empty reply or a parse failure does nothing.
  */
-class RefreshAfterDeleteCallback implements Callback {
+class DeviceInfoCallback implements Callback {
     private final RecResourcesActivity resourcesActivity;
 
-    RefreshAfterDeleteCallback(RecResourcesActivity resourcesActivity) {
+    DeviceInfoCallback(RecResourcesActivity resourcesActivity) {
         this.resourcesActivity = resourcesActivity;
     }
 
     @Override
     public void run(String response) {
         if (!TextUtils.isEmpty(response)) {
-            ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
+            ByteArrayInputStream inStream = new ByteArrayInputStream(
                     response.getBytes());
             XmlPullParser xmlPullParser = Xml.newPullParser();
             String status = "";
             try {
-                xmlPullParser.setInput(localByteArrayInputStream, "UTF-8");
+                xmlPullParser.setInput(inStream, "UTF-8");
                 int eventType = xmlPullParser.getEventType();
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
