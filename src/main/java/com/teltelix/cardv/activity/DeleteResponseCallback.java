@@ -32,12 +32,12 @@ class DeleteResponseCallback implements Callback {
             Toast.makeText(deleteClickListener.photoActivity, R.string.delete_failed, Toast.LENGTH_SHORT)
                     .show();
         } else {
-            ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(
                     response.getBytes());
             XmlPullParser xmlPullParser = Xml.newPullParser();
             String status = "";
             try {
-                xmlPullParser.setInput(localByteArrayInputStream, "UTF-8");
+                xmlPullParser.setInput(inputStream, "UTF-8");
                 int eventType = xmlPullParser.getEventType();
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
