@@ -6,9 +6,9 @@ class BaseBackClickListener implements View.OnClickListener
 {
   final BaseActivity activity;
 
-  BaseBackClickListener(BaseActivity paramBaseActivity)
+  BaseBackClickListener(BaseActivity activity)
   {
-    this.activity = paramBaseActivity;
+    this.activity = activity;
   }
 
   public void onClick(View view)

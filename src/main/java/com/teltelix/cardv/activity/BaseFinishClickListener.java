@@ -6,9 +6,9 @@ class BaseFinishClickListener implements View.OnClickListener
 {
   final BaseActivity activity;
 
-  BaseFinishClickListener(BaseActivity paramBaseActivity)
+  BaseFinishClickListener(BaseActivity activity)
   {
-    this.activity = paramBaseActivity;
+    this.activity = activity;
   }
 
   public void onClick(View view)

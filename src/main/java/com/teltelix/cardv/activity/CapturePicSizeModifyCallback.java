@@ -12,10 +12,10 @@ class CapturePicSizeModifyCallback implements Callback {
     final CapturePicSizeActivity activity;
     private final int index;
 
-    CapturePicSizeModifyCallback(CapturePicSizeActivity paramCapturePicSizeActivity, int paramInt)
+    CapturePicSizeModifyCallback(CapturePicSizeActivity activity, int index)
     {
-        this.activity = paramCapturePicSizeActivity;
-        this.index = paramInt;
+        this.activity = activity;
+        this.index = index;
     }
 
     public void run(String response)

@@ -5,9 +5,9 @@ import com.teltelix.cardv.callback.Callback;
 class CapturePicSizeNoopCallback implements Callback {
     final CapturePicSizeActivity activity;
 
-    CapturePicSizeNoopCallback(CapturePicSizeActivity paramCapturePicSizeActivity)
+    CapturePicSizeNoopCallback(CapturePicSizeActivity activity)
     {
-        this.activity = paramCapturePicSizeActivity;
+        this.activity = activity;
     }
 
     /**

@@ -5,9 +5,9 @@ import com.teltelix.cardv.adapter.SingleChoiceAdapter;
 class CapturePicSizeSelectListener implements SingleChoiceAdapter.OnChoiceListener {
     final CapturePicSizeActivity activity;
 
-    CapturePicSizeSelectListener(CapturePicSizeActivity paramCapturePicSizeActivity)
+    CapturePicSizeSelectListener(CapturePicSizeActivity activity)
     {
-        this.activity = paramCapturePicSizeActivity;
+        this.activity = activity;
     }
 
     /**

@@ -5,9 +5,9 @@ import android.view.View;
 class ClipClickListener implements View.OnClickListener {
     final ClipVideoActivity activity;
 
-    ClipClickListener(ClipVideoActivity paramClipVideoActivity)
+    ClipClickListener(ClipVideoActivity activity)
     {
-        this.activity = paramClipVideoActivity;
+        this.activity = activity;
     }
 
     public void onClick(View v) {

@@ -9,9 +9,9 @@ import com.teltelix.cardv.view.FrameImageView;
 class ClipItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final ClipVideoActivity activity;
 
-    ClipItemSelectedListener(ClipVideoActivity paramClipVideoActivity)
+    ClipItemSelectedListener(ClipVideoActivity activity)
     {
-        this.activity = paramClipVideoActivity;
+        this.activity = activity;
     }
 
     /**

@@ -14,10 +14,10 @@ class ClipPlayCallback implements VideoTrimmer.TrimListener {
 
     private final String filePath;
 
-    ClipPlayCallback(ClipVideoActivity paramClipVideoActivity, String paramString)
+    ClipPlayCallback(ClipVideoActivity activity, String filePath)
     {
-        this.activity = paramClipVideoActivity;
-        this.filePath = paramString;
+        this.activity = activity;
+        this.filePath = filePath;
     }
 
     /**

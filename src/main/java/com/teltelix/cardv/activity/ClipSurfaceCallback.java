@@ -6,9 +6,9 @@ import android.view.SurfaceHolder;
 class ClipSurfaceCallback implements SurfaceHolder.Callback {
     final ClipVideoActivity activity;
 
-    ClipSurfaceCallback(ClipVideoActivity paramClipVideoActivity)
+    ClipSurfaceCallback(ClipVideoActivity activity)
     {
-        this.activity = paramClipVideoActivity;
+        this.activity = activity;
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {

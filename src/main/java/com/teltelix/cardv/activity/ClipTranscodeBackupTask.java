@@ -6,10 +6,10 @@ class ClipTranscodeBackupTask implements Runnable
 
   private final String filePath;
 
-  ClipTranscodeBackupTask(ClipVideoActivity paramClipVideoActivity, String paramString)
+  ClipTranscodeBackupTask(ClipVideoActivity activity, String filePath)
   {
-    this.activity = paramClipVideoActivity;
-    this.filePath = paramString;
+    this.activity = activity;
+    this.filePath = filePath;
   }
 
   public void run()

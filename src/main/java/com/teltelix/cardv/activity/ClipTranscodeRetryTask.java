@@ -6,10 +6,10 @@ class ClipTranscodeRetryTask implements Runnable
 
   private final String filePath;
 
-  ClipTranscodeRetryTask(ClipVideoActivity paramClipVideoActivity, String paramString)
+  ClipTranscodeRetryTask(ClipVideoActivity activity, String filePath)
   {
-    this.activity = paramClipVideoActivity;
-    this.filePath = paramString;
+    this.activity = activity;
+    this.filePath = filePath;
   }
 
   public void run()

@@ -12,9 +12,9 @@ class CyclicTimeModifyCallback implements Callback {
     final CyclicTimeActivity activity;
     private final int index;
 
-    CyclicTimeModifyCallback(CyclicTimeActivity paramCyclicTimeActivity, int paramInt) {
-        this.activity = paramCyclicTimeActivity;
-        this.index = paramInt;
+    CyclicTimeModifyCallback(CyclicTimeActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
     }
 
     public void run(String response) {

@@ -6,9 +6,9 @@ class CyclicTimeNoopCallback implements Callback
 {
   final CyclicTimeActivity activity;
 
-  CyclicTimeNoopCallback(CyclicTimeActivity paramCyclicTimeActivity)
+  CyclicTimeNoopCallback(CyclicTimeActivity activity)
   {
-    this.activity = paramCyclicTimeActivity;
+    this.activity = activity;
   }
 
   /**

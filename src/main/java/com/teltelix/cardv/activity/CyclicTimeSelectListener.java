@@ -5,9 +5,9 @@ import com.teltelix.cardv.adapter.SingleChoiceAdapter;
 class CyclicTimeSelectListener implements SingleChoiceAdapter.OnChoiceListener {
     final CyclicTimeActivity activity;
 
-    CyclicTimeSelectListener(CyclicTimeActivity paramCyclicTimeActivity)
+    CyclicTimeSelectListener(CyclicTimeActivity activity)
     {
-        this.activity = paramCyclicTimeActivity;
+        this.activity = activity;
     }
 
     public void onChoiceSelected(int position)

@@ -8,9 +8,9 @@ class FeatureSelectReceiver extends BroadcastReceiver
 {
   final FeatureSelectActivity activity;
 
-  FeatureSelectReceiver(FeatureSelectActivity paramFeatureSelectActivity)
+  FeatureSelectReceiver(FeatureSelectActivity activity)
   {
-    this.activity = paramFeatureSelectActivity;
+    this.activity = activity;
   }
 
   /**
