@@ -15,6 +15,6 @@ class LoadMediaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click starts a new task that reloads the camera stream.
-        new AudioLoadTask2(this, resourcesActivity).execute();
+        new LiveMediaLoadTask(this, resourcesActivity).execute();
     }
 }

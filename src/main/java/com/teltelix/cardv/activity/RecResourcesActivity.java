@@ -76,7 +76,7 @@ public class RecResourcesActivity extends BaseActivity implements ViewPager.OnPa
 	ProgressDialog loadingDialog;
 	MessageHandler handler = new MessageHandler();
 	DownloadFileService downloadService;
-	private ServiceConnection serviceConnection = new DownloadServiceConnection2(this);
+	private ServiceConnection serviceConnection = new RecResourcesServiceConnection(this);
 
 	private ImageView preview;
 	

@@ -7,10 +7,10 @@ import com.teltelix.cardv.utils.CameraState;
 import org.videolan.vlc.AudioServiceController;
 import org.videolan.vlc.VLCCallbackTask;
 
-class AudioLoadTask2 extends VLCCallbackTask {
+class LiveMediaLoadTask extends VLCCallbackTask {
     final LoadMediaClickListener clickListener;
 
-    AudioLoadTask2(LoadMediaClickListener listener, Context context) {
+    LiveMediaLoadTask(LoadMediaClickListener listener, Context context) {
         super(context);
         clickListener = listener;
     }

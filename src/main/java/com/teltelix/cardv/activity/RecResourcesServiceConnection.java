@@ -8,10 +8,10 @@ import android.util.Log;
 
 import com.teltelix.cardv.service.DownloadFileService;
 
-class DownloadServiceConnection2 implements ServiceConnection {
+class RecResourcesServiceConnection implements ServiceConnection {
     private final RecResourcesActivity resourcesActivity;
 
-    DownloadServiceConnection2(RecResourcesActivity resourcesActivity) {
+    RecResourcesServiceConnection(RecResourcesActivity resourcesActivity) {
         this.resourcesActivity = resourcesActivity;
     }
 
