@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 /**
  * Shows the frame of a video at a given second. The frame is grabbed off the UI thread on the
- * first call of a(), so only the items the user comes near are decoded.
+ * first call of loadFrame(), so only the items the user comes near are decoded.
  */
 public class FrameImageView extends ImageView {
 
@@ -23,7 +23,7 @@ public class FrameImageView extends ImageView {
     }
 
     /** Loads the frame, once. */
-    public void a() {
+    public void loadFrame() {
         if (loading) {
             return;
         }
