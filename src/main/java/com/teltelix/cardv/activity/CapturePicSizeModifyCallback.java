@@ -33,10 +33,9 @@ class CapturePicSizeModifyCallback implements Callback {
             CarDvApplication.getInstance().sharedHelper.saveChanges();
         } else
         {
-            // The radio selection reverts to the last accepted size; a duration of 0 is
-            // Toast.LENGTH_SHORT.
+            // The radio selection reverts to the last accepted size.
             activity.photoSizeAdapter.setCheckedPosition(activity.selectedSizeIndex);
-            Toast.makeText(activity, activity.getResources().getString(R.string.modify_failed), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.modify_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }

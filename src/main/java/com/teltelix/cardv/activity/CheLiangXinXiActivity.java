@@ -71,8 +71,7 @@ public class CheLiangXinXiActivity extends BaseActivity implements View.OnClickL
 			String t3 = phos.getText().toString();
 			String t4 = jihao.getText().toString();
 			String t5 = tele.getText().toString();
-			// A duration of 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(CheLiangXinXiActivity.this, "跳转到添加记录仪连接", 1).show();
+			Toast.makeText(CheLiangXinXiActivity.this, "跳转到添加记录仪连接", Toast.LENGTH_LONG).show();
 			i.setClass(CheLiangXinXiActivity.this, RecResourcesActivity.class);
 			startActivity(i);
 		}

@@ -1,5 +1,7 @@
 package com.teltelix.cardv.activity;
 
+import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -14,11 +16,11 @@ class ClipSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // The pixel format is only logged; the surface is attached with the new size whatever the
         // format.
-        if(format == 2) {
+        if(format == PixelFormat.RGBX_8888) {
             Log.d("ClipVideoActivity", "Pixel format is RGBX_8888");
-        } else if(format == 4) {
+        } else if(format == PixelFormat.RGB_565) {
             Log.d("ClipVideoActivity", "Pixel format is RGB_565");
-        } else if(format == 842094169) {
+        } else if(format == ImageFormat.YV12) {
             Log.d("ClipVideoActivity", "Pixel format is YV12");
         } else {
             Log.d("ClipVideoActivity", "Pixel format is other/unknown");
