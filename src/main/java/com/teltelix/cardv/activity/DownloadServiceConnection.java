@@ -30,7 +30,7 @@ class DownloadServiceConnection implements ServiceConnection {
                 activity.adapter.setDownloadService(activity.downloadService);
             }
             Message msg = activity.messageHandler.obtainMessage();
-            msg.what = 4;
+            msg.what = LockVideoActivity.MSG_RELOAD;
             msg.sendToTarget();
         } else {
             Log.e("LockVideoActivity", "create donwload service faild");

@@ -61,11 +61,11 @@ public class LockVideoActivity extends BaseActivity {
 	private static int sectionCounter = 1;
 	static final String TAG = "LockVideoActivity";
 	private Map<String, Integer> dateSectionMap = new HashMap<String, Integer>();
-	private static final int MSG_UPDATE_PROGRESS = 1;
-	private static final int MSG_DOWNLOAD_STATE = 2;
-	private static final int MSG_DOWNLOAD_PAUSE = 3;
-	private static final int MSG_RELOAD = 4;
-	private static final int MSG_DOWNLOAD_FAILED = 5;
+	static final int MSG_UPDATE_PROGRESS = 1;
+	static final int MSG_DOWNLOAD_STATE = 2;
+	static final int MSG_DOWNLOAD_PAUSE = 3;
+	static final int MSG_RELOAD = 4;
+	static final int MSG_DOWNLOAD_FAILED = 5;
 	ProgressHandler messageHandler = new ProgressHandler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

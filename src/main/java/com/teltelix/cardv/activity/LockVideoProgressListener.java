@@ -21,13 +21,13 @@ class LockVideoProgressListener implements ResGroupFragment.ProgressCallback {
         msg.arg1 = i;
         msg.obj = video;
         if (i <= 100) {
-            msg.what = 1;
+            msg.what = LockVideoActivity.MSG_UPDATE_PROGRESS;
         } else if (i == 150) {
-            msg.what = 2;
+            msg.what = LockVideoActivity.MSG_DOWNLOAD_STATE;
         } else if (i == 200) {
-            msg.what = 5;
+            msg.what = LockVideoActivity.MSG_DOWNLOAD_FAILED;
         } else {
-            msg.what = 3;
+            msg.what = LockVideoActivity.MSG_DOWNLOAD_PAUSE;
         }
         msg.sendToTarget();
     }
