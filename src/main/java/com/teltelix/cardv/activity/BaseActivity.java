@@ -56,7 +56,7 @@ public class BaseActivity extends Activity {
         isBackground(this);
 
         this.context = this;
-        loadingDialog = ScreenUtils.createLoadingDialog((Context) this);
+        loadingDialog = ScreenUtils.createLoadingDialog(this);
         // context is assigned before the dialog and handler are created from this activity.
         toogleNetHandler = new SwitchNetHandler(this);
     }

@@ -764,7 +764,7 @@ public class ClipVideoActivity extends BaseActivity implements View.OnClickListe
 		public float computeScale(boolean maxoffset, int current_position) {
 			// Halves for each step away from the centre: position 0 gives 1, ±1 gives 0.5 and ±3
 			// gives 0.125.
-			return (float) Math.max(0.0f, 1.0f / (float) Math.pow(2, Math.abs(current_position)));
+			return Math.max(0.0f, 1.0f / (float) Math.pow(2, Math.abs(current_position)));
 		}
 
 		/**

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.adapter.VideoGridAdapter;
 import com.teltelix.cardv.entity.Video;
-import com.teltelix.cardv.fragment.ResGroupFragment;
 import com.teltelix.cardv.service.DownloadFileService;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.BrandConfig;
@@ -213,7 +212,7 @@ public class LockVideoActivity extends BaseActivity {
 	private void updateProgress(int curVideoPos, int progress) {
 		Log.d(TAG, "updateProgress position：[" + curVideoPos + "], progress:" + progress);
 		if (adapter == null) {
-			downloadService.setDownloadCallback((ResGroupFragment.ProgressCallback) null);
+			downloadService.setDownloadCallback(null);
 		} else {
 			if (!(videos == null || videos.size() <= curVideoPos
 					|| curVideoPos <= -1)) {

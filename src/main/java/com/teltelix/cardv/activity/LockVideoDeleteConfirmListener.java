@@ -8,17 +8,17 @@ import java.util.LinkedList;
 
 class LockVideoDeleteConfirmListener implements View.OnClickListener {
 
-    private final LinkedList videos;
+    private final LinkedList<Video> videos;
     final LockVideoDeleteClickListener parent;
 
-    LockVideoDeleteConfirmListener(LockVideoDeleteClickListener parent, LinkedList list) {
+    LockVideoDeleteConfirmListener(LockVideoDeleteClickListener parent, LinkedList<Video> list) {
         this.parent = parent;
         this.videos = list;
     }
 
     @Override
     public void onClick(View v) {
-        for (Video video : (LinkedList<Video>) videos) {
+        for (Video video : videos) {
             parent.activity.deleteVideo(video);
         }
     }
