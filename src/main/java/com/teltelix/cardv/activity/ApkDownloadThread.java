@@ -8,20 +8,20 @@ import com.teltelix.cardv.utils.ApkDownloader;
 import java.io.File;
 
 class ApkDownloadThread extends Thread {
-    private final String filePath;
+    private final String apkUrl;
     private final ProgressDialog progressDialog;
     final MainActivity activity;
 
-    ApkDownloadThread(MainActivity activity, String str, ProgressDialog dialog) {
+    ApkDownloadThread(MainActivity activity, String apkUrl, ProgressDialog dialog) {
         this.activity = activity;
-        this.filePath = str;
+        this.apkUrl = apkUrl;
         this.progressDialog = dialog;
     }
 
     @Override
     public void run() {
         try {
-            File apkFile = ApkDownloader.downloadApk(filePath, progressDialog);
+            File apkFile = ApkDownloader.downloadApk(apkUrl, progressDialog);
             sleep(3000);
             activity.installApk(apkFile);
             progressDialog.dismiss();

@@ -12,12 +12,12 @@ import com.teltelix.cardv.utils.VideoTrimmer;
 class ClipPlayCallback implements VideoTrimmer.TrimListener {
     final ClipVideoActivity activity;
 
-    private final String filePath;
+    private final String clipName;
 
-    ClipPlayCallback(ClipVideoActivity activity, String filePath)
+    ClipPlayCallback(ClipVideoActivity activity, String clipName)
     {
         this.activity = activity;
-        this.filePath = filePath;
+        this.clipName = clipName;
     }
 
     /**
@@ -27,9 +27,9 @@ class ClipPlayCallback implements VideoTrimmer.TrimListener {
 
         if(ret == 1) {
 
-            // The output path is CLIP_VIDEO_DIR + filePath, followed by the extension of the source
+            // The output path is CLIP_VIDEO_DIR + clipName, followed by the extension of the source
             // video.
-            String outputPath = AppConstants.CLIP_VIDEO_DIR+filePath;
+            String outputPath = AppConstants.CLIP_VIDEO_DIR+clipName;
 
             // Live playback is marked paused before the local clip player starts.
             CameraState.getInstance().paused = true;

@@ -4,18 +4,18 @@ class ClipTranscodeBackupTask implements Runnable
 {
   final ClipVideoActivity activity;
 
-  private final String filePath;
+  private final String command;
 
-  ClipTranscodeBackupTask(ClipVideoActivity activity, String filePath)
+  ClipTranscodeBackupTask(ClipVideoActivity activity, String command)
   {
     this.activity = activity;
-    this.filePath = filePath;
+    this.command = command;
   }
 
   public void run()
   {
     // Identical to the other transcode tasks; only the owning reference and the path differ.
     com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity tran = new com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity();
-    tran.a(filePath);
+    tran.a(command);
   }
 }

@@ -4,18 +4,18 @@ class ClipTranscodeRetryTask implements Runnable
 {
   final ClipVideoActivity activity;
 
-  private final String filePath;
+  private final String command;
 
-  ClipTranscodeRetryTask(ClipVideoActivity activity, String filePath)
+  ClipTranscodeRetryTask(ClipVideoActivity activity, String command)
   {
     this.activity = activity;
-    this.filePath = filePath;
+    this.command = command;
   }
 
   public void run()
   {
     // Same body as ClipTranscodeTask; a fresh instance is used for each run with the given path.
     com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity tran = new com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity();
-    tran.a(filePath);
+    tran.a(command);
   }
 }

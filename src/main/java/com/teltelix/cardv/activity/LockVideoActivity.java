@@ -41,7 +41,7 @@ import java.util.Map;
 public class LockVideoActivity extends BaseActivity {
 	List<Video> videos;
 	String currentName;
-	long lastPosition;
+	long lastDuration;
 	MediaPlayer mediaPlayer;
 	private StickyGridHeadersGridView gridView;
 	DownloadFileService downloadService;

@@ -10,6 +10,6 @@ class LockVideoDurationUpdater implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.insertVideoIntoMediaStore(parent.activity.currentName, parent.activity.lastPosition);
+        parent.activity.insertVideoIntoMediaStore(parent.activity.currentName, parent.activity.lastDuration);
     }
 }

@@ -12,7 +12,7 @@ class LockVideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        activity.lastPosition = activity.mediaPlayer.getDuration();
+        activity.lastDuration = activity.mediaPlayer.getDuration();
         new Thread(new LockVideoDurationUpdater(this)).start();
     }
 }
