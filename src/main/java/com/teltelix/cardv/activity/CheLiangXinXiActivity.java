@@ -66,11 +66,11 @@ public class CheLiangXinXiActivity extends BaseActivity implements View.OnClickL
 		// This screen is not finished here, so it stays on the back stack under
 		// RecResourcesActivity.
 		if(v == bnt){
-			String t1 = chexing.getText().toString();
-			String t2 = gm4S.getText().toString();
-			String t3 = phos.getText().toString();
-			String t4 = jihao.getText().toString();
-			String t5 = tele.getText().toString();
+			String chexingText = chexing.getText().toString();
+			String gm4SText = gm4S.getText().toString();
+			String phosText = phos.getText().toString();
+			String jihaoText = jihao.getText().toString();
+			String teleText = tele.getText().toString();
 			Toast.makeText(CheLiangXinXiActivity.this, "跳转到添加记录仪连接", Toast.LENGTH_LONG).show();
 			i.setClass(CheLiangXinXiActivity.this, RecResourcesActivity.class);
 			startActivity(i);

@@ -136,11 +136,11 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
     private void readConfigFromAssets() {
         try {
             InputStream inStream = this.getAssets().open("allconfig.xml");
-            ConfigXmlParser xmlPullParser = ConfigXmlParser.getInstance();
-            xmlPullParser.parse(inStream);
-            TreeNode n = xmlPullParser.getNode("WIFIAPP_CMD_CAPTURESIZE");
-            xmlPullParser.getSection("video");
-            xmlPullParser.getValue("WIFIAPP_CMD_CAPTURESIZE", "PHOTO_SIZE_1M");
+            ConfigXmlParser configParser = ConfigXmlParser.getInstance();
+            configParser.parse(inStream);
+            TreeNode n = configParser.getNode("WIFIAPP_CMD_CAPTURESIZE");
+            configParser.getSection("video");
+            configParser.getValue("WIFIAPP_CMD_CAPTURESIZE", "PHOTO_SIZE_1M");
             Log.i("node name", n.name);
         } catch (Exception e) {
 
@@ -509,8 +509,8 @@ public class FeatureSelectActivity extends BaseActivity implements View.OnClickL
     private void registerNetworkReceiver() {
         // Must be balanced by unregisterNetworkReceiver. The receiver does this itself once it has
         // opened the mall.
-        IntentFilter mac = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(networkReceiver, mac);
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(networkReceiver, filter);
     }
 
     /**

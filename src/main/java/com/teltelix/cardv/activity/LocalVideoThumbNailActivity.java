@@ -246,8 +246,8 @@ public class LocalVideoThumbNailActivity extends BaseActivity {
      */
     private class ThumbnailHandler extends WeakHandler<LocalVideoThumbNailActivity> {
 
-        public ThumbnailHandler(LocalVideoThumbNailActivity downloading) {
-            super(downloading);
+        public ThumbnailHandler(LocalVideoThumbNailActivity owner) {
+            super(owner);
         }
         @Override
 		public void handleMessage(Message msg) {

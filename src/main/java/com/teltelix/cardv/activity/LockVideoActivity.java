@@ -177,10 +177,10 @@ public class LockVideoActivity extends BaseActivity {
 			 switch (msg.what) {
 			case MSG_UPDATE_PROGRESS:
 			{
-				int pross = msg.arg1;
+				int progress = msg.arg1;
 				int pos = findVideoPosition((Video)msg.obj);
 				if (pos >= 0) {
-					updateProgress(pos, pross);
+					updateProgress(pos, progress);
 				}
 				
 				break;
@@ -294,8 +294,8 @@ public class LockVideoActivity extends BaseActivity {
         try {
             uri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);  
             Log.i("InsertVideoTable", "开始插入数据");  
-            int mid = cr.update(uri, values, null, null);
-            Log.i("InsertVideoTable", "插入数据 result" + mid);
+            int updatedRows = cr.update(uri, values, null, null);
+            Log.i("InsertVideoTable", "插入数据 result" + updatedRows);
         } catch (Exception e) {
             Log.e(TAG, "failed to add video to media store", e);
             uri = null;

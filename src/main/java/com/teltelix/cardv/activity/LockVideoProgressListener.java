@@ -15,16 +15,16 @@ class LockVideoProgressListener implements ResGroupFragment.ProgressCallback {
     }
 
     @Override
-    public void onProgress(Video video, int i) {
-        Log.d("LockVideoActivity", "execute progress:" + i);
+    public void onProgress(Video video, int progress) {
+        Log.d("LockVideoActivity", "execute progress:" + progress);
         Message msg = activity.messageHandler.obtainMessage();
-        msg.arg1 = i;
+        msg.arg1 = progress;
         msg.obj = video;
-        if (i <= 100) {
+        if (progress <= 100) {
             msg.what = LockVideoActivity.MSG_UPDATE_PROGRESS;
-        } else if (i == 150) {
+        } else if (progress == 150) {
             msg.what = LockVideoActivity.MSG_DOWNLOAD_STATE;
-        } else if (i == 200) {
+        } else if (progress == 200) {
             msg.what = LockVideoActivity.MSG_DOWNLOAD_FAILED;
         } else {
             msg.what = LockVideoActivity.MSG_DOWNLOAD_PAUSE;
