@@ -34,9 +34,7 @@ class ClipPlayCallback implements VideoTrimmer.TrimListener {
             // Live playback is marked paused before the local clip player starts.
             CameraState.getInstance().paused = true;
 
-            StringBuilder streamBuilder=new StringBuilder();
-            streamBuilder.append(ImageDownloader.Scheme.FILE.wrap(outputPath+AppUtils.getFileExtension(activity.videoPath)));
-            String streamPath= streamBuilder.toString();
+            String streamPath= ImageDownloader.Scheme.FILE.wrap(outputPath+AppUtils.getFileExtension(activity.videoPath));
 
             VideoPlayerActivity.start(activity, streamPath);
             // The clip screen closes once the player has been launched.

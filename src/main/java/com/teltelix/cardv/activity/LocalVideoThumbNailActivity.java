@@ -308,7 +308,6 @@ public class LocalVideoThumbNailActivity extends BaseActivity {
 				}
 			}
 			for (LocalVideo video : videos) {
-				File f = new File(video.getFpath());
 				deleteMediaStoreEntry(video.getFpath());
 				LocalVideoThumbNailActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(AppConstants.VIDEO_DIR))));
 				deleteFile(new File(video.getFpath()));
