@@ -14,7 +14,7 @@ class ClipTranscodeBackupTask implements Runnable
 
   public void run()
   {
-    // Identical to the other transcode tasks; only the owning reference and the path differ.
+    // Identical to the other transcode tasks; only the owning reference and the command differ.
     com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity tran = new com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity();
     tran.a(command);
   }

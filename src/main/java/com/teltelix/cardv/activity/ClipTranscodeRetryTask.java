@@ -14,7 +14,7 @@ class ClipTranscodeRetryTask implements Runnable
 
   public void run()
   {
-    // Same body as ClipTranscodeTask; a fresh instance is used for each run with the given path.
+    // Same body as ClipTranscodeTask; a fresh instance is used for each run with the given command.
     com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity tran = new com.leixiaohua1020.sffmpegandroidtranscoder.MainActivity();
     tran.a(command);
   }
