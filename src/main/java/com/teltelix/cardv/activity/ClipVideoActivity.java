@@ -849,7 +849,7 @@ public class ClipVideoActivity extends BaseActivity implements View.OnClickListe
 		String complexCmd = ffmpegCmd + " -i " + inputVideoPath + " -vf \"movie=" + logoPath
 				+ " [watermark]; [in][watermark] overlay=10:10 [out]\" " + outputPath;
 		// The command runs on its own thread so the UI thread is not blocked.
-		ClipTranscodeBackupTask task = new ClipTranscodeBackupTask(this, complexCmd);
+		ClipWatermarkTask task = new ClipWatermarkTask(this, complexCmd);
 		Thread transcodeThread = new Thread(task);
 		transcodeThread.start();
 	}
@@ -859,7 +859,7 @@ public class ClipVideoActivity extends BaseActivity implements View.OnClickListe
 		String ffmpegCmd = "ffmpeg";
 		String thinPreset = ffmpegCmd + " -i " + videoPath + " -preset ultrafast "
 				+ outputVideoPath;
-		ClipTranscodeRetryTask task = new ClipTranscodeRetryTask(this, thinPreset);
+		ClipPresetTranscodeTask task = new ClipPresetTranscodeTask(this, thinPreset);
 		Thread transcodeThread = new Thread(task);
 		transcodeThread.start();
 	}

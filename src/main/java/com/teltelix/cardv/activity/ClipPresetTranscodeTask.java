@@ -1,12 +1,12 @@
 package com.teltelix.cardv.activity;
 
-class ClipTranscodeRetryTask implements Runnable
+class ClipPresetTranscodeTask implements Runnable
 {
   final ClipVideoActivity activity;
 
   private final String command;
 
-  ClipTranscodeRetryTask(ClipVideoActivity activity, String command)
+  ClipPresetTranscodeTask(ClipVideoActivity activity, String command)
   {
     this.activity = activity;
     this.command = command;

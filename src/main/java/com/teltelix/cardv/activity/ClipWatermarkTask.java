@@ -1,12 +1,12 @@
 package com.teltelix.cardv.activity;
 
-class ClipTranscodeBackupTask implements Runnable
+class ClipWatermarkTask implements Runnable
 {
   final ClipVideoActivity activity;
 
   private final String command;
 
-  ClipTranscodeBackupTask(ClipVideoActivity activity, String command)
+  ClipWatermarkTask(ClipVideoActivity activity, String command)
   {
     this.activity = activity;
     this.command = command;
