@@ -34,7 +34,7 @@ import org.videolan.vlc.AudioServiceController;
 public class MainActivity extends BaseActivity implements com.amap.api.location.AMapLocationListener {
 	private long mLastBackTime = 0;
 	// 版本检查请求超时后执行
-	private Runnable run = new DownloadDialogDismissRunnable(this);
+	private Runnable run = new VersionCheckTimeoutRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle arg0) {

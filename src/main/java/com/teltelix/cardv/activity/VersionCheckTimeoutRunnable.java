@@ -1,9 +1,9 @@
 package com.teltelix.cardv.activity;
 
-class DownloadDialogDismissRunnable implements Runnable {
+class VersionCheckTimeoutRunnable implements Runnable {
     final MainActivity activity;
 
-    DownloadDialogDismissRunnable(MainActivity activity) {
+    VersionCheckTimeoutRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
