@@ -9,13 +9,13 @@ import com.teltelix.cardv.view.FrameImageView;
 class ClipItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final ClipVideoActivity activity;
 
-    ClipItemSelectedListener(ClipVideoActivity paramClipVideoActivity)
+    ClipItemSelectedListener(ClipVideoActivity activity)
     {
-        this.activity = paramClipVideoActivity;
+        this.activity = activity;
     }
 
     /**
-     * Calls a() on the selected frame and on its neighbours, if they exist.
+     * Calls loadFrame() on the selected frame and on its neighbours, if they exist.
      */
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Log.i("ClipVideoActivity", "select index =" + position);

@@ -12,12 +12,12 @@ import com.teltelix.cardv.utils.VideoTrimmer;
 class ClipPlayCallback implements VideoTrimmer.TrimListener {
     final ClipVideoActivity activity;
 
-    private final String filePath;
+    private final String clipName;
 
-    ClipPlayCallback(ClipVideoActivity paramClipVideoActivity, String paramString)
+    ClipPlayCallback(ClipVideoActivity activity, String clipName)
     {
-        this.activity = paramClipVideoActivity;
-        this.filePath = paramString;
+        this.activity = activity;
+        this.clipName = clipName;
     }
 
     /**
@@ -27,16 +27,14 @@ class ClipPlayCallback implements VideoTrimmer.TrimListener {
 
         if(ret == 1) {
 
-            // The output path is CLIP_VIDEO_DIR + filePath, followed by the extension of the source
+            // The output path is CLIP_VIDEO_DIR + clipName, followed by the extension of the source
             // video.
-            String outputPath = AppConstants.CLIP_VIDEO_DIR+filePath;
+            String outputPath = AppConstants.CLIP_VIDEO_DIR+clipName;
 
             // Live playback is marked paused before the local clip player starts.
             CameraState.getInstance().paused = true;
 
-            StringBuilder streamBuilder=new StringBuilder();
-            streamBuilder.append(ImageDownloader.Scheme.FILE.wrap(outputPath+AppUtils.getFileExtension(activity.videoPath)));
-            String streamPath= streamBuilder.toString();
+            String streamPath= ImageDownloader.Scheme.FILE.wrap(outputPath+AppUtils.getFileExtension(activity.videoPath));
 
             VideoPlayerActivity.start(activity, streamPath);
             // The clip screen closes once the player has been launched.

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.huichewang.carcam.R;
 import com.teltelix.cardv.adapter.VideoGridAdapter;
 import com.teltelix.cardv.entity.Video;
-import com.teltelix.cardv.fragment.ResGroupFragment;
 import com.teltelix.cardv.service.DownloadFileService;
 import com.teltelix.cardv.utils.AppConstants;
 import com.teltelix.cardv.utils.BrandConfig;
@@ -42,7 +41,7 @@ import java.util.Map;
 public class LockVideoActivity extends BaseActivity {
 	List<Video> videos;
 	String currentName;
-	long lastPosition;
+	long lastDuration;
 	MediaPlayer mediaPlayer;
 	private StickyGridHeadersGridView gridView;
 	DownloadFileService downloadService;
@@ -61,11 +60,11 @@ public class LockVideoActivity extends BaseActivity {
 	private static int sectionCounter = 1;
 	static final String TAG = "LockVideoActivity";
 	private Map<String, Integer> dateSectionMap = new HashMap<String, Integer>();
-	private static final int MSG_UPDATE_PROGRESS = 1;
-	private static final int MSG_DOWNLOAD_STATE = 2;
-	private static final int MSG_DOWNLOAD_PAUSE = 3;
-	private static final int MSG_RELOAD = 4;
-	private static final int MSG_DOWNLOAD_FAILED = 5;
+	static final int MSG_UPDATE_PROGRESS = 1;
+	static final int MSG_DOWNLOAD_STATE = 2;
+	static final int MSG_DOWNLOAD_PAUSE = 3;
+	static final int MSG_RELOAD = 4;
+	static final int MSG_DOWNLOAD_FAILED = 5;
 	ProgressHandler messageHandler = new ProgressHandler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,10 +177,10 @@ public class LockVideoActivity extends BaseActivity {
 			 switch (msg.what) {
 			case MSG_UPDATE_PROGRESS:
 			{
-				int pross = msg.arg1;
+				int progress = msg.arg1;
 				int pos = findVideoPosition((Video)msg.obj);
 				if (pos >= 0) {
-					updateProgress(pos, pross);
+					updateProgress(pos, progress);
 				}
 				
 				break;
@@ -213,7 +212,7 @@ public class LockVideoActivity extends BaseActivity {
 	private void updateProgress(int curVideoPos, int progress) {
 		Log.d(TAG, "updateProgress position：[" + curVideoPos + "], progress:" + progress);
 		if (adapter == null) {
-			downloadService.setDownloadCallback((ResGroupFragment.ProgressCallback) null);
+			downloadService.setDownloadCallback(null);
 		} else {
 			if (!(videos == null || videos.size() <= curVideoPos
 					|| curVideoPos <= -1)) {
@@ -295,8 +294,8 @@ public class LockVideoActivity extends BaseActivity {
         try {
             uri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);  
             Log.i("InsertVideoTable", "开始插入数据");  
-            int mid = cr.update(uri, values, null, null);
-            Log.i("InsertVideoTable", "插入数据 result" + mid);
+            int updatedRows = cr.update(uri, values, null, null);
+            Log.i("InsertVideoTable", "插入数据 result" + updatedRows);
         } catch (Exception e) {
             Log.e(TAG, "failed to add video to media store", e);
             uri = null;
