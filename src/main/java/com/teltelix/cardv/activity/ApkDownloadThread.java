@@ -27,7 +27,7 @@ class ApkDownloadThread extends Thread {
             progressDialog.dismiss();
         } catch (Exception e) {
             Message message = new Message();
-            message.what = 3;
+            message.what = MainActivity.MSG_DOWNLOAD_FAILED;
             MainActivity.handler.sendMessage(message);
             e.printStackTrace();
         }
